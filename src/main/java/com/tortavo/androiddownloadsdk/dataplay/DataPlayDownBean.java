@@ -1,0 +1,119 @@
+package com.tortavo.androiddownloadsdk.dataplay;
+
+import com.alibaba.fastjson.JSONObject;
+
+/*********************************
+ * @description: 回放下载的文件
+ * msgType
+ * 52:视频直播循环点播 62：媒体视频点播 0:其余的值都是数字文件
+ *******************************/
+public class DataPlayDownBean {
+
+    private String id;// 文件对应的ID
+    private String url;// 文件的地址
+    private String fileName;//DownBean 需要下载的内容所以需要url和filename
+    /**
+     * Stays 0 unless set; parseRoomData sets it only for msgType 52 entries, parseWbData only for
+     * media docs.
+     */
+    private long size = 0;
+    private String type;
+    private int msgType;
+    public static final int MSG_TYPE_LIVE = 52;
+    public static final int MSG_TYPE_MEDIA = 62;
+
+    public DataPlayDownBean(String id, String url, String fileName) {
+        this.id = id;
+        this.url = url;
+        this.fileName = fileName;
+    }
+
+    public void setMsgType(int msgType) {
+        this.msgType = msgType;
+    }
+
+    public int getMsgType() {
+        return msgType;
+    }
+
+    /**
+     * cdn的type分类
+     *
+     * @param type
+     */
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return this.type;
+    }
+
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+
+    public boolean isPlayMedia() {
+        // Uses the literal 62, the same value as MSG_TYPE_MEDIA; isLiveMedia likewise uses 52.
+        return msgType == 62;
+    }
+
+    public boolean isLiveMedia() {
+        return msgType == 52;
+    }
+
+
+    /**
+     * id is not written, so passing this output to jsonToBean gives a bean with a null id.
+     */
+    public JSONObject toJson() {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("url", url);
+        jsonObject.put("fileName", fileName);
+        jsonObject.put("size", size);
+        jsonObject.put("type", type);
+        jsonObject.put("msgType", msgType);
+        return jsonObject;
+    }
+
+
+    /**
+     * size and msgType are unboxed to primitives, so a missing key throws NullPointerException.
+     */
+    public static DataPlayDownBean jsonToBean(JSONObject dataJsonObj) {
+        String id = dataJsonObj.getString("id");
+        String url = dataJsonObj.getString("url");
+        String fileName = dataJsonObj.getString("fileName");
+        long size = dataJsonObj.getLong("size");
+        String type = dataJsonObj.getString("type");
+        int msgType = dataJsonObj.getInteger("msgType");
+        DataPlayDownBean baseDownBean = new DataPlayDownBean(id, url, fileName);
+        baseDownBean.setSize(size);
+        baseDownBean.setMsgType(msgType);
+        baseDownBean.setType(type);
+        return baseDownBean;
+    }
+}

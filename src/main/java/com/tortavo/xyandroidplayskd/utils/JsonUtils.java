@@ -1,0 +1,46 @@
+package com.tortavo.xyandroidplayskd.utils;
+
+import com.tortavo.xyandroidplayskd.bean.VideoBean;
+import com.tortavo.xyandroidplayskd.bean.VideoSourceBean;
+
+import java.util.ArrayList;
+
+/**
+ * Turns media JSON into the player's VideoBean list. Online and offline input differ only in how
+ * the media list is obtained.
+ */
+public class JsonUtils {
+
+    /**
+     * 在线将json字符串转换为list
+     *
+     * @param json
+     * @return
+     */
+    public static ArrayList<VideoBean> jsonToList(String json) {
+        VideoSourceBean videoSourceBean = VideoBeanUtils.analyzeJsonObject(json);
+
+        ArrayList<VideoBean> arrayList = VideoBeanUtils.conversionToVideoBean(
+                videoSourceBean.getMedias()
+        );
+        return arrayList;
+    }
+
+    /**
+     * 离线将json字符串转换为List
+     *
+     * @param json
+     * @param path
+     * @return
+     */
+    public static ArrayList<VideoBean> jsonToListForLocal(String json, String path) {
+        // Offline JSON is a bare media array, so it is wrapped in a new VideoSourceBean to reuse
+        // the same conversion.
+        VideoSourceBean videoSourceBean = new VideoSourceBean();
+        videoSourceBean.setMedias(VideoBeanUtils.analyzeJsonArray(json, path));
+        ArrayList<VideoBean> arrayList = VideoBeanUtils.conversionToVideoBean(
+                videoSourceBean.getMedias()
+        );
+        return arrayList;
+    }
+}

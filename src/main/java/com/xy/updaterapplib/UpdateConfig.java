@@ -1,0 +1,8 @@
+package com.xy.updaterapplib;
+
+public class UpdateConfig {
+
+    public static final String VERSION_CONFIG_URL = "http://config.example/android/";
+
+
+}

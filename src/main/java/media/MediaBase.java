@@ -1,0 +1,8 @@
+package media;
+
+/**
+ * Empty class with no fields or methods; it adds nothing beyond Object.
+ */
+public class MediaBase {
+
+}

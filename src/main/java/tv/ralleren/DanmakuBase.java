@@ -1,0 +1,8 @@
+package tv.ralleren;
+
+/**
+ * Empty class with no fields or methods; it adds nothing beyond Object.
+ */
+public class DanmakuBase {
+
+}
