@@ -1,0 +1,41 @@
+package com.tortavo.classcommonlib.ui.drag;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+/**
+ * LinearLayout form of DragRelativeLayout.
+ */
+public class DragLinearLayout extends LinearLayout {
+
+    private final DragTouchHelper dragHelper = new DragTouchHelper(this);
+
+    public DragLinearLayout(Context context) {
+        super(context);
+    }
+
+    public DragLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setDragFrameListener(OnDragViewListener listener) {
+        dragHelper.listener = listener;
+    }
+
+    public void updateCanDranPos(int w, int h) {
+        dragHelper.canW = w;
+        dragHelper.canH = h;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return dragHelper.intercept(ev, true);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return dragHelper.touch(event);
+    }
+}
