@@ -1,0 +1,7 @@
+package com.tortavo.androiddownloadsdk;
+
+/**
+ * Marks a download paused so that it can be deleted.
+ */
+public interface QXCPauseForDelListener {
+}
