@@ -1,6 +1,7 @@
 /*
  * Stand-in routes of the HTTP API that com.tortavo.classcommonlib.api (ApiUtils, CommonApiUtils)
- * reaches: the server lists, the chat server, room info, dot marks and the cache config.
+ * reaches: the server lists, the chat server, room info, dot marks, play mode, the cache config and
+ * the speed and report posts.
  */
 package standin.api;
 
@@ -27,6 +28,14 @@ final class CommonRoutes {
         s.route("/rqs/mgsvr", r -> r.encrypted(serverList(s, "media")));
         s.route("/ris/get_roominfo", r -> r.json(ok(new JSONObject().fluentPut("roomid", r.classId()).fluentPut("title", "Class " + r.classId()))));
         s.route("/cacheconfig/", r -> r.file(new File(s.dataDir, "cacheconfig.json")));
+        s.route("/mirror/", r -> r.json(ok(null)));
+        // Play mode: "video" when the class folder holds a media line, "data" when it holds room data.
+        s.route("/playbackmode", r -> {
+            JSONArray mode = new JSONArray();
+            if (has(s.dataDir, ".*\\.(mp4|m3u8)")) mode.add("video");
+            if (has(s.dataDir, "room.*")) mode.add("data");
+            r.encrypted(ok(new JSONObject().fluentPut("default", mode.isEmpty() ? null : mode.get(0)).fluentPut("mode", mode)));
+        });
 
         // Dot marks: each mark is {class, user, type, second since the class's first request}.
         Map<String, Long> classStart = new ConcurrentHashMap<>();
@@ -40,6 +49,15 @@ final class CommonRoutes {
             s.route("/dotmark/" + kind + "list", r -> r.encrypted(ok(dotMarks(marks, r.classId(), null))));
             s.route("/dotmark/user" + kind + "list", r -> r.encrypted(ok(dotMarks(marks, r.classId(), r.userId()))));
         }
+    }
+
+    /** Whether a file under dir has a name matching the pattern. */
+    static boolean has(File dir, String pattern) {
+        File[] files = dir.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            if (f.isDirectory() ? has(f, pattern) : f.getName().matches(pattern)) return true;
+        }
+        return false;
     }
 
     static JSONObject ok(Object data) {
