@@ -1,8 +1,5 @@
 package com.tortavo.classcommonlib.ui.loader;
 
-/**
- * Loading indicator styles, named after the indicator classes LoaderCreator looks up.
- */
+/** Loader animations a request may show; RestClient's requests show none (see RequestCallBacks.stopLoading). */
 public enum LoaderStyle {
-    BallSpinFadeLoaderIndicator
 }
