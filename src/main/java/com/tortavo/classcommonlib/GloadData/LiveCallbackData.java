@@ -1,0 +1,28 @@
+package com.tortavo.classcommonlib.GloadData;
+
+import android.content.Context;
+
+/**
+ * What an event hands to the host's LiveCallback.
+ */
+public class LiveCallbackData {
+    private Context context;
+    private PlayItem playItem;
+    private Object exParams;
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public PlayItem getPlayItem() {
+        return playItem;
+    }
+
+    public void setPlayItem(PlayItem playItem) {
+        this.playItem = playItem;
+    }
+
+    public void setExParams(Object exParams) {
+        this.exParams = exParams;
+    }
+}

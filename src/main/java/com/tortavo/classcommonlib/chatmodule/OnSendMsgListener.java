@@ -1,0 +1,7 @@
+package com.tortavo.classcommonlib.chatmodule;
+
+public interface OnSendMsgListener {
+    void sendMessage(int type, String content);
+
+    void sendError(int code);
+}
