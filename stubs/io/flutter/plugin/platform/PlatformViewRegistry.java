@@ -1,0 +1,25 @@
+/*
+ * Stand-in for io.flutter.plugin.platform.PlatformViewRegistry (Flutter host, not served here):
+ * keeps each factory under its view type, where the Dart side's stand-in finds it to create a
+ * view.
+ */
+package io.flutter.plugin.platform;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PlatformViewRegistry {
+    private final Map<String, PlatformViewFactory> factories = new HashMap<>();
+
+    public boolean registerViewFactory(String viewTypeId, PlatformViewFactory factory) {
+        if (factories.containsKey(viewTypeId)) {
+            return false;
+        }
+        factories.put(viewTypeId, factory);
+        return true;
+    }
+
+    public PlatformViewFactory getFactory(String viewTypeId) {
+        return factories.get(viewTypeId);
+    }
+}
