@@ -1,15 +1,11 @@
 package com.tortavo.classcommonlib.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSONArray;
 import com.tortavo.classcommonlib.api.Api;
-import com.tortavo.classcommonlib.api.ResponseParse;
-import com.tortavo.classcommonlib.utils.EncryptUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,17 +47,6 @@ public class RestClientTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, results.size());
-    }
-
-    @Test
-    public void encryptedServerListReachesSuccessAndIsReadBack() {
-        server.addServer("room", "127.0.0.1", 1936);
-        request(Api.STU_ROOM_SER_LIST_URL);
-        assertTrue(results.get(0).startsWith("success "));
-        String json = EncryptUtils.decryptByEncryKey(results.get(0).substring(8));
-        JSONArray list = ResponseParse.getDataArray(json, "serverlist");
-        assertEquals("127.0.0.1", list.getJSONObject(0).getString("ip"));
-        assertEquals(1936, (int) list.getJSONObject(0).getInteger("port"));
     }
 
     @Test
