@@ -1,0 +1,39 @@
+package com.tortavo.classcommonlib.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class ToolUtilsTest {
+
+    @Test
+    public void urlKindsAreToldBySuffixWhateverTheQuery() {
+        assertEquals("mp4", ToolUtils.getFileSuffix("http://h/a.b/1.MP4?v=2"));
+        assertEquals("", ToolUtils.getFileSuffix("http://h/a.b/stream"));
+        assertTrue(ToolUtils.isM3u8("http://h/live/s.m3u8?token=1"));
+        assertTrue(ToolUtils.isDocPng("http://h/doc/0003.png?v=abc"));
+        assertFalse(ToolUtils.isDocPng("http://h/doc/size.json?v=png"));
+        assertTrue(ToolUtils.isMedia("song.mp3"));
+        assertFalse(ToolUtils.isMedia("lesson.pptx"));
+    }
+
+    @Test
+    public void recordedFlvStreamsReplayFromTheirM3u8() {
+        assertEquals("http://h/live/s.m3u8?t=1", ToolUtils.getToM3u8Url("http://h/live/s.flv?t=1"));
+        assertEquals("http://h/v/1.mp4", ToolUtils.getToM3u8Url("http://h/v/1.mp4"));
+    }
+
+    @Test
+    public void cacheKeysAndAnswersAreStable() {
+        String key = ToolUtils.getSortKeyByUrl("http://h/live/a.m3u8");
+        assertEquals(32, key.length());
+        assertEquals(key, ToolUtils.getSortKeyByUrl("http://h/live/a.m3u8"));
+        assertNotEquals(key, ToolUtils.getSortKeyByUrl("http://h/live/b.m3u8"));
+        assertEquals("3,1", ToolUtils.array2String(Arrays.asList(3L, 1L), ","));
+    }
+}
