@@ -1,9 +1,10 @@
 package com.tortavo.classcommonlib.gifanim;
 
 /**
- * A point or a size (x as width, y as height) of a gif animation's path data.
+ * A point (or a w/h pair) of an animation description, in the description's own units.
  */
 public class Point {
+
     public float x;
     public float y;
 
