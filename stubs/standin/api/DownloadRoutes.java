@@ -6,7 +6,8 @@
  *
  * The class folder stubs/standin/classdata holds one class (files are served as they lie, with
  * Range, by ApiServer; "$SERVER/" in a JSON file stands for this server's base url):
- *   replay/lines.json    the replay lines as /vodquery answers them, "size" filled from the file
+ *   replay/lines.json    the replay lines as /vodquery (and /dataplaybackquerymb) answer them,
+ *                        each entry's "size" filled from its file
  *   replay/replay.mp4    the mp4 line, a tiny real clip of 6 s
  *   replay/replay.m3u8   the m3u8 line, segments replay0.ts, replay1.ts, replay2.ts (2 s each)
  *   media/clip.mp4       media played in class (room message 62, videoid "clip")
@@ -32,9 +33,11 @@ import static standin.api.CommonRoutes.ok;
 final class DownloadRoutes {
 
     static void add(ApiServer s) {
-        s.route("/vodquery", r -> {
-            if (hasClass(r)) r.encrypted(lines(s));
-        });
+        for (String path : new String[]{"/vodquery", "/dataplaybackquerymb"}) {
+            s.route(path, r -> {
+                if (hasClass(r)) r.encrypted(lines(s));
+            });
+        }
         s.route("/dataplaydownload", r -> {
             if (hasClass(r)) r.encrypted(ok(new JSONObject().fluentPut("room", s.baseUrl() + "data/room.qxc").fluentPut("wb", s.baseUrl() + "data/wb.qxc")));
         });

@@ -418,8 +418,8 @@ public class QXCClassDownloadHelper {
     /**
      * Clears onDeleteListener so that onPause does not also start the async delete. It blocks,
      * polling every 100 ms until the manager stops, so it must not run on the main thread. It
-     * returns the deleteDir status or -1 on an exception. Cache info is dropped only when the
-     * status is 1.
+     * returns the deleteDir status or -1 on an exception. Cache info and the download records are
+     * dropped only when the status is 1.
      */
     public int deleteDownLoadSync() {
         this.onDeleteListener = null;
@@ -439,6 +439,8 @@ public class QXCClassDownloadHelper {
         } finally {
             if (status == 1) {
                 QXCDeleteDownloadHepler.deleteCacheInfo(id);
+                DownLoadCacheUtils.delDownInfo(id);
+                DownLoadCacheUtils.removeDown(id);
             }
         }
         return status;

@@ -46,8 +46,8 @@ public class M3u8SizeHelper {
 
     private static long contentLength(String url) {
         try {
+            // the headers of a GET, whose body is left unread
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod("HEAD");
             c.setConnectTimeout(15000);
             c.setReadTimeout(15000);
             long length = c.getResponseCode() == HttpURLConnection.HTTP_OK ? c.getContentLengthLong() : 0;

@@ -42,12 +42,6 @@ public class FileUtils {
     }
 
     /**
-     * Shared rename target used before each delete. It is a relative path, so it resolves against
-     * the process working directory.
-     */
-    private static final File newFile = new File("deleteFile");
-
-    /**
      * 删除目录及其下所有文件
      * @param path
      * @return 1成功,-1失败
@@ -79,7 +73,6 @@ public class FileUtils {
 
         // A plain file is always reported as success, whatever delete returns.
         if (!dir.isDirectory()) {
-            dir.renameTo(newFile);
             dir.delete();
             return 1;
         }
@@ -88,13 +81,11 @@ public class FileUtils {
         // A directory must be empty before its own delete, so its children are removed first.
         for (File file : dir.listFiles()) {
             if (file.isFile()) {
-                file.renameTo(newFile);
                 file.delete(); // 删除所有文件
             } else if (file.isDirectory()) {
                 result = deleteDirWihtFile(file, fileDeleteListener); // 递规的方式删除文件夹
             }
         }
-        dir.renameTo(newFile);
         boolean isSuc = dir.delete();// 删除目录本身
         if (!isSuc) {
             return -1;
