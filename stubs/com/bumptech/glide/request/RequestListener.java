@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Glide 4's com.bumptech.glide.request.RequestListener (see Glide): hears a load's
+ * failure or result first; returning true keeps the target from being updated.
+ */
+package com.bumptech.glide.request;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+
+public interface RequestListener<R> {
+    boolean onLoadFailed(GlideException e, Object model, Target<R> target, boolean isFirstResource);
+
+    boolean onResourceReady(R resource, Object model, Target<R> target, DataSource dataSource, boolean isFirstResource);
+}
