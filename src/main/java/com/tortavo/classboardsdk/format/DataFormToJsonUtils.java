@@ -61,7 +61,7 @@ public class DataFormToJsonUtils {
         // below keeps 3.
         result.put("type", 3);
 
-        if (module.getType() == DrawType.HAND_WRITE) {
+        if (module.getType() == DrawType.HAND_WRITE || module.getType() == DrawType.Fluorescent) {
             //手写
             warpHandWriteJson(result, module);
         } else if (module.getType() == DrawType.StraightLine) {
@@ -105,7 +105,7 @@ public class DataFormToJsonUtils {
         }
         result.put("done", module.isDrawDone() ? 1 : 0);
 
-        if (module.getType() == DrawType.HAND_WRITE) {
+        if (module.getType() == DrawType.HAND_WRITE || module.getType() == DrawType.Fluorescent) {
             //手写
             warpHandWriteJson(result, module);
         } else if (module.getType() == DrawType.StraightLine) {
@@ -150,7 +150,7 @@ public class DataFormToJsonUtils {
         }
         result.put("done", module.isDrawDone() ? 1 : 0);
 
-        if (module.getType() == DrawType.HAND_WRITE) {
+        if (module.getType() == DrawType.HAND_WRITE || module.getType() == DrawType.Fluorescent) {
             //手写
             warpHandWriteJson(result, module);
         } else if (module.getType() == DrawType.StraightLine) {
@@ -223,13 +223,13 @@ public class DataFormToJsonUtils {
 
         List<PointInfo> pointList = module.getPointList();
         int pointSize = pointList.size();
-        // Only the first point is read. With no points, the x1, y1, x2 and y2 keys are absent.
+        // The first and last points. With no points, the x1, y1, x2 and y2 keys are absent.
         if (pointList.size() >= 1) {
             PointInfo pointInfo1 = pointList.get(0);
             data.put("x1", pointInfo1.x);
             data.put("y1", pointInfo1.y);
-            data.put("x2", pointInfo1.x);
-            data.put("y2", pointInfo1.y);
+            data.put("x2", pointList.get(pointSize - 1).x);
+            data.put("y2", pointList.get(pointSize - 1).y);
         }
 
         result.put("data", data);
@@ -276,8 +276,8 @@ public class DataFormToJsonUtils {
             PointInfo pointInfo1 = pointList.get(0);
             data.put("x1", pointInfo1.x);
             data.put("y1", pointInfo1.y);
-            data.put("x2", pointInfo1.x);
-            data.put("y2", pointInfo1.y);
+            data.put("x2", pointList.get(pointSize - 1).x);
+            data.put("y2", pointList.get(pointSize - 1).y);
         }
 
         result.put("data", data);

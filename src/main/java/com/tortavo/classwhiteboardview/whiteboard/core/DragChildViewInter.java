@@ -1,0 +1,10 @@
+package com.tortavo.classwhiteboardview.whiteboard.core;
+
+/**
+ * A view shown in a drag window of the board.
+ */
+public interface DragChildViewInter {
+    void setNoBorder();
+
+    void isShowPageUpView(boolean isShow);
+}

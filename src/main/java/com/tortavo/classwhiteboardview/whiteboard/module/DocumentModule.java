@@ -1,0 +1,91 @@
+package com.tortavo.classwhiteboardview.whiteboard.module;
+
+import java.util.Map;
+
+/**
+ * 一个文档: pageCount pages whose images come from the BKFile template (see
+ * LoadImageUtils.getPageNum); the whiteboard is the document "0000".
+ */
+public class DocumentModule {
+    private String docID;
+    private String docName;
+    private String pageCount;
+    private String BKFile;
+    private String docType;
+    private boolean whiteBoard;
+    /** True size of the page images, by docId + 4-digit page id; may be null. */
+    private Map<String, PageSize> pageSizeMap;
+
+    public String getDocID() {
+        return docID;
+    }
+
+    public void setDocID(String docID) {
+        this.docID = docID;
+    }
+
+    public String getDocName() {
+        return docName;
+    }
+
+    public void setDocName(String docName) {
+        this.docName = docName;
+    }
+
+    public String getPageCount() {
+        return pageCount;
+    }
+
+    public void setPageCount(String pageCount) {
+        this.pageCount = pageCount;
+    }
+
+    public String getBKFile() {
+        return BKFile;
+    }
+
+    public void setBKFile(String BKFile) {
+        this.BKFile = BKFile;
+    }
+
+    public String getDocType() {
+        return docType;
+    }
+
+    public void setDocType(String docType) {
+        this.docType = docType;
+    }
+
+    public boolean isWhiteBoard() {
+        return whiteBoard;
+    }
+
+    public void setWhiteBoard(boolean whiteBoard) {
+        this.whiteBoard = whiteBoard;
+    }
+
+    public Map<String, PageSize> getPageSizeMap() {
+        return pageSizeMap;
+    }
+
+    public void setPageSizeMap(Map<String, PageSize> pageSizeMap) {
+        this.pageSizeMap = pageSizeMap;
+    }
+
+    public static class PageSize {
+        private final float imageTwidth, imageTheight;
+
+        public PageSize(float imageTwidth, float imageTheight) {
+            this.imageTwidth = imageTwidth;
+            this.imageTheight = imageTheight;
+        }
+
+        public float getImageTwidth() {
+            return imageTwidth;
+        }
+
+        public float getImageTheight() {
+            return imageTheight;
+        }
+    }
+}
