@@ -187,11 +187,7 @@ public abstract class BaseDownloadUtil {
             long done = start;
             int n;
             while (stopFlag == 0 && (n = in.read(buffer)) != -1) {
-                if (encryKey != NO_ENCRY) {
-                    for (int i = 0; i < n; i++) {
-                        buffer[i] = EncryUtils.encryptByte(buffer[i], (byte) encryKey);
-                    }
-                }
+                encrypt(buffer, n);
                 out.write(buffer, 0, n);
                 done += n;
                 if (listener != null) {
@@ -208,6 +204,17 @@ public abstract class BaseDownloadUtil {
         } finally {
             out.close();
             in.close();
+        }
+    }
+
+    /**
+     * Encrypts the first n bytes in place, unless the key is NO_ENCRY.
+     */
+    protected void encrypt(byte[] bytes, int n) {
+        if (encryKey != NO_ENCRY) {
+            for (int i = 0; i < n; i++) {
+                bytes[i] = EncryUtils.encryptByte(bytes[i], (byte) encryKey);
+            }
         }
     }
 

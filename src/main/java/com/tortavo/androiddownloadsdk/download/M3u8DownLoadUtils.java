@@ -2,6 +2,7 @@ package com.tortavo.androiddownloadsdk.download;
 
 import com.tortavo.androiddownloadsdk.core.DownThreadListener;
 import com.tortavo.androiddownloadsdk.m3u8.M3u8SizeHelper;
+import com.tortavo.androiddownloadsdk.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,8 +13,9 @@ import java.util.Map;
 
 /**
  * Downloads an HLS playlist and its segments into saveDir: segment n is saved as the file "n"
- * (encrypted with encryKey), and the local playlist fileName, written last in plain text, lists
- * those names. A resumed download skips the segments already saved.
+ * (encrypted with encryKey), and the local playlist fileName, written last, lists those names. As
+ * FileUtils.isNeedEncryByName tells the readers, the playlist is plain when named ".m3u8" and
+ * encrypted otherwise (a ".qxc1" name). A resumed download skips the segments already saved.
  */
 public class M3u8DownLoadUtils extends BaseDownloadUtil {
 
@@ -50,9 +52,13 @@ public class M3u8DownLoadUtils extends BaseDownloadUtil {
             String entry = line.trim();
             local.append(entry.isEmpty() || entry.startsWith("#") ? line : String.valueOf(index++)).append('\n');
         }
+        byte[] bytes = local.toString().getBytes("UTF-8");
+        if (FileUtils.isNeedEncryByName(fileName)) {
+            encrypt(bytes, bytes.length);
+        }
         OutputStream out = new FileOutputStream(new File(dir, fileName));
         try {
-            out.write(local.toString().getBytes("UTF-8"));
+            out.write(bytes);
         } finally {
             out.close();
         }
