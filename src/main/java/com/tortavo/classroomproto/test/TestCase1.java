@@ -8,13 +8,14 @@ import com.tortavo.classroomproto.MSGFactory;
 import roomusermsg.Roomusermsg;
 
 /**
- * Manual run that connects to a fixed address, registers one user, then sends a single heartbeat.
+ * Manual run that connects to a fixed address (or to the ip and port given as arguments, e.g. the
+ * classroom stand-in on this machine), registers one user, then sends a single heartbeat.
  */
 public class TestCase1 {
     public static void main(String args[]){
         final ProtoConnectClient protoConnectClient = ProtoConnectBuilder.newBuilder()
-                .withIp("10.155.61.223")
-                .withPort(1936)
+                .withIp(args.length > 1 ? args[0] : "10.155.61.223")
+                .withPort(args.length > 1 ? Integer.parseInt(args[1]) : 1936)
                 .build();
         protoConnectClient.setOnProtoConnectClientListener(new ProtoConnectClient.OnProtoConnectClientListener() {
             @Override

@@ -278,6 +278,11 @@ public class MutiRoomServer {
             }
 
             @Override
+            public void stopAuthorize(long proxyId) {
+                EventBus.getDefault().post(new StopAuthorizeEvent());
+            }
+
+            @Override
             public void userChatMgr(long userId, long destUserId, long endTime) {
 
             }
