@@ -18,7 +18,6 @@ public class Fragment {
     int containerId;
     int state;
     private Bundle arguments;
-    private boolean userVisibleHint = true;
 
     public void setArguments(Bundle args) {
         arguments = args;
@@ -32,10 +31,6 @@ public class Fragment {
         return host;
     }
 
-    public final FragmentActivity getActivity() {
-        return host;
-    }
-
     public final Resources getResources() {
         if (host == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to a context.");
@@ -43,20 +38,8 @@ public class Fragment {
         return host.getResources();
     }
 
-    public View getView() {
-        return view;
-    }
-
-    public final boolean isAdded() {
-        return host != null;
-    }
-
+    /** A hint for fragments kept off screen by their host; the stand-in hosts change nothing. */
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        userVisibleHint = isVisibleToUser;
-    }
-
-    public boolean getUserVisibleHint() {
-        return userVisibleHint;
     }
 
     public void onAttach(Context context) {

@@ -27,20 +27,19 @@ public class FragmentManager {
         return new FragmentTransaction(this);
     }
 
-    public List<Fragment> getFragments() {
-        return new ArrayList<>(fragments);
-    }
-
     void add(int containerId, Fragment fragment) {
         if (state == DESTROYED || fragments.contains(fragment)) {
             return;
+        }
+        ViewGroup container = containerId == 0 ? null : (ViewGroup) host.findViewById(containerId);
+        if (containerId != 0 && container == null) {
+            throw new IllegalArgumentException("No view found for id 0x" + Integer.toHexString(containerId));
         }
         fragments.add(fragment);
         fragment.host = host;
         fragment.containerId = containerId;
         fragment.onAttach(host);
         fragment.onCreate(null);
-        ViewGroup container = containerId == 0 ? null : (ViewGroup) host.findViewById(containerId);
         fragment.view = fragment.onCreateView(LayoutInflater.from(host), container, null);
         if (fragment.view != null) {
             if (container != null) {
@@ -59,7 +58,7 @@ public class FragmentManager {
     }
 
     void replace(int containerId, Fragment fragment) {
-        for (Fragment f : getFragments()) {
+        for (Fragment f : new ArrayList<>(fragments)) {
             if (f.containerId == containerId) {
                 remove(f);
             }
@@ -76,7 +75,7 @@ public class FragmentManager {
 
     void moveTo(int newState) {
         state = newState;
-        for (Fragment f : getFragments()) {
+        for (Fragment f : new ArrayList<>(fragments)) {
             move(f, newState);
         }
         if (newState == DESTROYED) {
