@@ -29,7 +29,7 @@ import com.tortavo.classwhiteboardview.whiteboard.module.DocumentModule;
 import com.tortavo.classwhiteboardview.whiteboard.utils.LoadImageUtils;
 import com.tortavo.classwhiteboardview.whiteboard.utils.PageCountView;
 import com.tortavo.classwhiteboardview.whiteboard.utils.SpacesItemDecoration;
-import com.tortavo.classwhiteboardview.whiteboard.utils.ViewSizeChangeObserver;
+import com.tortavo.classcommonlib.utils.ViewSizeChangeObserver;
 
 import java.util.ArrayList;
 import java.util.List;
