@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tortavo.classcommonlib.api.CommonApiUtils;
 import com.tortavo.classcommonlib.utils.storage.XYPreference;
 
 import org.junit.Test;
@@ -14,17 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinesManagerTest {
 
     private LinesManager mediaLines() {
-        List<Line> lines = new ArrayList<>(Arrays.asList(
-                new Line("a", "Line A", "pull.a", "desk.a", "push.a", "", false),
-                new Line("b", "Line B", "pull.b", "desk.b", "push.b", "", true)));
+        List<Line> lines = CommonApiUtils.formatMediaLinesServer("{\"mediaLine\":["
+                + "{\"key\":\"a\",\"title\":\"Line A\",\"pullUrl\":\"pull.a\",\"deskTopPullUrl\":\"desk.a\",\"pushUrl\":\"push.a\",\"default\":false},"
+                + "{\"key\":\"b\",\"title\":\"Line B\",\"pullUrl\":\"pull.b\",\"deskTopPullUrl\":\"desk.b\",\"default\":true}]}");
         LinesManager manager = new LinesManager();
         manager.setLineListNoShuffle(lines);
         return manager;
@@ -64,10 +63,12 @@ public class LinesManagerTest {
     public void serverLinesRotateAndWrapAround() {
         LinesManager manager = new LinesManager();
         assertNull(manager.getSerLine());
-        manager.setLineListNoShuffle(Arrays.asList(new Line(1, "10.0.0.1", 2982), new Line(2, "wss://chat.example/ws", 0)));
+        List<Line> lines = CommonApiUtils.formatServer("{\"serverlist\":[{\"id\":1,\"ip\":\"10.0.0.1\",\"port\":2982}]}");
+        lines.addAll(CommonApiUtils.formatChatServer("{\"serverlist\":[{\"id\":2,\"addr\":\"chat.example:443/ws\"}]}"));
+        manager.setLineListNoShuffle(lines);
 
         assertEquals("10.0.0.1:2982", manager.getSerLine().getAddress());
-        assertEquals("wss://chat.example/ws", manager.getNextLine().getAddress());
+        assertEquals("chat.example:443/ws", manager.getNextLine().getAddress());
         assertEquals(2982, manager.getNextLine().getPort());
     }
 }
