@@ -77,6 +77,7 @@ public class HttpHandler implements Runnable {
                 InputStream inputStream = null;
                 try {
                     printStream = new PrintStream(accept.getOutputStream());
+                    printStream.println("HTTP/1.0 200 OK");
                     printStream.println("Content-Type: application/binary");
                     filePath = FileUtils.getFilePath(onHttpHandler.onGetWebRootDir(), url);
                     inputStream = new FileInputStream(filePath);

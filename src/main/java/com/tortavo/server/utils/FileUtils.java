@@ -1,0 +1,46 @@
+package com.tortavo.server.utils;
+
+import com.tortavo.classcommonlib.utils.file.FileUtil;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+/**
+ * Path helpers of the local HTTP server: a request path "/key/name.ts" maps to the file
+ * webRoot/key/name.ts.
+ */
+public class FileUtils {
+
+    /**
+     * The last path segment without a query: "/key/name.ts" and "https://host/a/name.ts?x=1" give
+     * "name.ts".
+     */
+    public static String getFileName(String url) {
+        String path = url.contains("?") ? url.substring(0, url.indexOf('?')) : url;
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /**
+     * The directory part of a request path: "/key/name.ts" gives "key".
+     */
+    public static String getDownFileDirName(String url) {
+        String dir = url.substring(0, Math.max(0, url.lastIndexOf('/')));
+        return dir.startsWith("/") ? dir.substring(1) : dir;
+    }
+
+    public static String getFilePath(String rootDir, String url) {
+        return FileUtil.addLastSeparator(rootDir) + (url.startsWith("/") ? url.substring(1) : url);
+    }
+
+    public static void close(Closeable... closeables) {
+        for (Closeable closeable : closeables) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (IOException e) {
+                    Log.e(e.getMessage());
+                }
+            }
+        }
+    }
+}
