@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.tortavo.classcommonlib.api.Api;
 import com.tortavo.xyandroidplayskd.R;
 import com.tortavo.xyandroidplayskd.bean.SourceBean;
 import com.tortavo.xyandroidplayskd.bean.VideoBean;
@@ -92,7 +93,7 @@ public class ListPlayerActivity extends AppCompatActivity {
         token = getIntent().getStringExtra(TOKEN);
 
         // A null token is concatenated as the text "null".
-        VideoHttpUtils.getInstance().getDataAsyn("https://classclient.example/media/urlmedia.json?token=" + token
+        VideoHttpUtils.getInstance().getDataAsyn(Api.BASE_URL + "/media/urlmedia.json?token=" + token
                 , new OnVideoHttpListener() {
                     @Override
                     public void success(final ArrayList<VideoBean> videoBeans) {

@@ -8,6 +8,7 @@ import com.tortavo.classcommonlib.api.CommonApiUtils;
 import com.tortavo.classcommonlib.lines.Line;
 import com.tortavo.classcommonlib.lines.LinesManager;
 import com.tortavo.classcommonlib.log.KLog;
+import com.tortavo.classcommonlib.utils.TokenParse;
 import com.tortavo.classcommonlib.utils.file.FileUtil;
 import com.tortavo.classnetlib.proto.IPPort;
 import com.tortavo.classroomproto.ClassProtoConnect;
@@ -242,7 +243,7 @@ public class Connection {
                     // Any other JSON shape or a decode failure throws, is printed, and nothing is
                     // forwarded. A null parse result is logged and still forwarded as null.
                     String json = FileUtil.unZipMessage2((String) result);
-                    JSONArray jsonArray = (JSONArray) JSON.parseObject(json, null);
+                    JSONArray jsonArray = (JSONArray) JSON.parse(json);
                     if (jsonArray == null) {
                         KLog.d("roomInitDataRs isNull");
                     }
@@ -262,7 +263,7 @@ public class Connection {
                 try {
                     // Same decoding and failure handling as roomInitDataRs.
                     String json = FileUtil.unZipMessage2((String) result);
-                    JSONArray jsonArray = (JSONArray) JSON.parseObject(json, null);
+                    JSONArray jsonArray = (JSONArray) JSON.parse(json);
                     if (jsonArray == null) {
                         KLog.d("wbInitDataRs isNull");
                     }
@@ -282,7 +283,7 @@ public class Connection {
                 try {
                     // Same decoding and failure handling as roomInitDataRs.
                     String json = FileUtil.unZipMessage2((String) result);
-                    JSONArray jsonArray = (JSONArray) JSON.parseObject(json, null);
+                    JSONArray jsonArray = (JSONArray) JSON.parse(json);
                     if (jsonArray == null) {
                         KLog.d("wbPageDataRs isNull");
                     }

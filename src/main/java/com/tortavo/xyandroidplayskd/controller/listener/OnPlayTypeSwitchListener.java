@@ -1,0 +1,5 @@
+package com.tortavo.xyandroidplayskd.controller.listener;
+
+public interface OnPlayTypeSwitchListener {
+    void onPlayTypeClick();
+}

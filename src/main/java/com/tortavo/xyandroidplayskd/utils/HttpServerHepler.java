@@ -1,0 +1,110 @@
+package com.tortavo.xyandroidplayskd.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tortavo.classcommonlib.cache.QXCCacheUtils;
+import com.tortavo.classcommonlib.encry.EncryUtils;
+import com.tortavo.server.HttpServer;
+
+/**
+ * Runs the local HTTP server over a class's cache folder, so that cached m3u8 replays play by
+ * url. The player asks for "key/name": in local play the server sends the downloaded file; in
+ * online play it first fetches the missing file from the original url saved under key
+ * (QXCCacheUtils.saveUrlBase64), the playlist itself or a name beside it. Segments lie
+ * encrypted with the key set here (none by default) and leave the server decrypted; playlists
+ * (files named as their folder, or *.m3u8) lie plain. Listener calls come on the main thread.
+ */
+public class HttpServerHepler {
+    public static final int NO_KEY = -99999;
+    private final HttpServer httpServer;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private volatile boolean localPlay;
+    private volatile int encyrKey = NO_KEY;
+
+    public interface OnHttpServerHeplerListener {
+        void onRunSuccess();
+
+        void onRunError();
+    }
+
+    public static HttpServerHepler create(String rootPath, OnHttpServerHeplerListener listener) {
+        return new HttpServerHepler(rootPath, listener);
+    }
+
+    private HttpServerHepler(String rootPath, final OnHttpServerHeplerListener listener) {
+        httpServer = new HttpServer(rootPath, new HttpServer.OnHttpServerListener() {
+            @Override
+            public void onRunSuccess() {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) listener.onRunSuccess();
+                    }
+                });
+            }
+
+            @Override
+            public void onRunError() {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) listener.onRunError();
+                    }
+                });
+            }
+
+            @Override
+            public byte[] onBytesHook(String path, byte[] src) {
+                if (encyrKey != NO_KEY && !isPlaylist(path)) {
+                    for (int i = 0; i < src.length; i++) {
+                        src[i] = EncryUtils.decryptByte(src[i], (byte) encyrKey);
+                    }
+                }
+                return src;
+            }
+
+            @Override
+            public String onGetDownUrl(String path) {
+                String[] parts = path.replaceFirst("^/", "").split("/");
+                if (localPlay || parts.length != 2) return null;
+                String url = QXCCacheUtils.getUrlBase64(parts[0]);
+                if (url == null || UrlUtils.getNameByUrl(url).equals(parts[1])) return url;
+                return url.substring(0, url.lastIndexOf('/') + 1) + parts[1];
+            }
+
+            @Override
+            public int onGetEncryKey() {
+                return encyrKey;
+            }
+        });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                httpServer.start();
+            }
+        }, "HttpServerHepler").start();
+    }
+
+    private static boolean isPlaylist(String path) {
+        String[] parts = path.replaceFirst("^/", "").split("/");
+        return path.endsWith(".m3u8") || (parts.length == 2 && parts[0].equals(parts[1]));
+    }
+
+    public void setLocalPlay(boolean localPlay) {
+        this.localPlay = localPlay;
+    }
+
+    public void setEncyrKey(int encyrKey) {
+        this.encyrKey = encyrKey;
+    }
+
+    /** "http://127.0.0.1:port/", the base of the urls the player is given. */
+    public String getHttpUrl() {
+        return "http://127.0.0.1:" + httpServer.getPort() + "/";
+    }
+
+    public void release() {
+        httpServer.release();
+    }
+}
