@@ -2,41 +2,25 @@ package com.tortavo.classcommonlib.base.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.tortavo.classcommonlib.view.base.BaseRelativeLayout;
+
 /**
- * A RelativeLayout that inflates getLayoutId() into itself, then calls initView() and initData(),
- * all in the constructor (before the subclass's own field initialisers run).
+ * BaseRelativeLayout that can also show a short toast.
  */
-public abstract class BaseLayout extends RelativeLayout {
+public abstract class BaseLayout extends BaseRelativeLayout {
 
     public BaseLayout(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public BaseLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        super(context, attrs);
     }
 
     public BaseLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(getLayoutId(), this, true);
-        initView();
-        initData();
-    }
-
-    protected abstract int getLayoutId();
-
-    protected abstract void initView();
-
-    protected abstract void initData();
-
-    @SuppressWarnings("unchecked")
-    protected <T extends View> T bindViewId(int id) {
-        return (T) findViewById(id);
     }
 
     protected void showToast(String msg) {

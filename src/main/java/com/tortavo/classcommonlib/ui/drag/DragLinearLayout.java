@@ -6,7 +6,8 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 /**
- * LinearLayout form of DragRelativeLayout.
+ * A LinearLayout the user can drag around; its children keep their own clicks, and a tap
+ * elsewhere on it is its click.
  */
 public class DragLinearLayout extends LinearLayout {
 
@@ -31,7 +32,7 @@ public class DragLinearLayout extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragHelper.intercept(ev, true);
+        return dragHelper.intercept(ev, false);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class LoadingDialog {
         //点击外部区域不可取消loading
         loading.setOutsideTouchable(false);
         loading.setBackgroundDrawable(null);
-        loading.showAtLocation(context.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        loading.showAtLocation((View) context.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         loading.update();
     }
     public void closeLoading()

@@ -1,0 +1,22 @@
+package com.tortavo.classcommonlib.chooseoption;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The question card of a replay: the same card, its result coming from the recorded statistics.
+ */
+public class QuestionPlayDataView extends QuestionView {
+
+    public QuestionPlayDataView(Context context) {
+        super(context);
+    }
+
+    public QuestionPlayDataView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public QuestionPlayDataView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
