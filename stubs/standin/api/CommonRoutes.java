@@ -1,7 +1,7 @@
 /*
  * Stand-in routes of the HTTP API that com.tortavo.classcommonlib.api (ApiUtils, CommonApiUtils)
- * reaches: the server lists, the chat server, room info, dot marks, play mode, the cache config and
- * the speed and report posts.
+ * reaches: the server lists, the chat server, room info, the cloud drive and media urls, dot marks,
+ * play mode, the cache config and the speed and report posts.
  */
 package standin.api;
 
@@ -27,6 +27,23 @@ final class CommonRoutes {
         s.route("/rqs/twbproxy", r -> r.encrypted(serverList(s, "board")));
         s.route("/rqs/mgsvr", r -> r.encrypted(serverList(s, "media")));
         s.route("/ris/get_roominfo", r -> r.json(ok(new JSONObject().fluentPut("roomid", r.classId()).fluentPut("title", "Class " + r.classId()))));
+        // Cloud drive: the class folder's documents (doc/<id>/<page>.png) and media (media/<id>.mp4|mp3).
+        for (String path : new String[]{"/groupcloud", "/usercloud", "/paasgroupcloud", "/paasusercloud"}) {
+            s.route(path, r -> r.json(ok("0".equals(r.param("parentid")) ? cloudFiles(s) : new JSONArray())));
+        }
+        for (String path : new String[]{"/docselect", "/paasdocselect"}) {
+            s.route(path, r -> r.json(new File(s.dataDir, "doc/" + new File("" + r.param("docid")).getName()).isDirectory()
+                    ? ok(null) : new JSONObject().fluentPut("code", 1).fluentPut("msg", "no document " + r.param("docid"))));
+        }
+        s.route("/mediaplaytoken", r -> {
+            for (File f : list(new File(s.dataDir, "media"))) {
+                if (f.getName().replaceFirst("\\.\\w+$", "").equals(r.param("videoid"))) {
+                    r.json(ok(new JSONObject().fluentPut("url", s.baseUrl() + "media/" + f.getName())));
+                    return;
+                }
+            }
+            r.json(new JSONObject().fluentPut("code", 1).fluentPut("msg", "no media " + r.param("videoid")));
+        });
         s.route("/cacheconfig/", r -> r.file(new File(s.dataDir, "cacheconfig.json")));
         s.route("/mirror/", r -> r.json(ok(null)));
         // Play mode: "video" when the class folder holds a media line, "data" when it holds room data.
@@ -51,10 +68,43 @@ final class CommonRoutes {
         }
     }
 
+    private static File[] list(File dir) {
+        File[] files = dir.listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    private static JSONArray cloudFiles(ApiServer s) {
+        JSONArray files = new JSONArray();
+        for (File doc : list(new File(s.dataDir, "doc"))) {
+            long size = 0;
+            int pages = 0;
+            for (File page : list(doc)) {
+                if (page.getName().endsWith(".png")) {
+                    size += page.length();
+                    pages++;
+                }
+            }
+            files.add(cloudFile(doc, doc.getName() + ".pdf", size, s.baseUrl() + "doc/" + doc.getName() + "/xxxx.png")
+                    .fluentPut("file_type", 3).fluentPut("ext_name", "pdf").fluentPut("page_num", pages));
+        }
+        for (File media : list(new File(s.dataDir, "media"))) {
+            String ext = media.getName().substring(media.getName().lastIndexOf('.') + 1);
+            files.add(cloudFile(media, media.getName(), media.length(), s.baseUrl() + "media/" + media.getName())
+                    .fluentPut("file_type", 4).fluentPut("ext_name", ext).fluentPut("page_num", 0));
+        }
+        return files;
+    }
+
+    private static JSONObject cloudFile(File f, String name, long size, String url) {
+        String id = f.getName().replaceFirst("\\.\\w+$", "");
+        return new JSONObject().fluentPut("id", id).fluentPut("guid", id).fluentPut("parent", "0").fluentPut("name", name)
+                .fluentPut("doc_size", size).fluentPut("url", url)
+                .fluentPut("update_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(f.lastModified()));
+    }
+
     /** Whether a file under dir has a name matching the pattern. */
     static boolean has(File dir, String pattern) {
-        File[] files = dir.listFiles();
-        for (File f : files == null ? new File[0] : files) {
+        for (File f : list(dir)) {
             if (f.isDirectory() ? has(f, pattern) : f.getName().matches(pattern)) return true;
         }
         return false;

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.tortavo.classcommonlib.ui.docmanager.FileBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +82,24 @@ public class ApiUtilsTest {
         assertEquals(2, count(true, TOKEN_A, "1"));
         assertEquals(0, count(true, TOKEN_A, "4"));
         assertEquals(0, count(false, "k|0|1|ua|g1|c43|1", "1"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cloudDriveListsTheClassDocumentAndMediaWhichCanBeChosen() {
+        ApiUtils.getYunPanFile("g1", "0", "teacher", TOKEN_A, false, listener);
+        List<FileBean> files = (List<FileBean>) await();
+        assertEquals(2, files.size());
+        assertEquals("doc1", files.get(0).getGuid());
+        assertEquals(2, files.get(0).getPageNum());
+        assertEquals(4, files.get(1).getType());
+
+        ApiUtils.reqMediaUrl(files.get(1).getGuid(), listener);
+        assertEquals(server.baseUrl() + "media/clip.mp4", await());
+        ApiUtils.selectYunPanFile("doc1", TOKEN_A, "g1", "teacher", false, listener);
+        assertEquals(0, ResponseParse.getCode((String) await()));
+        ApiUtils.selectYunPanFile("doc9", TOKEN_A, "g1", "teacher", false, listener);
+        assertEquals(-2, await());
     }
 
     @Test
