@@ -1,0 +1,366 @@
+/*
+ * Stand-in for the classroom socket server that com.tortavo.classroomproto.ClassProtoConnect dials
+ * (TCP on loopback, the framing of com.tortavo.classnetlib.proto.ProtoConnectClient: its
+ * writeFrame/readFrame; payloads are roomusermsg messages). Start it on a port (0 = free), tell
+ * the HTTP stand-in with ApiServer.addServer("room", "127.0.0.1", port()).
+ *
+ * - 1 registration: the room is the token's live id (TokenParse). Answered with 2 {result,
+ *   proxyId, describe}; the proxy id stands for the user in the room's messages. If the class
+ *   folder has classroom.json {"maxUsers": n, "refuse": [userid, ...]}, a user on that list gets
+ *   403 and one more than n users 900; both are then closed. A user admitted gets 13 (the room's
+ *   users), the others 8; a user leaving (7 or the connection closing) makes 9.
+ * - 3 heartbeat: echoed.
+ * - Relayed (ids as in proto-schemas): to the user the message names: 16, 23, 24, 25, 27, 28, 29,
+ *   74, 75; to the room's others as they are: 36, 52, 53, 62, 63, 64, 73, 83, 88, 96, 107; under
+ *   the id the others receive: 21 -> 22, 30 -> 19 (and 31 to the sender), 94 -> 95, 180 -> 181,
+ *   77 and 123 -> 79 {sender, handup}; to the whole room: 15, 128 and 17 -> 18.
+ * - Questions: 84 -> 85 {new questionId} to the others (the request has no item count: 4 items);
+ *   each 86 adds its answer to the question's counts -> 87 to the room.
+ * - Lotteries: 89 -> 91 to the others; 92 -> 93 {1 while places are left, else 0} and, to the
+ *   user who started it, 90 {winners so far}; 273 -> 274 {code 0}.
+ * - Data (the class folder's data/room.json, data/wb.json, packed by FileUtil.zipMessage, "$SERVER/"
+ *   replaced by the HTTP stand-in's base url; an absent file gives an empty array): 600 -> 601;
+ *   602 -> 603 (the board messages but the page shapes 1003/1011); 604 -> 605 (the shapes of that
+ *   docId and pageId); 606 -> 607 {url of media/<videoId>.mp4, "" if absent}.
+ */
+package standin.classroom;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.tortavo.classcommonlib.utils.TokenParse;
+import com.tortavo.classcommonlib.utils.file.FileUtil;
+import com.tortavo.classnetlib.proto.ProtoConnectClient;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+import roomusermsg.Roomusermsg.*;
+
+public class ClassroomServer {
+    private final ServerSocket server;
+    private final File dataDir;
+    private final String serverUrl;
+    private final List<Member> members = new CopyOnWriteArrayList<>();
+    private final AtomicLong ids = new AtomicLong(10000);
+    private final Map<Long, long[]> questions = new ConcurrentHashMap<>();
+    private final Map<Long, Object[]> lotteries = new ConcurrentHashMap<>();
+
+    /**
+     * dataDir: the class folder; serverUrl: the HTTP stand-in's base url, for "$SERVER/".
+     */
+    public ClassroomServer(int port, File dataDir, String serverUrl) throws IOException {
+        this.dataDir = dataDir;
+        this.serverUrl = serverUrl;
+        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Member m = new Member(server.accept());
+                    new Thread(m::run, "classroom-standin-member").start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "classroom-standin");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    public void stop() throws IOException {
+        server.close();
+        for (Member m : members) m.socket.close();
+    }
+
+    private class Member {
+        final Socket socket;
+        final OutputStream out;
+        RoomUserRegisterRq user;
+        String room;
+        long proxyId;
+
+        Member(Socket socket) throws IOException {
+            this.socket = socket;
+            this.out = socket.getOutputStream();
+        }
+
+        void send(int type, byte[] data) {
+            try {
+                synchronized (out) {
+                    ProtoConnectClient.writeFrame(out, type, data, data.length);
+                }
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void toOthers(int type, byte[] data) {
+            for (Member m : members) {
+                if (m != this && room.equals(m.room)) m.send(type, data);
+            }
+        }
+
+        void toRoom(int type, byte[] data) {
+            send(type, data);
+            toOthers(type, data);
+        }
+
+        void toUser(long proxyId, int type, byte[] data) {
+            for (Member m : members) {
+                if (m.proxyId == proxyId && room.equals(m.room)) m.send(type, data);
+            }
+        }
+
+        void close() {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+
+        void run() {
+            try {
+                DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+                int[] type = new int[1];
+                while (true) {
+                    byte[] data = ProtoConnectClient.readFrame(in, type);
+                    if (type[0] == 1) {
+                        register(RoomUserRegisterRq.parseFrom(data));
+                    } else if (room != null) {
+                        handle(type[0], data);
+                    }
+                }
+            } catch (IOException e) {
+                // the user left
+            } finally {
+                if (members.remove(this)) {
+                    toOthers(9, RoomUserOutNotify.newBuilder().setUserid(proxyId).build().toByteArray());
+                }
+                close();
+            }
+        }
+
+        void register(RoomUserRegisterRq rq) throws IOException {
+            String liveId = TokenParse.getLiveId(rq.getParam());
+            JSONObject config = json(new File(dataDir, "classroom.json"), new JSONObject());
+            long count = members.stream().filter(m -> String.valueOf(liveId).equals(m.room)).count();
+            long result = config.containsKey("refuse") && config.getJSONArray("refuse").toJavaList(Long.class).contains(rq.getUserid()) ? 403
+                    : config.containsKey("maxUsers") && count >= config.getLongValue("maxUsers") ? 900 : 0;
+            proxyId = result == 0 ? ids.incrementAndGet() : 0;
+            send(2, RoomUserRegisterRs.newBuilder().setResult(result).setProxyId(proxyId)
+                    .setDescribe(result == 403 ? "no permission" : result == 900 ? "room full" : "ok").build().toByteArray());
+            if (result != 0) {
+                throw new IOException("refused");
+            }
+            user = rq;
+            room = String.valueOf(liveId);
+            members.add(this);
+            toOthers(8, RoomUserInNotify.newBuilder().setUserid(proxyId).setUsertype((int) rq.getType())
+                    .setUsername(rq.getName()).build().toByteArray());
+            RoomUserListNotify.Builder list = RoomUserListNotify.newBuilder();
+            for (Member m : members) {
+                if (room.equals(m.room)) {
+                    list.addUserlist(RoomUserListNotify.UserDetailInfo.newBuilder().setUserid(m.proxyId)
+                            .setUsertype((int) m.user.getType()).setUsername(m.user.getName()).setDev(m.user.getDevType()));
+                }
+            }
+            send(13, list.build().toByteArray());
+        }
+
+        void handle(int type, byte[] data) throws IOException {
+            switch (type) {
+                case 3:
+                    send(3, data);
+                    break;
+                case 7:
+                    close();
+                    break;
+                case 16:
+                    toUser(RoomUserMediaMgrRq.parseFrom(data).getDestUserId(), type, data);
+                    break;
+                case 23:
+                    toUser(WbNotifyUserClickRq.parseFrom(data).getStudentUserId(), type, data);
+                    break;
+                case 24:
+                    toUser(WbNotifyUserClickRs.parseFrom(data).getTeacherUserId(), type, data);
+                    break;
+                case 25:
+                    toUser(WbNotifyUserInteractiveRq.parseFrom(data).getStudentUserId(), type, data);
+                    break;
+                case 27:
+                    toUser(UserChatMgr.parseFrom(data).getStudentUserId(), type, data);
+                    break;
+                case 28:
+                    toUser(KickoutUserRq.parseFrom(data).getStudentUserId(), type, data);
+                    break;
+                case 29:
+                    toUser(KickoutUserRs.parseFrom(data).getMgrUserId(), type, data);
+                    break;
+                case 74:
+                    toUser(TeacherInviteUserRq.parseFrom(data).getDstUserId(), type, data);
+                    break;
+                case 75:
+                    toUser(TeacherInviteUserRs.parseFrom(data).getDstUserId(), type, data);
+                    break;
+                case 36: case 52: case 53: case 62: case 63: case 64: case 73: case 83: case 88: case 96: case 107:
+                    toOthers(type, data);
+                    break;
+                case 21:
+                    toOthers(22, WbPosMediaUserBC.newBuilder().setUserPos(WbPosMediaUserRq.parseFrom(data).getUserPos()).build().toByteArray());
+                    break;
+                case 30:
+                    // MgrTopPosMediaUserIndexRq and TopPosMediaUserIndex have the same fields.
+                    toOthers(19, data);
+                    send(31, MgrTopPosMediaUserIndexRs.newBuilder().setCode(0).build().toByteArray());
+                    break;
+                case 94:
+                    toOthers(95, GraffitiBC.newBuilder().setExVal(GraffitiRq.parseFrom(data).getExVal()).build().toByteArray());
+                    break;
+                case 180:
+                    toOthers(181, LiveEndStatus.newBuilder().setStatus(1).build().toByteArray());
+                    break;
+                case 77:
+                case 123:
+                    toOthers(79, UserHandUpBC.newBuilder().setUserId(proxyId).setHandup(UserHandUpRq.parseFrom(data).getHandup()).build().toByteArray());
+                    break;
+                case 15:
+                case 128:
+                    UserMediaStatusSet set = UserMediaStatusSet.parseFrom(data);
+                    toRoom(18, RoomUserMediaMgrBC.newBuilder().setUserId(set.getUserid()).setAudio(set.getAudio()).setVideo(set.getVideo()).build().toByteArray());
+                    break;
+                case 17:
+                    // RoomUserMediaMgrRs and RoomUserMediaMgrBC have the same fields.
+                    toRoom(18, data);
+                    break;
+                case 84:
+                    long questionId = ids.incrementAndGet();
+                    questions.put(questionId, new long[4]);
+                    toOthers(85, QuestionNotify.newBuilder().setQuestionId(questionId).setMsgType(TeacherQuestionRq.parseFrom(data).getMsgType())
+                            .setItemNum(4).build().toByteArray());
+                    break;
+                case 86:
+                    questionResult(QuestionResult.parseFrom(data));
+                    break;
+                case 89:
+                    LotteryMessageRq lottery = LotteryMessageRq.parseFrom(data);
+                    lotteries.put(lottery.getLotteryId(), new Object[]{this, lottery.getUserCount(), LotteryMessageNotify.newBuilder()
+                            .setLotteryId(lottery.getLotteryId()).setUserCount(lottery.getUserCount())});
+                    toOthers(91, LotteryNotifyBC.newBuilder().setLotteryId(lottery.getLotteryId()).setExVale(lottery.getUserCount()).build().toByteArray());
+                    break;
+                case 92:
+                    lotteryResult(LotteryResultRq.parseFrom(data).getLotteryId());
+                    break;
+                case 273:
+                    send(274, UserLotteryFudaiOpenRs.newBuilder().setLotteryId(UserLotteryFudaiOpenRq.parseFrom(data).getLotteryId()).setCode(0).build().toByteArray());
+                    break;
+                case 600:
+                    send(601, RoomInitDataRs.newBuilder().setRoomData(FileUtil.zipMessage(data("room", null, null).toJSONString())).build().toByteArray());
+                    break;
+                case 602:
+                    send(603, WbInitDataRs.newBuilder().setWbData(FileUtil.zipMessage(data("wb", null, null).toJSONString())).build().toByteArray());
+                    break;
+                case 604:
+                    WbPageDataRq page = WbPageDataRq.parseFrom(data);
+                    send(605, WbPageDataRs.newBuilder().setWbData(FileUtil.zipMessage(data("wb", page.getDocId(), page.getPageNum()).toJSONString())).build().toByteArray());
+                    break;
+                case 606:
+                    String videoId = MediaUrlRq.parseFrom(data).getVideoId();
+                    File media = new File(new File(dataDir, "media"), new File(videoId).getName() + ".mp4");
+                    send(607, MediaUrlRs.newBuilder().setVideoId(videoId).setUrl(media.isFile() ? serverUrl + "media/" + media.getName() : "").build().toByteArray());
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        void questionResult(QuestionResult result) {
+            long[] counts = questions.get(result.getQuestionId());
+            if (counts == null) return;
+            QuestionResultSync.Builder sync = QuestionResultSync.newBuilder().setQuestionId(result.getQuestionId()).setMsgType(result.getMsgType());
+            synchronized (counts) {
+                for (int i = 0; i < counts.length - 1 && i < result.getAnswerMultipleCount(); i++) {
+                    counts[i] += result.getAnswerMultiple(i);
+                }
+                counts[counts.length - 1]++;
+                // counts: the items' choices, then (last slot) the number of answers
+                long answers = counts[counts.length - 1];
+                for (int i = 0; i < counts.length - 1; i++) {
+                    sync.addAnswerCount(QuestionResultSync.ResultItem.newBuilder().setQuestionIndex(i).setQuestionCount(counts[i])
+                            .setSelectPercent(counts[i] * 100 / answers + "%"));
+                }
+                sync.setRightPercent("0%").setTotalResult(String.valueOf(answers));
+            }
+            toRoom(87, sync.build().toByteArray());
+        }
+
+        void lotteryResult(long lotteryId) {
+            Object[] lottery = lotteries.get(lotteryId);
+            if (lottery == null) {
+                send(93, LotteryResultRs.newBuilder().setResult(0).build().toByteArray());
+                return;
+            }
+            LotteryMessageNotify.Builder winners = (LotteryMessageNotify.Builder) lottery[2];
+            synchronized (winners) {
+                boolean won = winners.getUsersCount() < (Long) lottery[1];
+                if (won) {
+                    winners.addUsers(LotteryMessageNotify.LotteryUsers.newBuilder().setUserId(proxyId).setUserName(user.getName()));
+                    ((Member) lottery[0]).send(90, winners.build().toByteArray());
+                }
+                send(93, LotteryResultRs.newBuilder().setResult(won ? 1 : 0).build().toByteArray());
+            }
+        }
+    }
+
+    /**
+     * The messages of data/<name>.json; for a docId, only that page's shapes, else for "wb" all
+     * but the page shapes.
+     */
+    private JSONArray data(String name, String docId, String pageId) {
+        JSONArray all = (JSONArray) json(new File(new File(dataDir, "data"), name + ".json"), new JSONArray());
+        if (!"wb".equals(name)) return all;
+        JSONArray part = new JSONArray();
+        for (int i = 0; i < all.size(); i++) {
+            JSONObject m = all.getJSONObject(i);
+            boolean shape = "1003".equals(m.getString("msgtype")) || "1011".equals(m.getString("msgtype"));
+            JSONObject d = m.getJSONObject("data");
+            if (docId == null ? !shape : shape && d != null && docId.equals(d.getString("docId")) && String.valueOf(pageId).equals(d.getString("pageId"))) {
+                part.add(m);
+            }
+        }
+        return part;
+    }
+
+    private <T> T json(File file, T absent) {
+        try {
+            return (T) JSON.parse(new String(Files.readAllBytes(file.toPath()), "UTF-8").replace("$SERVER/", String.valueOf(serverUrl)));
+        } catch (IOException e) {
+            return absent;
+        }
+    }
+
+    /**
+     * Launch: java standin.classroom.ClassroomServer [port (0 = free)] [class folder] [HTTP stand-in base url]
+     */
+    public static void main(String[] args) throws Exception {
+        ClassroomServer server = new ClassroomServer(args.length > 0 ? Integer.parseInt(args[0]) : 0,
+                new File(args.length > 1 ? args[1] : "stubs/standin/classdata"), args.length > 2 ? args[2] : "http://127.0.0.1:8089/");
+        System.out.println("classroom stand-in: 127.0.0.1:" + server.port());
+        Thread.currentThread().join();
+    }
+}
