@@ -54,6 +54,7 @@ public class ApiServer {
         server.setExecutor(Executors.newCachedThreadPool());
         CommonRoutes.add(this);
         DownloadRoutes.add(this);
+        PlaybackRoutes.add(this);
         server.start();
     }
 

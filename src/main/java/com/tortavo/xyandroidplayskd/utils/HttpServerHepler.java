@@ -3,6 +3,7 @@ package com.tortavo.xyandroidplayskd.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tortavo.androiddownloadsdk.utils.FileUtils;
 import com.tortavo.classcommonlib.cache.QXCCacheUtils;
 import com.tortavo.classcommonlib.encry.EncryUtils;
 import com.tortavo.server.HttpServer;
@@ -11,9 +12,9 @@ import com.tortavo.server.HttpServer;
  * Runs the local HTTP server over a class's cache folder, so that cached m3u8 replays play by
  * url. The player asks for "key/name": in local play the server sends the downloaded file; in
  * online play it first fetches the missing file from the original url saved under key
- * (QXCCacheUtils.saveUrlBase64), the playlist itself or a name beside it. Segments lie
- * encrypted with the key set here (none by default) and leave the server decrypted; playlists
- * (files named as their folder, or *.m3u8) lie plain. Listener calls come on the main thread.
+ * (QXCCacheUtils.saveUrlBase64), the playlist itself or a name beside it. With a key set here
+ * (none by default), the files the download stores encrypted (FileUtils.isNeedEncryByName) leave
+ * the server decrypted. Listener calls come on the main thread.
  */
 public class HttpServerHepler {
     public static final int NO_KEY = -99999;
@@ -56,7 +57,7 @@ public class HttpServerHepler {
 
             @Override
             public byte[] onBytesHook(String path, byte[] src) {
-                if (encyrKey != NO_KEY && !isPlaylist(path)) {
+                if (encyrKey != NO_KEY && FileUtils.isNeedEncryByName(UrlUtils.getNameByUrl(path))) {
                     for (int i = 0; i < src.length; i++) {
                         src[i] = EncryUtils.decryptByte(src[i], (byte) encyrKey);
                     }
@@ -84,11 +85,6 @@ public class HttpServerHepler {
                 httpServer.start();
             }
         }, "HttpServerHepler").start();
-    }
-
-    private static boolean isPlaylist(String path) {
-        String[] parts = path.replaceFirst("^/", "").split("/");
-        return path.endsWith(".m3u8") || (parts.length == 2 && parts[0].equals(parts[1]));
     }
 
     public void setLocalPlay(boolean localPlay) {
