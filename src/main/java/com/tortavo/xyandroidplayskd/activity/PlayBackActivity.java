@@ -28,6 +28,7 @@ import com.tortavo.classcommonlib.GloadData.LiveCallbackData;
 import com.tortavo.classcommonlib.GloadData.LiveCallbackGlobal;
 import com.tortavo.classcommonlib.GloadData.LiveCallbackType;
 import com.tortavo.classcommonlib.GloadData.PlayItem;
+import com.tortavo.classcommonlib.GloadData.PlayItemListData;
 import com.tortavo.classcommonlib.api.Api;
 import com.tortavo.classcommonlib.cache.QXCCacheUtils;
 import com.tortavo.classcommonlib.chatmodule.chatlist.ChatListDialog;
@@ -2449,6 +2450,8 @@ public class PlayBackActivity extends AppCompatActivity {
     private void playOver(){
         LiveCallbackData data = new LiveCallbackData();
         data.setContext(getContext());
+        // The item that ended is the playing one of the list; the host reads it from the event.
+        if(!PlayItemListData.getInstance().isEmpty()) for(PlayItem item : PlayItemListData.getInstance().getPlayItemDataList()) if(item.isPlaying()) data.setPlayItem(item);
         LiveCallbackGlobal.getInstance().call(LiveCallbackType.TYPE_PLAY_ENT,data);
     }
 
