@@ -54,7 +54,7 @@ final class CommonRoutes {
             r.encrypted(ok(new JSONObject().fluentPut("default", mode.isEmpty() ? null : mode.get(0)).fluentPut("mode", mode)));
         });
 
-        // Dot marks: each mark is {class, user, type, second since the class's first request}.
+        // Dot marks: each mark is {class, user, type, second since the class's first mark}.
         Map<String, Long> classStart = new ConcurrentHashMap<>();
         List<String[]> marks = new CopyOnWriteArrayList<>();
         s.route("/dotmark/mark", r -> {
