@@ -26,6 +26,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the chat websocket servers, over wss on loopback (127.0.0.1 / localhost).
@@ -78,7 +79,9 @@ public class ChatServer extends WebSocketServer {
     }
 
     /**
-     * Sets the trust store settings of this JVM to the key store, for runs on this machine.
+     * Sets the trust store settings of this JVM to the key store, for runs on this machine. Call it
+     * before the JVM's first TLS connection: the default trust manager is made once (Conscrypt,
+     * which Robolectric installs, keeps the first one).
      */
     public static void trust(File keyStore) {
         System.setProperty("javax.net.ssl.trustStore", keyStore.getAbsolutePath());
@@ -106,8 +109,12 @@ public class ChatServer extends WebSocketServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, STORE_PASSWORD.toCharArray());
+        // The server's own trust managers, so that no default one (which Conscrypt keeps for the
+        // JVM) is made before a client has set its trust store.
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(ks);
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(kmf.getKeyManagers(), null, null);
+        context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
         return context;
     }
 

@@ -69,6 +69,7 @@ public class ClassroomServer {
             while (!server.isClosed()) {
                 try {
                     Member m = new Member(server.accept());
+                    members.add(m);
                     new Thread(m::run, "classroom-standin-member").start();
                 } catch (IOException e) {
                     return;
@@ -149,7 +150,7 @@ public class ClassroomServer {
             } catch (IOException e) {
                 // the user left
             } finally {
-                if (members.remove(this)) {
+                if (members.remove(this) && room != null) {
                     toOthers(9, RoomUserOutNotify.newBuilder().setUserid(proxyId).build().toByteArray());
                 }
                 close();
@@ -170,7 +171,6 @@ public class ClassroomServer {
             }
             user = rq;
             room = String.valueOf(liveId);
-            members.add(this);
             toOthers(8, RoomUserInNotify.newBuilder().setUserid(proxyId).setUsertype((int) rq.getType())
                     .setUsername(rq.getName()).build().toByteArray());
             RoomUserListNotify.Builder list = RoomUserListNotify.newBuilder();
