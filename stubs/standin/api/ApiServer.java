@@ -53,6 +53,7 @@ public class ApiServer {
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         CommonRoutes.add(this);
+        NoteRoutes.add(this);
         DownloadRoutes.add(this);
         server.start();
     }

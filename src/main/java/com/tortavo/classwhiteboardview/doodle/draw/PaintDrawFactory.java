@@ -36,7 +36,7 @@ public class PaintDrawFactory {
         p.setStrokeCap(Paint.Cap.ROUND);
         p.setStrokeJoin(Paint.Join.ROUND);
         for (BaseLineInfo item : new ArrayList<>(items)) {
-            if (item == null) {
+            if (item == null || item.isCloudType() && !PublicData.isShowCloudNote) {
                 continue;
             }
             RectF rect = new RectF(item.getRectF().left * s, item.getRectF().top * s, item.getRectF().right * s, item.getRectF().bottom * s);
@@ -66,7 +66,7 @@ public class PaintDrawFactory {
                     break;
                 case Rect:
                     if (item.isDrawDone()) {
-                        canvas.drawRect(rect, p);
+                        DrawItemUtil.drawRect(canvas, rect.left, rect.top, rect.right, rect.bottom, p);
                     } else if (points.size() > 0) {
                         PointInfo a = points.get(0), b = points.get(points.size() - 1);
                         DrawItemUtil.drawRect(canvas, (float) a.x, (float) a.y, (float) b.x, (float) b.y, p);

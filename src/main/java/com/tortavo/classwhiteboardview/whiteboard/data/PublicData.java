@@ -25,6 +25,8 @@ public class PublicData {
     public static int FORCE_DRAW_TYPE = 0;
     /** Kind of the shapes drawn now: 1 graffiti, 2 cloud note, 0 plain. */
     public static int curShapeOPType = 0;
+    /** Cloud notes are drawn. */
+    public static boolean isShowCloudNote = true;
     /** Report the page in view again even when it did not change. */
     public static boolean isClean = false;
     /** Image that replaces the whiteboard background drawable "bk1", when set. */
