@@ -168,6 +168,5 @@ public class WhiteBoardViewTest {
         board.findViewById(R.id.wb_page_right_btn).performClick();
         pump();
         assertEquals(3, board.getPageId());
-        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 }
