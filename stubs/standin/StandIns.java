@@ -1,17 +1,36 @@
 /*
  * Starts the stand-in servers (see standin.api.ApiServer and the others under stubs/standin) on
- * fixed loopback ports for the README's start; the app then runs with
- * -Dqxc.server=http://127.0.0.1:8089/.
+ * loopback: the HTTP API (on a given port, 0 = free) and, on free ports, the classroom socket,
+ * the chat websockets and the board socket, whose addresses it tells the API's server lists. It
+ * sets qxc.server and the trust of the chat certificate for this JVM. main() keeps them running
+ * with the API on 8089, for an app run with -Dqxc.server=http://127.0.0.1:8089/.
  */
 package standin;
 
+import java.io.File;
+
 import standin.api.ApiServer;
+import standin.board.BoardServer;
+import standin.chat.ChatServer;
+import standin.classroom.ClassroomServer;
 
 public class StandIns {
     public static final int API_PORT = 8089;
+    private static final String HOST = "127.0.0.1";
+
+    public static ApiServer start(int apiPort) throws Exception {
+        ApiServer api = new ApiServer(apiPort, ApiServer.CLASS_DATA);
+        api.addServer("room", HOST, new ClassroomServer(0, ApiServer.CLASS_DATA, api.baseUrl()).port());
+        File keyStore = new File(ChatServer.DEFAULT_KEY_STORE);
+        api.addServer("chat", HOST, ChatServer.start(0, keyStore).getPort());
+        ChatServer.trust(keyStore);
+        api.addServer("board", HOST, new BoardServer(0).port());
+        System.setProperty("qxc.server", api.baseUrl());
+        return api;
+    }
 
     public static void main(String[] args) throws Exception {
-        ApiServer api = new ApiServer(API_PORT, ApiServer.CLASS_DATA);
-        System.out.println("qxc.server=" + api.baseUrl());
+        ApiServer api = start(args.length > 0 ? Integer.parseInt(args[0]) : API_PORT);
+        System.out.println("qxc.server=" + api.baseUrl() + " javax.net.ssl.trustStore=" + System.getProperty("javax.net.ssl.trustStore"));
     }
 }
