@@ -94,14 +94,17 @@ public class BoardServer {
                     byte[] data = ProtoConnectClient.readFrame(in, type);
                     if (type[0] == 1) {
                         user = Usermsg.UserRegisterRq.parseFrom(data);
-                        room = String.valueOf(TokenParse.getLiveId(user.getParam()));
-                        send(2, Usermsg.UserRegisterRs.newBuilder().setUserId(user.getUserid())
-                                .setRoomId(parseLong(room)).setToken(user.getParam()).build().toByteArray());
-                        toOthers(8, Usermsg.UserInNotify.newBuilder().setUserid(user.getUserid())
-                                .setUsertype((int) user.getType()).setUsername(user.getName()).build().toByteArray());
-                        List<Object[]> past = history.computeIfAbsent(room, k -> new CopyOnWriteArrayList<>());
-                        for (Object[] m : past) send((Integer) m[0], (byte[]) m[1]);
-                        clients.add(this);
+                        synchronized (BoardServer.this) {
+                            room = String.valueOf(TokenParse.getLiveId(user.getParam()));
+                            toOthers(8, Usermsg.UserInNotify.newBuilder().setUserid(user.getUserid())
+                                    .setUsertype((int) user.getType()).setUsername(user.getName()).build().toByteArray());
+                            clients.add(this);
+                            send(2, Usermsg.UserRegisterRs.newBuilder().setUserId(user.getUserid())
+                                    .setRoomId(parseLong(room)).setToken(user.getParam()).build().toByteArray());
+                            for (Object[] m : history.computeIfAbsent(room, k -> new CopyOnWriteArrayList<>())) {
+                                send((Integer) m[0], (byte[]) m[1]);
+                            }
+                        }
                     } else if (room == null) {
                         continue;
                     } else if (type[0] == 3) {
@@ -110,8 +113,10 @@ public class BoardServer {
                         long slaves = clients.stream().filter(c -> room.equals(c.room) && c.user.getSlave()).count();
                         send(11, Usermsg.SlaveCountRs.newBuilder().setCount(slaves).build().toByteArray());
                     } else if (type[0] >= 100) {
-                        history.get(room).add(new Object[]{type[0], data});
-                        toOthers(type[0], data);
+                        synchronized (BoardServer.this) {
+                            history.get(room).add(new Object[]{type[0], data});
+                            toOthers(type[0], data);
+                        }
                     }
                 }
             } catch (IOException e) {

@@ -11,10 +11,10 @@ public class VersionManager {
         return "note_version_" + userId + "_" + roomId + "_" + docId + "_" + pageId;
     }
 
-    /** Null when none was saved. */
+    /** "0" when none was saved (no note seen yet). */
     public static String getVersion(String userId, String roomId, String docId, String pageId) {
         String version = XYPreference.getCustomAppProfile(key(userId, roomId, docId, pageId));
-        return version == null || version.isEmpty() ? null : version;
+        return version == null || version.isEmpty() ? "0" : version;
     }
 
     public static void saveVersion(String userId, String roomId, String docId, String pageId, String version) {
