@@ -1,6 +1,7 @@
 package com.tortavo.classboardsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -52,6 +53,11 @@ public class CommonClassBoardSDKViewTest {
     private static void pump() {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 
@@ -78,7 +84,9 @@ public class CommonClassBoardSDKViewTest {
         board.onDrawShape("doc1", "0001", 0, shape(4, 2, "{\"color\":4,\"thick\":3}"));
         board.onDrawShape("doc1", "0001", 0, shape(5, 5, "{\"color\":6,\"thick\":3,\"x1\":0.5,\"y1\":0.5,\"r\":0}"));
         board.onDrawShape("doc1", "0001", 0, shape(6, 6, "{\"text\":\"<FONT SIZE=\\\"24\\\" COLOR=\\\"#0097F0\\\"><P>hello</P></FONT>\"}"));
+        board.onDrawShape("doc1", "0001", 0, shape(8, 7, "{\"lock\":0,\"url\":\"src/main/res/drawable/bk1.png\"}"));
         board.onDrawShape("doc1", "0002", 0, shape(7, 2, "{\"color\":4,\"thick\":3}"));
+        board.onDrawShape("doc1", "0001", 3, "{\"type\":3,\"x\":600,\"y\":400}");
         pump();
 
         ShadowCanvas canvas = drawPage();
@@ -93,6 +101,11 @@ public class CommonClassBoardSDKViewTest {
         assertEquals(1, canvas.getOvalPaintHistoryCount());
         assertEquals(1, canvas.getTextHistoryCount());
         assertEquals("hello", canvas.getDrawnTextEvent(0).text);
+        assertTrue(canvas.getDescription(), canvas.getDescription().contains("Bitmap for file:src/main/res/drawable/bk1.png"));
+        // the laser pointer: halo and dot at the board point (600, 400)
+        assertEquals(2, canvas.getCirclePaintHistoryCount());
+        assertEquals(300, canvas.getDrawnCircle(1).centerX, 0.01);
+        assertEquals(200, canvas.getDrawnCircle(1).centerY, 0.5);
     }
 
     /** A stroke drawn live arrives as start, points and end; a delete takes it off again. */
