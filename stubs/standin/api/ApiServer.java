@@ -55,6 +55,7 @@ public class ApiServer {
         CommonRoutes.add(this);
         NoteRoutes.add(this);
         DownloadRoutes.add(this);
+        PlaybackRoutes.add(this);
         server.start();
     }
 

@@ -3,6 +3,7 @@ package com.tortavo.classcommonlib.net;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.franmontiel.persistentcookiejar.ClearableCookieJar;
 import com.tortavo.classcommonlib.net.calback.IError;
 import com.tortavo.classcommonlib.net.calback.IFailure;
 import com.tortavo.classcommonlib.net.calback.ISuccess;
@@ -31,6 +32,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * error, a request that got no answer to failure.
  */
 public class RestClient {
+    /** The session cookies, kept by QXCConfig.init; the requests use them through CookieJarManager. */
+    public static ClearableCookieJar cookieStore;
     private static RxRestService service;
     /** Handed to RequestCallBacks for a request that RxRestService has already run. */
     private static final Call<String> EXECUTED = new Call<String>() {
@@ -64,7 +67,7 @@ public class RestClient {
 
     static synchronized RxRestService getService() {
         if (service == null) {
-            OkHttpClient client = new OkHttpClient.Builder().build();
+            OkHttpClient client = new OkHttpClient.Builder().cookieJar(CookieJarManager.getInstance()).build();
             // Every request names its whole URL (@Url), so the base URL is never asked.
             service = new Retrofit.Builder()
                     .baseUrl("http://localhost/")
