@@ -1,5 +1,7 @@
 package com.tortavo.classcommonlib.api;
 
+import java.net.URI;
+
 /**
  * Every server URL, as mutable static strings derived from the one server setting: the system
  * property "qxc.server", the base URL of the HTTP API (for example "http://127.0.0.1:8089/"). It is
@@ -49,7 +51,10 @@ public class Api {
     public static String chatSvrQueryUrl;
     public static String chatInfoUrl;
     public static String chatplayDownLoadUrl;
-    /** Host, port and path of the chat-recording websocket (its client puts "wss://" before it). */
+    /**
+     * Host, port and path of the chat-recording websocket (its client puts "wss://" before it): it
+     * listens beside the API server, on the port after the server setting's.
+     */
     public static String recortChatUrl;
     /** *******************打点******************/
     public static String dotmarkrqUrl;
@@ -151,7 +156,8 @@ public class Api {
         cacheConfigUrl = BASE_URL + "/cacheconfig/";
         chatInfoUrl = BASE_URL + "/openapi/chat_info";
         chatplayDownLoadUrl = BASE_URL + "/openapi/chat_history";
-        recortChatUrl = (BASE_URL == null ? null : BASE_URL.replaceFirst("^\\w+://", "")) + "/recordchat";
+        URI server = base == null ? null : URI.create(base);
+        recortChatUrl = server == null ? null : server.getHost() + ":" + (server.getPort() + 1) + "/recordchat";
         dotmarkrqUrl = BASE_URL + "/dotmark/mark";
         livedotmarklistUrl = BASE_URL + "/dotmark/livelist";
         userlivedotmarklistUrl = BASE_URL + "/dotmark/userlivelist";
