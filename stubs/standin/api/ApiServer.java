@@ -13,8 +13,12 @@ package standin.api;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.tortavo.classcommonlib.utils.EncryptUtils;
 import com.tortavo.classcommonlib.utils.TokenParse;
+
+import standin.chat.ChatServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,6 +47,7 @@ public class ApiServer {
     }
 
     private final HttpServer server;
+    private HttpsServer https;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, List<String>> servers = new ConcurrentHashMap<>();
     public final File dataDir;
@@ -65,13 +70,27 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
+        if (https != null) https.stop(0);
+    }
+
+    /**
+     * Answers the same routes over HTTPS too, with the chat stand-in's certificate: the chat service
+     * host that /rqs/chatsvr names ("chatapi") is called as https://host/openapi/....
+     */
+    public void startHttps(File keyStore) throws Exception {
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ChatServer.sslContext(keyStore)));
+        https.createContext("/", this::handle);
+        https.setExecutor(Executors.newCachedThreadPool());
+        https.start();
+        addServer("chatapi", https.getAddress().getAddress().getHostAddress(), https.getAddress().getPort());
     }
 
     public void route(String path, Route route) {
         routes.put(path, route);
     }
 
-    /** Tells the server lists of kind ("room", "chat", "board", "media") one more server. */
+    /** Tells the server lists of kind ("room", "chat", "chatapi", "board", "media") one more server. */
     public void addServer(String kind, String host, int port) {
         servers.computeIfAbsent(kind, k -> new CopyOnWriteArrayList<>()).add(host + ":" + port);
     }

@@ -23,7 +23,7 @@ final class CommonRoutes {
         }
         s.route("/rqs/tchatsvr", r -> r.encrypted(serverList(s, "chat")));
         s.route("/rqs/schatsvr", r -> r.encrypted(serverList(s, "chat")));
-        s.route("/rqs/chatsvr", r -> r.json(serverList(s, "chat")));
+        s.route("/rqs/chatsvr", r -> r.json(serverList(s, "chatapi")));
         s.route("/rqs/twbproxy", r -> r.encrypted(serverList(s, "board")));
         s.route("/rqs/mgsvr", r -> r.encrypted(serverList(s, "media")));
         s.route("/ris/get_roominfo", r -> r.json(ok(new JSONObject().fluentPut("roomid", r.classId()).fluentPut("title", "Class " + r.classId()))));

@@ -89,7 +89,7 @@ public class ChatServer extends WebSocketServer {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
-    private static SSLContext sslContext(File keyStore) throws Exception {
+    public static SSLContext sslContext(File keyStore) throws Exception {
         if (!keyStore.exists()) {
             File parent = keyStore.getAbsoluteFile().getParentFile();
             parent.mkdirs();

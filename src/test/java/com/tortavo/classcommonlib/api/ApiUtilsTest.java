@@ -104,7 +104,7 @@ public class ApiUtilsTest {
 
     @Test
     public void chatServerQueryAnswersTheFirstChatServer() {
-        server.addServer("chat", "127.0.0.1", 9443);
+        server.addServer("chatapi", "127.0.0.1", 9443);
         ApiUtils.queryChatSrvUrl(TOKEN_A, listener);
         assertEquals("127.0.0.1:9443", await());
     }
