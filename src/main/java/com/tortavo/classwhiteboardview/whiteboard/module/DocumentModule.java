@@ -48,10 +48,6 @@ public class DocumentModule {
         this.BKFile = BKFile;
     }
 
-    public String getDocType() {
-        return docType;
-    }
-
     public void setDocType(String docType) {
         this.docType = docType;
     }
@@ -66,10 +62,6 @@ public class DocumentModule {
 
     public Map<String, PageSize> getPageSizeMap() {
         return pageSizeMap;
-    }
-
-    public void setPageSizeMap(Map<String, PageSize> pageSizeMap) {
-        this.pageSizeMap = pageSizeMap;
     }
 
     public static class PageSize {
