@@ -5,7 +5,6 @@
 package pl.droidsonroids.gif;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
@@ -16,10 +15,6 @@ public class GifImageView extends ImageView {
 
     public GifImageView(Context context) {
         super(context);
-    }
-
-    public GifImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

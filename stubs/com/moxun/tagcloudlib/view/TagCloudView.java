@@ -35,10 +35,6 @@ public class TagCloudView extends ViewGroup {
     private boolean dragging;
     private OnTagCloudListener listener;
 
-    public TagCloudView(Context context) {
-        this(context, null);
-    }
-
     public TagCloudView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setChildrenDrawingOrderEnabled(true);

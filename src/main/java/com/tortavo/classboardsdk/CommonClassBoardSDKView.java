@@ -75,10 +75,6 @@ public class CommonClassBoardSDKView extends RelativeLayout implements OnBoardPr
     private OnGetLocalPathListener onGetLocalPathListener;
     private OnKooClassBoardSDKListener onKooClassBoardSDKListener;
 
-    public CommonClassBoardSDKView(Context context) {
-        this(context, null);
-    }
-
     public CommonClassBoardSDKView(Context context, AttributeSet attrs) {
         super(context, attrs);
         whiteBoardView = new WhiteBoardView(context);

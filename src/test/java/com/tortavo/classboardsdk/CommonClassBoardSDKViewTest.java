@@ -36,7 +36,7 @@ public class CommonClassBoardSDKViewTest {
     public void setUp() {
         PublicData.isShowCloudNote = true;
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        board = new CommonClassBoardSDKView(activity);
+        board = new CommonClassBoardSDKView(activity, null);
         activity.setContentView(board, new ViewGroup.LayoutParams(600, 800));
         board.setWbVod(true);
         board.setOnPlayDataCommonClassBoardSDKView(new CommonClassBoardSDKView.OnPlayDataCommonClassBoardSDKView() {

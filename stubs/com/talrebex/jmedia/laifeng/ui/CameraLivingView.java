@@ -23,10 +23,6 @@ public class CameraLivingView extends GLSurfaceView {
     private final MyRenderer renderer = new MyRenderer();
     private boolean pushing;
 
-    public CameraLivingView(Context context) {
-        this(context, null);
-    }
-
     public CameraLivingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setRenderer(renderer);

@@ -29,10 +29,6 @@ public class ScrollToolsView extends ScrollView {
     private MenuListener menuListener;
     private OnTextSizeListener onTextSizeListener;
 
-    public ScrollToolsView(Context context) {
-        this(context, null);
-    }
-
     public ScrollToolsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         column = new LinearLayout(context);

@@ -23,10 +23,6 @@ public class CircleChooseView extends View {
     private int personNum;
     private int showNum;
 
-    public CircleChooseView(Context context) {
-        this(context, null);
-    }
-
     public CircleChooseView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ringPaint.setStyle(Paint.Style.STROKE);

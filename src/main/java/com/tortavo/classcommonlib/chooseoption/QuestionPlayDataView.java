@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class QuestionPlayDataView extends QuestionView {
 
-    public QuestionPlayDataView(Context context) {
-        super(context);
-    }
-
     public QuestionPlayDataView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public QuestionPlayDataView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -18,16 +18,8 @@ public class QuestionView extends BaseLayout {
     private OnQuestionViewListener onQuestionViewListener;
     private long questionId = -1;
 
-    public QuestionView(Context context) {
-        super(context);
-    }
-
     public QuestionView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public QuestionView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class CameraLivingHelperTest {
     @Before
     public void setUp() throws Exception {
         server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        view = new CameraLivingView(RuntimeEnvironment.getApplication());
+        view = new CameraLivingView(RuntimeEnvironment.getApplication(), null);
         view.measure(View.MeasureSpec.makeMeasureSpec(4, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 4, 3);
         helper = new CameraLivingHelper.Builder().with(RuntimeEnvironment.getApplication()).livingView(view).build();

@@ -30,7 +30,7 @@ public class QuestionViewTest {
     @Before
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        questionView = new QuestionView(activity);
+        questionView = new QuestionView(activity, null);
         activity.setContentView(questionView);
         questionView.setOnQuestionViewListener(new QuestionView.OnQuestionViewListener() {
             @Override

@@ -22,10 +22,6 @@ public class BarrageView extends RelativeLayout {
     private static final int LINES = 5;
     private final Random random = new Random();
 
-    public BarrageView(Context context) {
-        super(context);
-    }
-
     public BarrageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class ChatShowView extends com.tortavo.classcommonlib.chatmodule.chatshow.ChatShowView {
 
-    public ChatShowView(Context context) {
-        super(context);
-    }
-
     public ChatShowView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

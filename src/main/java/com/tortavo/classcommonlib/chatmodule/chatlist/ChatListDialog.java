@@ -26,10 +26,6 @@ public class ChatListDialog extends BaseLayout {
     private boolean hasShow = false;
     private String preUUID;
 
-    public ChatListDialog(Context context) {
-        super(context);
-    }
-
     public ChatListDialog(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

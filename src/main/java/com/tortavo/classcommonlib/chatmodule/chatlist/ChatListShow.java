@@ -10,10 +10,6 @@ import com.tortavo.classcommonlib.chatmodule.chatshow.ChatShowView;
  */
 public class ChatListShow extends ChatShowView {
 
-    public ChatListShow(Context context) {
-        super(context);
-    }
-
     public ChatListShow(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

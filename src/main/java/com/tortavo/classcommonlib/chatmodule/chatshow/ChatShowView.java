@@ -54,10 +54,6 @@ public class ChatShowView extends RelativeLayout {
     };
     private OnChatShowListener onChatShowListener;
 
-    public ChatShowView(Context context) {
-        this(context, null);
-    }
-
     public ChatShowView(Context context, AttributeSet attrs) {
         super(context, attrs);
         recyclerView = new RecyclerView(context);

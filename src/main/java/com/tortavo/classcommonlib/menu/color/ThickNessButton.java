@@ -10,10 +10,6 @@ import android.widget.ImageView;
  */
 public class ThickNessButton extends ImageView {
 
-    public ThickNessButton(Context context) {
-        super(context);
-    }
-
     public ThickNessButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -15,10 +15,6 @@ import com.tortavo.classcommonlib.R;
  */
 public class BangBangTangAnim extends ImageView {
 
-    public BangBangTangAnim(Context context) {
-        super(context);
-    }
-
     public BangBangTangAnim(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,10 +11,6 @@ import com.tortavo.classcommonlib.R;
  */
 public class QXCSwitchButton extends Switch {
 
-    public QXCSwitchButton(Context context) {
-        super(context);
-    }
-
     public QXCSwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

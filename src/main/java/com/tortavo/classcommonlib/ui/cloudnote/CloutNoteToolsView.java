@@ -23,10 +23,6 @@ public class CloutNoteToolsView extends DragLinearLayout {
     private int canW, canH;
     private OnCloutNoteToolsListener onCloutNoteToolsListener;
 
-    public CloutNoteToolsView(Context context) {
-        this(context, null);
-    }
-
     public CloutNoteToolsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -23,10 +23,6 @@ public class TimeCountView extends TextView {
         }
     };
 
-    public TimeCountView(Context context) {
-        super(context);
-    }
-
     public TimeCountView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

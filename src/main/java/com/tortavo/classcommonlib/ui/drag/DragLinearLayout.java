@@ -13,10 +13,6 @@ public class DragLinearLayout extends LinearLayout {
 
     private final DragTouchHelper dragHelper = new DragTouchHelper(this);
 
-    public DragLinearLayout(Context context) {
-        super(context);
-    }
-
     public DragLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -20,10 +20,6 @@ public class DragRelativeLayout extends RelativeLayout {
         super(context, attrs);
     }
 
-    public DragRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setDragFrameListener(OnDragViewListener listener) {
         dragHelper.listener = listener;
     }

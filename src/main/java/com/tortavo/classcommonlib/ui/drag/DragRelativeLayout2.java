@@ -8,16 +8,8 @@ import android.util.AttributeSet;
  */
 public class DragRelativeLayout2 extends DragRelativeLayout {
 
-    public DragRelativeLayout2(Context context) {
-        super(context);
-    }
-
     public DragRelativeLayout2(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DragRelativeLayout2(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

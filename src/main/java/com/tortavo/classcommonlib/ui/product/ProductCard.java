@@ -23,10 +23,6 @@ public class ProductCard extends LinearLayout {
     private ProductBean productBean;
     private OnProductCardListener onProductCardListener;
 
-    public ProductCard(Context context) {
-        this(context, null);
-    }
-
     public ProductCard(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.WHITE);

@@ -21,10 +21,6 @@ public class RedBadResult extends LinearLayout {
     private long lotteryId;
     private OnRedBadResultListener onRedBadResultListener;
 
-    public RedBadResult(Context context) {
-        this(context, null);
-    }
-
     public RedBadResult(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

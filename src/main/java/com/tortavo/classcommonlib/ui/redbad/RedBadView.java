@@ -20,10 +20,6 @@ public class RedBadView extends LinearLayout {
     private long lotteryId;
     private OnRedBadViewListener onRedBadViewListener;
 
-    public RedBadView(Context context) {
-        this(context, null);
-    }
-
     public RedBadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

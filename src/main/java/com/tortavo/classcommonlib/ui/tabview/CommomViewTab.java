@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class CommomViewTab extends XYViewTab {
 
-    public CommomViewTab(Context context) {
-        super(context);
-    }
-
     public CommomViewTab(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -29,10 +29,6 @@ public class XYViewTab extends LinearLayout {
     private final FrameLayout container;
     private ViewSelecteListener viewSelecteListener;
 
-    public XYViewTab(Context context) {
-        this(context, null);
-    }
-
     public XYViewTab(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

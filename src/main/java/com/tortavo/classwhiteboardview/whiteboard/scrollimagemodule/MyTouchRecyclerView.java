@@ -18,10 +18,6 @@ public class MyTouchRecyclerView extends RecyclerView {
     private OnViewClickListener onViewClickListener;
     private final GestureDetector tapDetector;
 
-    public MyTouchRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public MyTouchRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {

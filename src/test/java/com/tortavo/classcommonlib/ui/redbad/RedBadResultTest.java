@@ -20,7 +20,7 @@ public class RedBadResultTest {
 
     @Test
     public void theTeacherSeesWinnersAndStopsTheLottery() {
-        RedBadResult view = new RedBadResult(RuntimeEnvironment.getApplication());
+        RedBadResult view = new RedBadResult(RuntimeEnvironment.getApplication(), null);
         view.setOnRedBadResultListener(new RedBadResult.OnRedBadResultListener() {
             @Override
             public void stopClick(long lotteryId) {

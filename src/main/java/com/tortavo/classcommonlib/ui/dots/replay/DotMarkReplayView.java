@@ -20,10 +20,6 @@ public class DotMarkReplayView extends RelativeLayout {
     private final DotMarkView dotMarkView;
     private final DotMarkShowView dotMarkShowView;
 
-    public DotMarkReplayView(Context context) {
-        this(context, null);
-    }
-
     public DotMarkReplayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         dotMarkView = new DotMarkView(context);
