@@ -110,11 +110,6 @@ public class RecyclerView extends ViewGroup {
         scrollListener = listener;
     }
 
-    public int getChildAdapterPosition(View child) {
-        int i = indexOfChild(child);
-        return i < 0 ? NO_POSITION : holders.get(i).position;
-    }
-
     // ---- binding ----
 
     void dataSetChanged() {

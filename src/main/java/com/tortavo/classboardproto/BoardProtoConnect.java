@@ -61,10 +61,6 @@ public class BoardProtoConnect implements ProtoConnectClient.OnProtoConnectClien
         executorService.shutdown();
     }
 
-    public void close() {
-        protoConnectClient.close();
-    }
-
     /** 发送图形: one shape event of the page (type 100, relayed to the others of the room). */
     public void drawShape(String docId, String pageId, int shapeType, String shapeJson) {
         send(100, Room.DrawBoardShape.newBuilder().setPageId(docId).setShapeId(pageId).setShapeType(shapeType).setStr(shapeJson).build());

@@ -1,11 +1,11 @@
 package com.tortavo.classchatproto;
 
 /**
- * Collects the settings of a ChatProtoConnect; a setter left uncalled leaves null (port 0).
+ * Collects the settings of a ChatProtoConnect (port 0: its URL holds the ip only); a setter left
+ * uncalled leaves null.
  */
 public class ChatProtoConnectBuilder {
     private String ip;
-    private int port;
     private String name;
     private String param;
     private String dev;
@@ -17,11 +17,6 @@ public class ChatProtoConnectBuilder {
 
     public ChatProtoConnectBuilder ip(String ip) {
         this.ip = ip;
-        return this;
-    }
-
-    public ChatProtoConnectBuilder port(int port) {
-        this.port = port;
         return this;
     }
 
@@ -46,6 +41,6 @@ public class ChatProtoConnectBuilder {
     }
 
     public ChatProtoConnect build() {
-        return new ChatProtoConnect(ip, port, name, param, dev, listener);
+        return new ChatProtoConnect(ip, 0, name, param, dev, listener);
     }
 }

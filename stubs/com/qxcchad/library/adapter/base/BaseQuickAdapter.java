@@ -1,8 +1,7 @@
 /*
  * Stand-in for com.qxcchad.library.adapter.base.BaseQuickAdapter (a RecyclerView adapter helper,
  * not served here): a RecyclerView adapter over a list; the subclass gives each view type's
- * holder (createBaseViewHolder makes one of its holder type), binds items in convert, and item
- * clicks go to the OnItemClickListener.
+ * holder, binds items in convert, and item clicks go to the OnItemClickListener.
  */
 package com.qxcchad.library.adapter.base;
 
@@ -12,9 +11,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -76,28 +72,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** The holder for a view type, around the item layout the subclass picks for it. */
     protected abstract K onCreateDefViewHolder(ViewGroup parent, int viewType);
-
-    /** A holder of the subclass's holder type K, made through its (View) constructor. */
-    @SuppressWarnings("unchecked")
-    protected K createBaseViewHolder(View view) {
-        for (Class<?> c = getClass(); c != BaseQuickAdapter.class; c = c.getSuperclass()) {
-            Type type = c.getGenericSuperclass();
-            if (type instanceof ParameterizedType) {
-                for (Type arg : ((ParameterizedType) type).getActualTypeArguments()) {
-                    if (arg instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) arg)) {
-                        try {
-                            Constructor<?> ctor = ((Class<?>) arg).getDeclaredConstructor(View.class);
-                            ctor.setAccessible(true);
-                            return (K) ctor.newInstance(view);
-                        } catch (ReflectiveOperationException e) {
-                            throw new IllegalStateException(e);
-                        }
-                    }
-                }
-            }
-        }
-        return (K) new BaseViewHolder(view);
-    }
 
     @Override
     public void onBindViewHolder(K holder, int position) {

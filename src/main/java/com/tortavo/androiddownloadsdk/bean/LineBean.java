@@ -4,17 +4,13 @@ package com.tortavo.androiddownloadsdk.bean;
  * One playback line of the vod query "lines" array.
  */
 public class LineBean {
-    private final String line;
     private final String type;
     private final boolean selected;
-    private final String title;
     private int size;
 
     public LineBean(String line, String type, boolean selected, String title) {
-        this.line = line;
         this.type = type;
         this.selected = selected;
-        this.title = title;
     }
 
     public void setSize(int size) {

@@ -5,7 +5,6 @@ package com.tortavo.classcommonlib.lines;
  * pull addresses.
  */
 public class Line {
-    private int id;
     private String ip;
     private int port;
     private String key;
@@ -13,11 +12,9 @@ public class Line {
     private String pullUrl;
     private String deskTopPullUrl;
     private String pushUrl;
-    private String deskTopPushUrl;
     private boolean select;
 
     public Line(int id, String ip, int port) {
-        this.id = id;
         this.ip = ip;
         this.port = port;
     }
@@ -32,7 +29,6 @@ public class Line {
         this.pullUrl = pullUrl;
         this.deskTopPullUrl = deskTopPullUrl;
         this.pushUrl = pushUrl;
-        this.deskTopPushUrl = deskTopPushUrl;
         this.select = select;
     }
 

@@ -32,7 +32,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * error, a request that got no answer to failure.
  */
 public class RestClient {
-    /** The session cookies, kept by QXCConfig.init; the requests use them through CookieJarManager. */
+    /** The session cookie store that CookieJarManager uses; none is set, so no cookie is kept. */
     public static ClearableCookieJar cookieStore;
     private static RxRestService service;
     /** Handed to RequestCallBacks for a request that RxRestService has already run. */

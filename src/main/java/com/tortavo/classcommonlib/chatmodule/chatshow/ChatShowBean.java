@@ -11,13 +11,10 @@ import com.alibaba.fastjson.JSONObject;
 public class ChatShowBean {
     private String id;
     private String uuid;
-    private String userId;
     private String name;
     private int type;
     private String jsonMsg;
     private boolean isSelf;
-    private long time;
-    private boolean isRealTime;
     private boolean atSelf;
     private boolean del;
     private CharSequence ss;
@@ -30,13 +27,10 @@ public class ChatShowBean {
     }
 
     public ChatShowBean(String userId, String name, int type, String jsonMsg, boolean isSelf, long time, boolean isRealTime) {
-        this.userId = userId;
         this.name = name;
         this.type = type;
         this.jsonMsg = jsonMsg;
         this.isSelf = isSelf;
-        this.time = time;
-        this.isRealTime = isRealTime;
     }
 
     /**
@@ -45,7 +39,6 @@ public class ChatShowBean {
      */
     public void parseJson(JSONObject json) {
         id = json.getString("id");
-        userId = json.getString("userid");
         name = json.getString("name");
         type = json.getIntValue("type");
         jsonMsg = json.getString("msg");
@@ -78,10 +71,6 @@ public class ChatShowBean {
         this.uuid = uuid;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public String getName() {
         return name;
     }
@@ -96,14 +85,6 @@ public class ChatShowBean {
 
     public boolean isSelf() {
         return isSelf;
-    }
-
-    public long getTime() {
-        return time;
-    }
-
-    public boolean isRealTime() {
-        return isRealTime;
     }
 
     public boolean isAtSelf() {

@@ -8,11 +8,9 @@ import android.webkit.WebView;
  */
 class ExamJsInterface {
 
-    private final WebView webView;
     private OnExamJsInterface onExamJsInterface;
 
     ExamJsInterface(WebView webView) {
-        this.webView = webView;
     }
 
     void setOnExamJsInterface(OnExamJsInterface onExamJsInterface) {

@@ -4,11 +4,9 @@ package com.tortavo.classcommonlib.ui.redbad;
  * A user who got a red packet.
  */
 public class LotteryUserBean {
-    private long userId;
     private String userName;
 
     public LotteryUserBean(long userId, String userName) {
-        this.userId = userId;
         this.userName = userName;
     }
 
