@@ -1,3 +1,20 @@
+/*
+ * Stand-in for the chat websocket servers, over wss on loopback (127.0.0.1 / localhost).
+ * <ul>
+ * <li>Path "/chat" (classchatproto.ChatProtoConnect): every frame both ways is coded with
+ * MsgBase64Utils. "UserInfo" {param, name, dev} is answered with "LoginRs" {code "200", desc,
+ * userid (chat proxy id)} and "HistoryMsg" {historymsg: the room's chats so far}; each "ChatMsg"
+ * {msg} goes to everyone in the room, sender included, as "Chat" {id, name, msg, type, time, dev,
+ * userid}. The room is the live id of the token (TokenParse).</li>
+ * <li>Any other path (classchatproto.RecordChatProtoConnect, the chat-recording socket): plain
+ * JSON; "Login" is answered with "LoginRs" {code "200", desc}, "RecordChat" {token, action} with
+ * "RecordChatRs" {code 200, message}.</li>
+ * </ul>
+ * The certificate: a PKCS12 key store (password STORE_PASSWORD) that start() makes with keytool
+ * when the file is missing, for CN=localhost with the names localhost and 127.0.0.1. Clients
+ * trust it through the setting javax.net.ssl.trustStore=&lt;that file&gt; (with
+ * javax.net.ssl.trustStorePassword and javax.net.ssl.trustStoreType=PKCS12).
+ */
 package standin.chat;
 
 import com.alibaba.fastjson.JSON;
@@ -28,24 +45,6 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
-/**
- * Stand-in for the chat websocket servers, over wss on loopback (127.0.0.1 / localhost).
- * <ul>
- * <li>Path "/chat" (classchatproto.ChatProtoConnect): every frame both ways is coded with
- * MsgBase64Utils. "UserInfo" {param, name, dev} is answered with "LoginRs" {code "200", desc,
- * userid (chat proxy id)} and "HistoryMsg" {historymsg: the room's chats so far}; each "ChatMsg"
- * {msg} goes to everyone in the room, sender included, as "Chat" {id, name, msg, type, time, dev,
- * userid}. The room is the live id of the token (TokenParse).</li>
- * <li>Any other path (classchatproto.RecordChatProtoConnect, the chat-recording socket): plain
- * JSON; "Login" is answered with "LoginRs" {code "200", desc}, "RecordChat" {token, action} with
- * "RecordChatRs" {code 200, message}.</li>
- * </ul>
- * The certificate: a PKCS12 key store (password STORE_PASSWORD) that start() makes with keytool
- * when the file is missing, for CN=localhost with the names localhost and 127.0.0.1. Clients
- * trust it through the setting javax.net.ssl.trustStore=&lt;that file&gt; (with
- * javax.net.ssl.trustStorePassword and javax.net.ssl.trustStoreType=PKCS12).
- * Launch: java standin.chat.ChatServer [port (0 = free)] [key store file]; it prints its port.
- */
 public class ChatServer extends WebSocketServer {
     public static final String STORE_PASSWORD = "standin";
     public static final String DEFAULT_KEY_STORE = "target/standin-chat.p12";
@@ -208,11 +207,5 @@ public class ChatServer extends WebSocketServer {
         String text = frame.toJSONString();
         Session session = conn.getAttachment();
         conn.send(session.chat ? MsgBase64Utils.Base64encode(text) : text);
-    }
-
-    public static void main(String[] args) throws Exception {
-        ChatServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0,
-                new File(args.length > 1 ? args[1] : DEFAULT_KEY_STORE));
-        System.out.println("chat stand-in: wss://127.0.0.1:" + server.getPort() + "/chat");
     }
 }

@@ -353,14 +353,4 @@ public class ClassroomServer {
             return absent;
         }
     }
-
-    /**
-     * Launch: java standin.classroom.ClassroomServer [port (0 = free)] [class folder] [HTTP stand-in base url]
-     */
-    public static void main(String[] args) throws Exception {
-        ClassroomServer server = new ClassroomServer(args.length > 0 ? Integer.parseInt(args[0]) : 0,
-                new File(args.length > 1 ? args[1] : "stubs/standin/classdata"), args.length > 2 ? args[2] : "http://127.0.0.1:8089/");
-        System.out.println("classroom stand-in: 127.0.0.1:" + server.port());
-        Thread.currentThread().join();
-    }
 }

@@ -10,7 +10,6 @@
  * - subscribe {uid} -> subscribed at once when that user publishes, else when it does; unsubscribe.
  * - leave or the socket closing: unpublished to the watchers, offline {uid} to the others.
  * - anything but join before joining -> error {code 401, msg, rq}.
- * Launch: java standin.media.MediaServer [port (0 = free)]; it prints its port.
  */
 package standin.media;
 
@@ -175,10 +174,5 @@ public class MediaServer extends WebSocketServer {
     @Override
     public void onError(WebSocket conn, Exception ex) {
         System.out.println("media stand-in: " + ex);
-    }
-
-    public static void main(String[] args) throws Exception {
-        MediaServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("media stand-in: 127.0.0.1:" + server.port());
     }
 }

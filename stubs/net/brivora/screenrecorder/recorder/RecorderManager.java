@@ -15,17 +15,14 @@ import android.media.projection.MediaProjectionManager;
 public class RecorderManager {
     private static final int REQUEST_SCREEN_CAPTURE = 0x5C12;
     private final Activity activity;
-    private String rtmpAddr;
     private boolean recording;
     private OnRecorderManagerListener listener;
 
     private RecorderManager(RecordRtmpBuilder builder) {
         activity = builder.activity;
-        rtmpAddr = builder.rtmpAddress;
     }
 
     public void setRtmptAddr(String rtmpAddr) {
-        this.rtmpAddr = rtmpAddr;
     }
 
     public void setOnRecorderManagerListener(OnRecorderManagerListener listener) {
@@ -68,7 +65,6 @@ public class RecorderManager {
 
     public static class RecordRtmpBuilder {
         private Activity activity;
-        private String rtmpAddress;
 
         public RecordRtmpBuilder with(Activity activity) {
             this.activity = activity;
@@ -76,7 +72,6 @@ public class RecorderManager {
         }
 
         public RecordRtmpBuilder rtmpAddress(String rtmpAddress) {
-            this.rtmpAddress = rtmpAddress;
             return this;
         }
 

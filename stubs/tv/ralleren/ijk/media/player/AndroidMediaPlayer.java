@@ -67,7 +67,7 @@ public class AndroidMediaPlayer implements IMediaPlayer {
             return onInfo != null && onInfo.onInfo(this, what, extra);
         });
         mp.setOnTimedTextListener((m, text) -> {
-            if (onTimedText != null) onTimedText.onTimedText(this, new IjkTimedText(text.getBounds(), text.getText()));
+            if (onTimedText != null) onTimedText.onTimedText(this, new IjkTimedText());
         });
     }
 
