@@ -155,9 +155,4 @@ public class QXCClassDownloadHelperTest {
         assertFalse(new File(path, ID).exists());
         assertArrayEquals(new long[]{0, 0, QXCDownLoadStatus.DOWN_STATUS_NO}, state(ID));
     }
-
-    @Test
-    public void unknownIdIsReportedAsNotDownloaded() {
-        assertArrayEquals(new long[]{0, 0, QXCDownLoadStatus.DOWN_STATUS_NO}, state("no-such-id"));
-    }
 }

@@ -44,10 +44,8 @@ public class GifAnimMainViewTest {
         assertEquals(3, ((ViewGroup) mainView.getChildAt(0)).getChildCount());
         idleFor(4);
         assertEquals(0, mainView.getChildCount());
-    }
 
-    @Test
-    public void anUnknownAnimationEndsAtOnce() {
+        // an unknown animation ends at once
         mainView.loadAnim("nothing");
         assertEquals(0, mainView.getChildCount());
     }

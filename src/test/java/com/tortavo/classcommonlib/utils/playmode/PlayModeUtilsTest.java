@@ -22,12 +22,9 @@ public class PlayModeUtilsTest {
     }
 
     @Test
-    public void aReplayWithoutCachedModeGetsTheDefaultVideoModel() {
-        assertEquals("0,true,false", parse(JsonUtils.createDefaultPlayModel()));
-    }
-
-    @Test
     public void defaultAndModeListFillEachOther() {
+        // a replay without a cached mode gets the default video model
+        assertEquals("0,true,false", parse(JsonUtils.createDefaultPlayModel()));
         assertEquals("1,true,true", parse("{\"default\":\"data\",\"mode\":[\"video\",\"data\"]}"));
         assertEquals("1,false,true", parse("{\"mode\":[\"data\"]}"));
         assertEquals("1,false,true", parse("{\"default\":\"data\"}"));
