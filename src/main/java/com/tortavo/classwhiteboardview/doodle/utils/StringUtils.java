@@ -1,9 +1,6 @@
 package com.tortavo.classwhiteboardview.doodle.utils;
 
-public class StringUtils {
-    public static boolean isEmpty(String str) {
-        return str == null || str.length() == 0;
-    }
+public class StringUtils extends com.tortavo.classcommonlib.utils.StringUtils {
 
     /**
      * 页码转页ID: 7 gives "0007".
