@@ -2,7 +2,7 @@
  * Stand-in for the board (whiteboard) socket server that com.tortavo.classboardproto.BoardProtoConnect
  * dials: a TCP server on loopback with the framing of com.tortavo.classnetlib.proto.ProtoConnectClient
  * and the message ids of room.proto's table. It registers users into the room of their token,
- * answers heartbeats and slave counts, tells a room's users who comes and goes, and relays every
+ * answers heartbeats, tells a room's users who comes and goes, and relays every
  * board message (ids 100 and up) to the room's other users; a user who joins late first gets the
  * room's earlier board messages. Start it on a port (0 = free), tell the HTTP stand-in with
  * ApiServer.addServer("board", host, port()).
@@ -109,9 +109,6 @@ public class BoardServer {
                         continue;
                     } else if (type[0] == 3) {
                         send(3, data);
-                    } else if (type[0] == 10) {
-                        long slaves = clients.stream().filter(c -> room.equals(c.room) && c.user.getSlave()).count();
-                        send(11, Usermsg.SlaveCountRs.newBuilder().setCount(slaves).build().toByteArray());
                     } else if (type[0] >= 100) {
                         synchronized (BoardServer.this) {
                             history.get(room).add(new Object[]{type[0], data});
