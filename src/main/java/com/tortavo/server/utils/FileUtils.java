@@ -1,15 +1,10 @@
 package com.tortavo.server.utils;
 
-import com.tortavo.classcommonlib.utils.file.FileUtil;
-
-import java.io.Closeable;
-import java.io.IOException;
-
 /**
  * Path helpers of the local HTTP server: a request path "/key/name.ts" maps to the file
- * webRoot/key/name.ts.
+ * webRoot/key/name.ts; the rest as the download SDK's FileUtils.
  */
-public class FileUtils {
+public class FileUtils extends com.tortavo.androiddownloadsdk.utils.FileUtils {
 
     /**
      * The last path segment without a query: "/key/name.ts" and "https://host/a/name.ts?x=1" give
@@ -29,18 +24,6 @@ public class FileUtils {
     }
 
     public static String getFilePath(String rootDir, String url) {
-        return FileUtil.addLastSeparator(rootDir) + (url.startsWith("/") ? url.substring(1) : url);
-    }
-
-    public static void close(Closeable... closeables) {
-        for (Closeable closeable : closeables) {
-            if (closeable != null) {
-                try {
-                    closeable.close();
-                } catch (IOException e) {
-                    Log.e(e.getMessage());
-                }
-            }
-        }
+        return addLastSeparator(rootDir) + (url.startsWith("/") ? url.substring(1) : url);
     }
 }
