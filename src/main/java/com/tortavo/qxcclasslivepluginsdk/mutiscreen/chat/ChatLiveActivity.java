@@ -219,7 +219,13 @@ public class ChatLiveActivity extends BaseActivity {
             bean = new ChatShowBean("" + userId, userName,
                     Integer.parseInt(type), txt, false, 0L, isSend);
         }
-        chatShowView.addChat(bean);
+        // Chat and history arrive on the chat socket's thread; the list changes on the UI thread.
+        final ChatShowBean item = bean;
+        runOnUiThread(new Runnable() {
+            public void run() {
+                chatShowView.addChat(item);
+            }
+        });
     }
 
     @Override
