@@ -1,5 +1,6 @@
 package com.tortavo.xyandroidplayskd.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,15 +13,22 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.tortavo.androiddownloadsdk.QXCDownLoadListener;
+import com.tortavo.androiddownloadsdk.QXCDownLoaderBuilder;
 import com.tortavo.classcommonlib.GloadData.LiveCallback;
 import com.tortavo.classcommonlib.GloadData.LiveCallbackData;
 import com.tortavo.classcommonlib.GloadData.LiveCallbackType;
 import com.tortavo.classcommonlib.GloadData.PlayItem;
 import com.tortavo.classcommonlib.api.Api;
+import com.tortavo.classcommonlib.cache.QXCCacheUtils;
 import com.tortavo.classcommonlib.utils.storage.XYPreference;
 import com.tortavo.xyandroidplayskd.QXCPlayBackSDKHelper;
 import com.tortavo.xyandroidplayskd.QXCPlayParamsBuilder;
 import com.tortavo.xyandroidplayskd.R;
+import com.tortavo.xyandroidplayskd.player.PipVideoPlayer;
+import com.tortavo.xyandroidplayskd.player.VideoPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +55,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.api.ApiServer;
 import standin.classroom.ClassroomServer;
+import tv.ralleren.ijk.media.player.AndroidMediaPlayer;
+import tv.ralleren.ijk.media.player.misc.IMediaDataSource;
 
 /**
  * The replay screen as the app opens it, against the HTTP and classroom stand-ins.
@@ -139,5 +156,103 @@ public class PlayBackActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(Arrays.asList(LiveCallbackType.TYPE_PLAY_ENT + " " + ID, LiveCallbackType.TYPE_PLAY_CLICK + " c43"), events);
         assertTrue(activity.isFinishing());
+    }
+
+    /** Downloads the class with the replay download, as the app does before a cached replay. */
+    private String download() throws Exception {
+        String path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "qxcdownload").getPath();
+        final List<String> done = new CopyOnWriteArrayList<>();
+        new QXCDownLoaderBuilder().with(RuntimeEnvironment.getApplication()).id(ID).exParams(null).path(path).token(TOKEN)
+                .listener(new QXCDownLoadListener() {
+                    public void onStart(String id, Object exParams) {
+                    }
+
+                    public void onProgress(String id, Object exParams, long totalSize, long currentSize, long speed) {
+                    }
+
+                    public void onPause(String id, Object exParams) {
+                    }
+
+                    public void onError(String id, Object exParams, int errorCode, Exception ex) {
+                        done.add("error " + ex);
+                    }
+
+                    public void onFinished(String id, Object exParams, long totalSize) {
+                        done.add("finished");
+                    }
+                }).build().startDownLoad();
+        await("the download", () -> !done.isEmpty());
+        assertEquals("finished", done.get(0));
+        return path;
+    }
+
+    private PlayBackActivity playCached(String path) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QXCPlayBackSDKHelper.enterCachePlayBackClass(host, new QXCPlayParamsBuilder().name("Viewer").playId(ID).path(path).build());
+        return Robolectric.buildActivity(PlayBackActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    private static Object field(Object of, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(of);
+    }
+
+    private static byte[] classFile(String name) throws Exception {
+        return Files.readAllBytes(new File(ApiServer.CLASS_DATA, name).toPath());
+    }
+
+    @Test
+    public void cachedReplayReadsTheDownloadedMp4Decrypted() throws Exception {
+        String path = download();
+        PlayBackActivity activity = playCached(path);
+
+        List<TextureView> surfaces = new ArrayList<>();
+        await("the file", () -> {
+            surfacesArrive(activity, surfaces);
+            return sources.contains(DataSource.toDataSource("MediaDataSource"));
+        });
+        VideoPlayer player = find(activity.getWindow().getDecorView(), VideoPlayer.class, new ArrayList<VideoPlayer>()).get(0);
+        IMediaDataSource source = (IMediaDataSource) field(field(player, PipVideoPlayer.class, "mMediaPlayer"), AndroidMediaPlayer.class, "source");
+        byte[] mp4 = classFile("replay/replay.mp4");
+        byte[] read = new byte[mp4.length];
+        assertEquals(mp4.length, source.getSize());
+        assertEquals(mp4.length, source.readAt(0, read, 0, read.length));
+        assertArrayEquals(mp4, read);
+    }
+
+    @Test
+    public void cachedM3u8ReplayIsServedDecryptedByTheLocalServer() throws Exception {
+        // a download of the HLS line (the one recordquery keeps when it chose that line)
+        JSONObject line = JSON.parseObject(new String(classFile("replay/lines.json"), "UTF-8").replace("$SERVER/", api.baseUrl()))
+                .getJSONArray("lines").getJSONObject(1);
+        line.getJSONArray("data").getJSONObject(0).put("size", classFile("replay/replay.m3u8").length);
+        QXCCacheUtils.saveMediaJson(ID, line.toJSONString());
+        QXCCacheUtils.saveMediamap(ID, new JSONObject().fluentPut(api.baseUrl() + "replay/replay.m3u8", "1.m3u8").toJSONString());
+        String path = download();
+        PlayBackActivity activity = playCached(path);
+
+        List<TextureView> surfaces = new ArrayList<>();
+        await("the local url", () -> {
+            surfacesArrive(activity, surfaces);
+            VideoPlayer player = find(activity.getWindow().getDecorView(), VideoPlayer.class, new ArrayList<VideoPlayer>()).get(0);
+            return String.valueOf(field(player, PipVideoPlayer.class, "mUrl")).matches("http://127\\.0\\.0\\.1:\\d+/1\\.m3u8/1\\.m3u8");
+        });
+        VideoPlayer player = find(activity.getWindow().getDecorView(), VideoPlayer.class, new ArrayList<VideoPlayer>()).get(0);
+        String url = (String) field(player, PipVideoPlayer.class, "mUrl");
+        await("the player on it", () -> sources.contains(DataSource.toDataSource(url)));
+        String playlist = new String(get(url), "UTF-8");
+        assertTrue(playlist, playlist.contains("\n0\n"));
+        assertArrayEquals(classFile("replay/replay0.ts"), get(url.replaceFirst("1\\.m3u8$", "0")));
+    }
+
+    private static byte[] get(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            return out.toByteArray();
+        }
     }
 }
