@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.TextureView;
@@ -24,6 +26,7 @@ import com.tortavo.classcommonlib.GloadData.PlayItem;
 import com.tortavo.classcommonlib.api.Api;
 import com.tortavo.classcommonlib.cache.QXCCacheUtils;
 import com.tortavo.classcommonlib.utils.storage.XYPreference;
+import com.tortavo.classwhiteboardview.whiteboard.WhiteBoardView;
 import com.tortavo.xyandroidplayskd.QXCPlayBackSDKHelper;
 import com.tortavo.xyandroidplayskd.QXCPlayParamsBuilder;
 import com.tortavo.xyandroidplayskd.R;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -254,5 +258,54 @@ public class PlayBackActivityTest {
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
             return out.toByteArray();
         }
+    }
+
+    /** What the page in view has painted: the start and end y of each line. */
+    private static List<String> linesInView(PlayBackActivity activity) {
+        WhiteBoardView board = find(activity.getWindow().getDecorView(), WhiteBoardView.class, new ArrayList<WhiteBoardView>()).get(0);
+        View page = board.getCurShowView() == null ? null : board.getCurShowView().findViewById(com.tortavo.classwhiteboardview.R.id.docImage);
+        List<String> lines = new ArrayList<>();
+        if (page == null || page.getWidth() == 0) return lines;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
+        page.draw(canvas);
+        ShadowCanvas shadow = shadowOf(canvas);
+        for (int i = 0; i < shadow.getLinePaintHistoryCount(); i++) {
+            lines.add(shadow.getDrawnLine(i).startY < shadow.getDrawnLine(i).stopY ? "down" : "up");
+        }
+        return lines;
+    }
+
+    /** Plays on, in steps, until the replay is at least at position (ms). */
+    private static void playTo(VideoPlayer player, long position) throws Exception {
+        await("position " + position, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
+            return player.getCurrentPosition() >= position;
+        });
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void dataReplayDrawsThePageAndShapesDueAtTheTime() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QXCPlayBackSDKHelper.enterPlayBackClass(host, new QXCPlayParamsBuilder().name("Viewer").token(TOKEN).build());
+        PlayBackActivity activity = Robolectric.buildActivity(PlayBackActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        List<TextureView> surfaces = new ArrayList<>();
+        await("the video replay", () -> {
+            surfacesArrive(activity, surfaces);
+            return sources.contains(DataSource.toDataSource(api.baseUrl() + "replay/replay.mp4"));
+        });
+        // to the data replay: the recorded room and board, the teacher's stream through the local server
+        activity.findViewById(R.id.playtype_switch_icon).performClick();
+        VideoPlayer player = find(activity.getWindow().getDecorView(), VideoPlayer.class, new ArrayList<VideoPlayer>()).get(0);
+        await("the teacher's stream", () -> String.valueOf(field(player, PipVideoPlayer.class, "mUrl")).endsWith("/replay.m3u8") && player.isPlaying());
+
+        // page 1 at 0 s, its stroke at 1 s; page 2 at 4 s, its stroke at 4.5 s
+        playTo(player, 2000);
+        assertEquals(Arrays.asList("down"), linesInView(activity));
+        playTo(player, 4700);
+        assertEquals(Arrays.asList("up"), linesInView(activity));
     }
 }
