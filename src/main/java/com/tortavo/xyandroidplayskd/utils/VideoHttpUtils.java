@@ -23,8 +23,9 @@ public class VideoHttpUtils {
         return instance;
     }
 
+    /** A '|' (tokens have them) is sent escaped, as a URI must have it. */
     public void getDataAsyn(String url, final OnVideoHttpListener listener) {
-        client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(url.replace("|", "%7C")).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.failed(e);

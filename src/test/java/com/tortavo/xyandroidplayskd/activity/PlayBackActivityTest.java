@@ -67,8 +67,8 @@ import tv.ralleren.ijk.media.player.misc.IMediaDataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackActivityTest {
-    static final String ID = "c42";
-    static final String TOKEN = "k|0|1|7|g1|" + ID + "|1";
+    public static final String ID = "c42";
+    public static final String TOKEN = "k|0|1|7|g1|" + ID + "|1";
 
     private ApiServer api;
     private ClassroomServer room;
@@ -95,11 +95,11 @@ public class PlayBackActivityTest {
         api.stop();
     }
 
-    interface Check {
+    public interface Check {
         boolean ok() throws Exception;
     }
 
-    static void await(String what, Check check) throws Exception {
+    public static void await(String what, Check check) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!check.ok()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
@@ -108,7 +108,7 @@ public class PlayBackActivityTest {
         }
     }
 
-    static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
+    public static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) found.add(type.cast(view));
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), type, found);
@@ -117,7 +117,7 @@ public class PlayBackActivityTest {
     }
 
     /** Gives each video view of the screen its surface once (they get one only on a device). */
-    static void surfacesArrive(Activity activity, List<TextureView> done) {
+    public static void surfacesArrive(Activity activity, List<TextureView> done) {
         for (TextureView view : find(activity.getWindow().getDecorView(), TextureView.class, new ArrayList<TextureView>())) {
             if (!done.contains(view)) {
                 done.add(view);
