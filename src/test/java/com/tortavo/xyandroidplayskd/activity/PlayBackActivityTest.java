@@ -73,6 +73,8 @@ public class PlayBackActivityTest {
     private ApiServer api;
     private ClassroomServer room;
     private final List<DataSource> sources = new CopyOnWriteArrayList<>();
+    /** Sources that fail 1 s into playing. */
+    private final List<DataSource> broken = new CopyOnWriteArrayList<>();
     private final List<String> events = new CopyOnWriteArrayList<>();
 
     @Before
@@ -85,7 +87,9 @@ public class PlayBackActivityTest {
         XYPreference.init(RuntimeEnvironment.getApplication());
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             sources.add(ds);
-            return new ShadowMediaPlayer.MediaInfo(6000, 0);
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(6000, 0);
+            if (broken.contains(ds)) info.scheduleErrorAtOffset(1000, 1, -1004);
+            return info;
         });
     }
 
@@ -307,5 +311,24 @@ public class PlayBackActivityTest {
         assertEquals(Arrays.asList("down"), linesInView(activity));
         playTo(player, 4700);
         assertEquals(Arrays.asList("up"), linesInView(activity));
+    }
+
+    @Test
+    public void playErrorMovesToTheNextLineWhoseHlsTheLocalServerFetches() throws Exception {
+        broken.add(DataSource.toDataSource(api.baseUrl() + "replay/replay.mp4"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QXCPlayBackSDKHelper.enterPlayBackClass(host, new QXCPlayParamsBuilder().name("Viewer").token(TOKEN).build());
+        PlayBackActivity activity = Robolectric.buildActivity(PlayBackActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        VideoPlayer player = find(activity.getWindow().getDecorView(), VideoPlayer.class, new ArrayList<VideoPlayer>()).get(0);
+        List<TextureView> surfaces = new ArrayList<>();
+        await("the second line", () -> {
+            surfacesArrive(activity, surfaces);
+            return String.valueOf(field(player, PipVideoPlayer.class, "mUrl")).endsWith("/replay.m3u8") && player.isPlaying();
+        });
+        // the HLS line goes through the local server, which fetches it from the original url
+        String url = (String) field(player, PipVideoPlayer.class, "mUrl");
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/\\w+/replay\\.m3u8"));
+        assertArrayEquals(classFile("replay/replay.m3u8"), get(url));
+        assertArrayEquals(classFile("replay/replay1.ts"), get(url.replace("replay.m3u8", "replay1.ts")));
     }
 }
