@@ -2,7 +2,9 @@
  * Stand-in for the app's HTTP API and media host (every URL of com.tortavo.classcommonlib.api.Api):
  * a small server on loopback that answers the API's routes from the request (the token's class
  * and user) and the class folder stubs/standin/classdata, and serves that folder's files with
- * Range support. Point the app at it with -Dqxc.server=<baseUrl()>.
+ * Range support. Point the app at it with -Dqxc.server=<baseUrl()>. It speaks plain HTTP/1.1 on a
+ * ServerSocket, one request a connection (Connection: close), and takes a request line as the
+ * app's string-built URLs make it (a raw '|' in a token), which the JDK's HTTP server refuses.
  *
  * Routes: each area adds its own in a routes file (CommonRoutes, DownloadRoutes, ...) whose
  * static add(ApiServer) calls route(path, handler); the file is registered with one line in the
@@ -11,22 +13,24 @@
  */
 package standin.api;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 import com.tortavo.classcommonlib.utils.EncryptUtils;
 import com.tortavo.classcommonlib.utils.TokenParse;
 
 import standin.chat.ChatServer;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -35,7 +39,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,31 +49,48 @@ public class ApiServer {
         void answer(Req req) throws IOException;
     }
 
-    private final HttpServer server;
-    private HttpsServer https;
+    private final ServerSocket server;
+    private ServerSocket https;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, List<String>> servers = new ConcurrentHashMap<>();
     public final File dataDir;
 
     public ApiServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
+        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         CommonRoutes.add(this);
         NoteRoutes.add(this);
         DownloadRoutes.add(this);
         PlaybackRoutes.add(this);
-        server.start();
+        serve(server);
+    }
+
+    /** Answers each connection of the socket on its own thread. */
+    private void serve(ServerSocket socket) {
+        Thread accept = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket s = socket.accept();
+                    new Thread(() -> handle(s), "api-standin-request").start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "api-standin");
+        accept.setDaemon(true);
+        accept.start();
     }
 
     public String baseUrl() {
-        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+        return "http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/";
     }
 
     public void stop() {
-        server.stop(0);
-        if (https != null) https.stop(0);
+        try {
+            server.close();
+            if (https != null) https.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
@@ -78,12 +98,9 @@ public class ApiServer {
      * host that /rqs/chatsvr names ("chatapi") is called as https://host/openapi/....
      */
     public void startHttps(File keyStore) throws Exception {
-        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(ChatServer.sslContext(keyStore)));
-        https.createContext("/", this::handle);
-        https.setExecutor(Executors.newCachedThreadPool());
-        https.start();
-        addServer("chatapi", https.getAddress().getAddress().getHostAddress(), https.getAddress().getPort());
+        https = ChatServer.sslContext(keyStore).getServerSocketFactory().createServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        serve(https);
+        addServer("chatapi", https.getInetAddress().getHostAddress(), https.getLocalPort());
     }
 
     public void route(String path, Route route) {
@@ -99,39 +116,60 @@ public class ApiServer {
         return servers.getOrDefault(kind, new ArrayList<>());
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        Req req = new Req(this, ex);
-        try {
-            String path = ex.getRequestURI().getPath();
-            Route route = routes.get(path);
-            for (int i = path.lastIndexOf('/'); route == null && i >= 0; i = path.lastIndexOf('/', i - 1)) {
-                route = routes.get(path.substring(0, i + 1));
+    private void handle(Socket socket) {
+        try (Socket s = socket) {
+            Req req = new Req(this, s);
+            try {
+                answer(req);
+            } catch (RuntimeException e) {
+                req.send(500, String.valueOf(e));
             }
-            if (route != null) {
-                route.answer(req);
-            } else {
-                req.file(new File(dataDir, path));
-            }
-        } catch (RuntimeException e) {
-            req.send(500, String.valueOf(e));
-        } finally {
-            ex.close();
+            req.out.flush();
+        } catch (IOException ignored) {
+            // the client went away
+        }
+    }
+
+    private void answer(Req req) throws IOException {
+        String path = req.path;
+        Route route = routes.get(path);
+        for (int i = path.lastIndexOf('/'); route == null && i >= 0; i = path.lastIndexOf('/', i - 1)) {
+            route = routes.get(path.substring(0, i + 1));
+        }
+        if (route != null) {
+            route.answer(req);
+        } else {
+            req.file(new File(dataDir, path));
         }
     }
 
     /** One request: its parameters (query and form body) and the ways to answer it. */
     public static class Req {
         public final ApiServer server;
-        public final HttpExchange ex;
         public final Map<String, String> params = new HashMap<>();
+        /** The decoded path; the request's headers, by lower-case name. */
+        public final String path;
+        private final Map<String, String> headers = new HashMap<>();
+        private final OutputStream out;
 
-        Req(ApiServer server, HttpExchange ex) throws IOException {
+        Req(ApiServer server, Socket socket) throws IOException {
             this.server = server;
-            this.ex = ex;
-            parse(ex.getRequestURI().getRawQuery());
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            out = new BufferedOutputStream(socket.getOutputStream());
+            String[] line = readLine(in).split(" ");
+            String target = line.length > 1 ? line[1] : "/";
+            int q = target.indexOf('?');
+            path = URLDecoder.decode((q < 0 ? target : target.substring(0, q)).replace("+", "%2B"), "UTF-8");
+            parse(q < 0 ? null : target.substring(q + 1));
+            for (String h; !(h = readLine(in)).isEmpty(); ) {
+                int colon = h.indexOf(':');
+                if (colon > 0) headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
+            }
+            byte[] body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+            new DataInputStream(in).readFully(body);
+            String type = headers.get("content-type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+                parse(new String(body, StandardCharsets.UTF_8));
             }
         }
 
@@ -164,15 +202,19 @@ public class ApiServer {
 
         /** The last part of the path, e.g. "7" of "/cacheconfig/7.json" (without ".json"). */
         public String lastPart() {
-            String path = ex.getRequestURI().getPath();
             return path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\.json$", "");
         }
 
         public void send(int status, String text) throws IOException {
             byte[] body = text.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-            ex.sendResponseHeaders(status, body.length);
-            ex.getResponseBody().write(body);
+            head(status, "text/plain; charset=utf-8", body.length, "");
+            out.write(body);
+        }
+
+        /** The status line and headers; more: further header lines, each after "\r\n". */
+        private void head(int status, String type, long length, String more) throws IOException {
+            out.write(("HTTP/1.1 " + status + (status < 400 ? " OK" : " Error") + "\r\nContent-Type: " + type + "\r\nContent-Length: "
+                    + length + more + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         }
 
         public void json(Object json) throws IOException {
@@ -191,7 +233,7 @@ public class ApiServer {
                 return;
             }
             long length = file.length(), from = 0, to = length - 1;
-            String range = ex.getRequestHeaders().getFirst("Range");
+            String range = headers.get("range");
             Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range);
             boolean partial = m != null && m.matches();
             if (partial) {
@@ -202,19 +244,15 @@ public class ApiServer {
                     if (!m.group(2).isEmpty()) to = Math.min(to, Long.parseLong(m.group(2)));
                 }
                 if (from > to) {
-                    ex.getResponseHeaders().set("Content-Range", "bytes */" + length);
-                    ex.sendResponseHeaders(416, -1);
+                    head(416, contentType(file.getName()), 0, "\r\nContent-Range: bytes */" + length);
                     return;
                 }
-                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + length);
             }
-            ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-            ex.getResponseHeaders().set("Content-Type", contentType(file.getName()));
             long count = to - from + 1;
-            ex.sendResponseHeaders(partial ? 206 : 200, count == 0 ? -1 : count);
+            head(partial ? 206 : 200, contentType(file.getName()), count,
+                    (partial ? "\r\nContent-Range: bytes " + from + "-" + to + "/" + length : "") + "\r\nAccept-Ranges: bytes");
             try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
                 in.seek(from);
-                OutputStream out = ex.getResponseBody();
                 byte[] buf = new byte[64 * 1024];
                 for (int n; count > 0 && (n = in.read(buf, 0, (int) Math.min(buf.length, count))) > 0; count -= n) {
                     out.write(buf, 0, n);
@@ -232,11 +270,13 @@ public class ApiServer {
             return "application/octet-stream";
         }
 
-        private static byte[] readAll(InputStream in) throws IOException {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return out.toByteArray();
+        private static String readLine(InputStream in) throws IOException {
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int c; (c = in.read()) != '\n'; ) {
+                if (c < 0) throw new EOFException();
+                if (c != '\r') line.write(c);
+            }
+            return new String(line.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -47,12 +47,12 @@ public class CommonApiUtilsTest {
     }
 
     @SuppressWarnings("unchecked")
-    private List<Line> await() {
+    private <T> T await() {
         long end = System.currentTimeMillis() + 10000;
         while (results.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return (List<Line>) results.remove(0);
+        return (T) results.remove(0);
     }
 
     @Test
@@ -68,6 +68,15 @@ public class CommonApiUtilsTest {
         assertEquals(1937, rooms.get(1).getPort());
 
         CommonApiUtils.reqChatServerList(Api.getChatUrl(false), listener);
-        assertEquals("127.0.0.1:9443", await().get(0).getIp());
+        assertEquals("127.0.0.1:9443", this.<List<Line>>await().get(0).getIp());
+    }
+
+    @Test
+    public void aMediaServerListAskedByAStringBuiltTokenUrlArrives() {
+        server.addServer("media", "127.0.0.1", 7000);
+        // the live screens build this url by string, the token's '|' unescaped
+        CommonApiUtils.getServerList(Api.MG_TOKEN_URL + "?token=key|0|1700000000|u1|g1|class7|1", listener);
+        List<Line> lines = CommonApiUtils.formatMediaServer(await());
+        assertEquals("127.0.0.1:7000", lines.get(0).getIp());
     }
 }
