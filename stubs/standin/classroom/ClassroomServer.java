@@ -8,7 +8,20 @@
  *   proxyId, describe}; the proxy id stands for the user in the room's messages. If the class
  *   folder has classroom.json {"maxUsers": n, "refuse": [userid, ...]}, a user on that list gets
  *   403 and one more than n users 900; both are then closed. A user admitted gets 13 (the room's
- *   users), the others 8; a user leaving (7 or the connection closing) makes 9.
+ *   users), 12 {its own audio, video}, 57 {type 2: an ordinary class (no dual-teacher rooms here),
+ *   up: 1 if it publishes} and 34 {title "Class <room>", begintime: the room's first registration
+ *   in epoch seconds, endtime ""}; the others 8. An auxiliary device (srcType ROOM_SOURCE_CAMERA,
+ *   as MutiRoomServer registers) gets 34 and 12 before its 2, which MutiScreenConfirmActivity
+ *   shows with the result. A user leaving (7 or the connection closing) makes 9, and a teacher's
+ *   leave 71 {hostUserid} to the room's auxiliary devices.
+ * - Users: type 1 of the register request is a teacher, 0 a student. Audio and video start at 1,
+ *   but a student's in an interaction room (token live type 2) at 0; 16 (for its destUserId), 17,
+ *   15 and 128 (for their user) set them. A user publishes while its audio or video is 1 (an
+ *   auxiliary device also only while its stream is up: 70 {up}). Whenever who publishes or how
+ *   changes, and at each registration, every user of the room gets 14: the others who publish,
+ *   with their video and audio.
+ * - 47 (an auxiliary device takes a source): another device that had that source loses it and
+ *   gets 48 {destId: its own id}.
  * - 3 heartbeat: echoed.
  * - Relayed (ids as in proto-schemas): to the user the message names: 16, 23, 24, 25, 27, 28, 29,
  *   74, 75; to the room's others as they are: 36, 52, 53, 62, 63, 64, 73, 83, 88, 96, 107; under
@@ -31,6 +44,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.tortavo.classcommonlib.utils.TokenParse;
 import com.tortavo.classcommonlib.utils.file.FileUtil;
 import com.tortavo.classnetlib.proto.ProtoConnectClient;
+import com.tortavo.qxcclasslivepluginsdk.utils.ToolUtils;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -57,6 +71,7 @@ public class ClassroomServer {
     private final AtomicLong ids = new AtomicLong(10000);
     private final Map<Long, long[]> questions = new ConcurrentHashMap<>();
     private final Map<Long, Object[]> lotteries = new ConcurrentHashMap<>();
+    private final Map<String, Long> opened = new ConcurrentHashMap<>();
 
     /**
      * dataDir: the class folder; serverUrl: the HTTP stand-in's base url, for "$SERVER/".
@@ -95,6 +110,9 @@ public class ClassroomServer {
         RoomUserRegisterRq user;
         String room;
         long proxyId;
+        volatile long audio, video;
+        volatile boolean up;
+        volatile RoomSourceType source;
 
         Member(Socket socket) throws IOException {
             this.socket = socket;
@@ -128,6 +146,39 @@ public class ClassroomServer {
             }
         }
 
+        boolean aux() {
+            return user.getSrcType() == RoomSourceType.ROOM_SOURCE_CAMERA;
+        }
+
+        boolean publishes() {
+            return (audio == 1 || video == 1) && (up || !aux());
+        }
+
+        /** Sends each user of the room 14: the others who publish, with their video and audio. */
+        void watchLists() {
+            for (Member to : members) {
+                if (!room.equals(to.room)) continue;
+                RoomMediaSubUserNotify.Builder list = RoomMediaSubUserNotify.newBuilder();
+                for (Member m : members) {
+                    if (m != to && room.equals(m.room) && m.publishes()) {
+                        list.addMediauserlist(RoomMediaSubUserNotify.UserMediaInfo.newBuilder().setUserid(m.proxyId).setVideo(m.video).setAudio(m.audio));
+                    }
+                }
+                to.send(14, list.build().toByteArray());
+            }
+        }
+
+        /** Sets a user's audio and video; a change is told to the room in the watch lists. */
+        void media(long userId, long audio, long video) {
+            for (Member m : members) {
+                if (m.proxyId == userId && room.equals(m.room) && (m.audio != audio || m.video != video)) {
+                    m.audio = audio;
+                    m.video = video;
+                    watchLists();
+                }
+            }
+        }
+
         void close() {
             try {
                 socket.close();
@@ -152,6 +203,12 @@ public class ClassroomServer {
             } finally {
                 if (members.remove(this) && room != null) {
                     toOthers(9, RoomUserOutNotify.newBuilder().setUserid(proxyId).build().toByteArray());
+                    for (Member m : members) {
+                        if (user.getType() == 1 && !aux() && room.equals(m.room) && m.aux()) {
+                            m.send(71, SourceHostUserOutNotify.newBuilder().setHostUserid(proxyId).build().toByteArray());
+                        }
+                    }
+                    if (publishes()) watchLists();
                 }
                 close();
             }
@@ -164,12 +221,21 @@ public class ClassroomServer {
             long result = config.containsKey("refuse") && config.getJSONArray("refuse").toJavaList(Long.class).contains(rq.getUserid()) ? 403
                     : config.containsKey("maxUsers") && count >= config.getLongValue("maxUsers") ? 900 : 0;
             proxyId = result == 0 ? ids.incrementAndGet() : 0;
+            user = rq;
+            audio = video = rq.getType() == 0 && String.valueOf(ToolUtils.LIVE_TYPE_INTERACTION)
+                    .equals(TokenParse.getValueByToken(rq.getParam(), TokenParse.KEY_LIVETYPE)) ? 0 : 1;
+            byte[] own = RoomUserAudioVideoNotify.newBuilder().setAudio(audio).setVideo(video).build().toByteArray();
+            byte[] info = RoomInfoNotify.newBuilder().setTitle("Class " + liveId).setEndtime("")
+                    .setBegintime(String.valueOf(opened.computeIfAbsent(String.valueOf(liveId), k -> System.currentTimeMillis() / 1000))).build().toByteArray();
+            if (result == 0 && aux()) {
+                send(34, info);
+                send(12, own);
+            }
             send(2, RoomUserRegisterRs.newBuilder().setResult(result).setProxyId(proxyId)
                     .setDescribe(result == 403 ? "no permission" : result == 900 ? "room full" : "ok").build().toByteArray());
             if (result != 0) {
                 throw new IOException("refused");
             }
-            user = rq;
             room = String.valueOf(liveId);
             toOthers(8, RoomUserInNotify.newBuilder().setUserid(proxyId).setUsertype((int) rq.getType())
                     .setUsername(rq.getName()).build().toByteArray());
@@ -181,6 +247,12 @@ public class ClassroomServer {
                 }
             }
             send(13, list.build().toByteArray());
+            if (!aux()) {
+                send(12, own);
+                send(34, info);
+            }
+            send(57, ClassTypeAndUpMediaNotify.newBuilder().setType(2).setUp(publishes() ? 1 : 0).build().toByteArray());
+            watchLists();
         }
 
         void handle(int type, byte[] data) throws IOException {
@@ -192,7 +264,9 @@ public class ClassroomServer {
                     close();
                     break;
                 case 16:
-                    toUser(RoomUserMediaMgrRq.parseFrom(data).getDestUserId(), type, data);
+                    RoomUserMediaMgrRq rq = RoomUserMediaMgrRq.parseFrom(data);
+                    toUser(rq.getDestUserId(), type, data);
+                    media(rq.getDestUserId(), rq.getAudio(), rq.getVideo());
                     break;
                 case 23:
                     toUser(WbNotifyUserClickRq.parseFrom(data).getStudentUserId(), type, data);
@@ -243,10 +317,27 @@ public class ClassroomServer {
                 case 128:
                     UserMediaStatusSet set = UserMediaStatusSet.parseFrom(data);
                     toRoom(18, RoomUserMediaMgrBC.newBuilder().setUserId(set.getUserid()).setAudio(set.getAudio()).setVideo(set.getVideo()).build().toByteArray());
+                    media(set.getUserid(), set.getAudio(), set.getVideo());
                     break;
                 case 17:
                     // RoomUserMediaMgrRs and RoomUserMediaMgrBC have the same fields.
                     toRoom(18, data);
+                    RoomUserMediaMgrRs rs = RoomUserMediaMgrRs.parseFrom(data);
+                    media(rs.getUserId(), rs.getAudio(), rs.getVideo());
+                    break;
+                case 70:
+                    up = SourceMediaUpNotify.parseFrom(data).getUp() == 1;
+                    watchLists();
+                    break;
+                case 47:
+                    RoomSourceType taken = UserSetSourceType.parseFrom(data).getSrcType();
+                    for (Member m : members) {
+                        if (m != this && room.equals(m.room) && m.source == taken) {
+                            m.source = null;
+                            m.send(48, UserStopAuthorize.newBuilder().setDestId(m.proxyId).build().toByteArray());
+                        }
+                    }
+                    source = taken;
                     break;
                 case 84:
                     long questionId = ids.incrementAndGet();

@@ -23,6 +23,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import roomusermsg.Roomusermsg;
 import standin.classroom.ClassroomServer;
 
 /**
@@ -64,10 +65,11 @@ public class ClassProtoConnectTest {
         return s;
     }
 
-    private ClassProtoConnect join(ClassroomServer at, String name, final BlockingQueue<Call> calls, final IPPort next) {
+    /** type: 1 a teacher, 0 a student (as the screens register). */
+    private ClassProtoConnect join(ClassroomServer at, String name, int type, final BlockingQueue<Call> calls, final IPPort next) {
         ClassProtoConnect c = ClassProtoConnectBuilder.newBuilder().ip("127.0.0.1").port(at.port())
                 .devType("android|test").name(name).params("key|0|1700000000|" + name + "|g1|class7|1")
-                .srcType(0).type(1).userId(name.hashCode()).build();
+                .srcType(0).type(type).userId(name.hashCode()).build();
         c.setOnClassProtoMsgListener((OnClassProtoMsgListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{OnClassProtoMsgListener.class}, (proxy, method, args) -> {
                     if (method.getName().equals("onGetNewAddress")) return next;
@@ -90,12 +92,12 @@ public class ClassProtoConnectTest {
     @Test
     public void registrationIsAnsweredAndAJoiningUserIsAnnounced() throws Exception {
         BlockingQueue<Call> teacher = new LinkedBlockingQueue<>();
-        join(server, "teacher", teacher, null);
+        join(server, "teacher", 1, teacher, null);
         Call result = next(teacher, "connectResult");
         assertEquals(0L, result.args[0]);
 
         BlockingQueue<Call> student = new LinkedBlockingQueue<>();
-        join(server, "student", student, null);
+        join(server, "student", 0, student, null);
         long studentProxyId = (Long) next(student, "connectResult").args[1];
         assertNotEquals(result.args[1], studentProxyId);
 
@@ -105,10 +107,29 @@ public class ClassProtoConnectTest {
     }
 
     @Test
+    public void aJoiningStudentLearnsItsOwnAudioVideoAndWatchesTheTeacher() throws Exception {
+        BlockingQueue<Call> teacher = new LinkedBlockingQueue<>();
+        join(server, "teacher", 1, teacher, null);
+        long teacherId = (Long) next(teacher, "connectResult").args[1];
+
+        BlockingQueue<Call> student = new LinkedBlockingQueue<>();
+        join(server, "student", 0, student, null);
+        Call own = next(student, "userAudioVideoNotify");
+        assertEquals(1, own.args[0]);
+        assertEquals(1, own.args[1]);
+        List<?> watch = (List<?>) next(student, "mediaSubUserNotify").args[0];
+        assertEquals(1, watch.size());
+        Roomusermsg.RoomMediaSubUserNotify.UserMediaInfo media = (Roomusermsg.RoomMediaSubUserNotify.UserMediaInfo) watch.get(0);
+        assertEquals(teacherId, media.getUserid());
+        assertEquals(1, media.getVideo());
+        assertEquals(1, media.getAudio());
+    }
+
+    @Test
     public void aDroppedConnectionRegistersAgainAtTheNextAddress() throws Exception {
         ClassroomServer second = start();
         BlockingQueue<Call> calls = new LinkedBlockingQueue<>();
-        ClassProtoConnect c = join(server, "student", calls, new IPPort("127.0.0.1", second.port()));
+        ClassProtoConnect c = join(server, "student", 0, calls, new IPPort("127.0.0.1", second.port()));
         next(calls, "connectResult");
 
         server.stop();
@@ -116,7 +137,7 @@ public class ClassProtoConnectTest {
         next(calls, "connectResult");
         assertEquals(true, c.isConnected());
         BlockingQueue<Call> other = new LinkedBlockingQueue<>();
-        join(second, "teacher", other, null);
+        join(second, "teacher", 1, other, null);
         assertEquals(2, ((List<?>) next(other, "userListNotify").args[0]).size());
     }
 
@@ -124,7 +145,7 @@ public class ClassProtoConnectTest {
     public void replayDataArrivesPackedAsTheClassFolderHoldsIt() throws Exception {
         final BlockingQueue<Object> data = new LinkedBlockingQueue<>();
         BlockingQueue<Call> calls = new LinkedBlockingQueue<>();
-        ClassProtoConnect c = join(server, "viewer", calls, null);
+        ClassProtoConnect c = join(server, "viewer", 1, calls, null);
         c.setOnDataPlayListener(new OnDataPlayListener() {
             @Override
             public void roomInitDataRs(Object d) {

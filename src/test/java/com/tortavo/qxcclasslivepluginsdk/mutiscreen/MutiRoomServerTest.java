@@ -12,6 +12,9 @@ import com.tortavo.classroomproto.ClassProtoConnectBuilder;
 import com.tortavo.classroomproto.inter.OnClassProtoMsgListener;
 import com.tortavo.qxcclasslivepluginsdk.mutiscreen.event.ConnectResultEvent;
 import com.tortavo.qxcclasslivepluginsdk.mutiscreen.event.OpAudioVideoNotifyEvent;
+import com.tortavo.qxcclasslivepluginsdk.mutiscreen.event.RoomInfoEvent;
+import com.tortavo.qxcclasslivepluginsdk.mutiscreen.event.SourceHostUserOutNotifyEvent;
+import com.tortavo.qxcclasslivepluginsdk.mutiscreen.event.UserAudioVideoNotifyEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -69,6 +72,21 @@ public class MutiRoomServerTest {
         events.add(event);
     }
 
+    @Subscribe
+    public void onRoomInfo(RoomInfoEvent event) {
+        events.add(event);
+    }
+
+    @Subscribe
+    public void onAudioVideo(UserAudioVideoNotifyEvent event) {
+        events.add(event);
+    }
+
+    @Subscribe
+    public void onHostOut(SourceHostUserOutNotifyEvent event) {
+        events.add(event);
+    }
+
     private <T> T next(Class<T> type) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
@@ -81,8 +99,11 @@ public class MutiRoomServerTest {
     }
 
     @Test
-    public void theDeviceConnectsByTokenAndHearsTheTeachersMediaSwitch() throws Exception {
+    public void theDeviceConnectsByTokenHearsTheTeachersMediaSwitchAndLeavesWithTheTeacher() throws Exception {
         MutiRoomServer.getInstance().connectRoom("pad", 7, String.format(TOKEN, "7"));
+        // the confirm screen shows the room's title and the device's audio/video with the result: they come first
+        assertEquals("Class ch9", next(RoomInfoEvent.class).getTitle());
+        assertEquals(1, next(UserAudioVideoNotifyEvent.class).getVideo());
         ConnectResultEvent result = next(ConnectResultEvent.class);
         assertEquals(0, result.getResult());
         assertTrue(result.getProxyId() > 0);
@@ -104,5 +125,8 @@ public class MutiRoomServerTest {
         assertEquals(result.getProxyId(), op.getDestUserId());
         assertEquals(0, op.getAudio());
         assertEquals(1, op.getVideo());
+
+        teacher.release();
+        assertEquals(Long.parseLong(teacherId), next(SourceHostUserOutNotifyEvent.class).getUserId());
     }
 }
