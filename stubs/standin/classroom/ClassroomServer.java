@@ -13,7 +13,7 @@
  *   in epoch seconds, endtime ""}; the others 8. An auxiliary device (srcType ROOM_SOURCE_CAMERA,
  *   as MutiRoomServer registers) gets 34 and 12 before its 2, which MutiScreenConfirmActivity
  *   shows with the result. A user leaving (7 or the connection closing) makes 9, and a teacher's
- *   leave 71 {hostUserid} to the room's auxiliary devices.
+ *   leave 71 {hostUserid} to the teacher's auxiliary devices (of the same token user) in the room.
  * - Users: type 1 of the register request is a teacher, 0 a student. Audio and video start at 1,
  *   but a student's in an interaction room (token live type 2) at 0; 16 (for its destUserId), 17,
  *   15 and 128 (for their user) set them. A user publishes while its audio or video is 1 (an
@@ -204,7 +204,8 @@ public class ClassroomServer {
                 if (members.remove(this) && room != null) {
                     toOthers(9, RoomUserOutNotify.newBuilder().setUserid(proxyId).build().toByteArray());
                     for (Member m : members) {
-                        if (user.getType() == 1 && !aux() && room.equals(m.room) && m.aux()) {
+                        if (user.getType() == 1 && !aux() && room.equals(m.room) && m.aux()
+                                && String.valueOf(TokenParse.getUserId(user.getParam())).equals(TokenParse.getUserId(m.user.getParam()))) {
                             m.send(71, SourceHostUserOutNotify.newBuilder().setHostUserid(proxyId).build().toByteArray());
                         }
                     }

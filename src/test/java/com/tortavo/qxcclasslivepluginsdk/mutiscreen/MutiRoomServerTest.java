@@ -100,7 +100,8 @@ public class MutiRoomServerTest {
 
     @Test
     public void theDeviceConnectsByTokenHearsTheTeachersMediaSwitchAndLeavesWithTheTeacher() throws Exception {
-        MutiRoomServer.getInstance().connectRoom("pad", 7, String.format(TOKEN, "7"));
+        // the teacher's pad: the teacher's token
+        MutiRoomServer.getInstance().connectRoom("pad", 5, String.format(TOKEN, "5"));
         // the confirm screen shows the room's title and the device's audio/video with the result: they come first
         assertEquals("Class ch9", next(RoomInfoEvent.class).getTitle());
         assertEquals(1, next(UserAudioVideoNotifyEvent.class).getVideo());
