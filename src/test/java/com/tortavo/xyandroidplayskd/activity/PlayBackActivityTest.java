@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.TextureView;
@@ -24,6 +26,7 @@ import com.tortavo.classcommonlib.GloadData.PlayItem;
 import com.tortavo.classcommonlib.api.Api;
 import com.tortavo.classcommonlib.cache.QXCCacheUtils;
 import com.tortavo.classcommonlib.utils.storage.XYPreference;
+import com.tortavo.classwhiteboardview.whiteboard.WhiteBoardView;
 import com.tortavo.xyandroidplayskd.QXCPlayBackSDKHelper;
 import com.tortavo.xyandroidplayskd.QXCPlayParamsBuilder;
 import com.tortavo.xyandroidplayskd.R;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -63,12 +67,14 @@ import tv.ralleren.ijk.media.player.misc.IMediaDataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackActivityTest {
-    static final String ID = "c42";
-    static final String TOKEN = "k|0|1|7|g1|" + ID + "|1";
+    public static final String ID = "c42";
+    public static final String TOKEN = "k|0|1|7|g1|" + ID + "|1";
 
     private ApiServer api;
     private ClassroomServer room;
     private final List<DataSource> sources = new CopyOnWriteArrayList<>();
+    /** Sources that fail 1 s into playing. */
+    private final List<DataSource> broken = new CopyOnWriteArrayList<>();
     private final List<String> events = new CopyOnWriteArrayList<>();
 
     @Before
@@ -81,7 +87,9 @@ public class PlayBackActivityTest {
         XYPreference.init(RuntimeEnvironment.getApplication());
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             sources.add(ds);
-            return new ShadowMediaPlayer.MediaInfo(6000, 0);
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(6000, 0);
+            if (broken.contains(ds)) info.scheduleErrorAtOffset(1000, 1, -1004);
+            return info;
         });
     }
 
@@ -91,11 +99,11 @@ public class PlayBackActivityTest {
         api.stop();
     }
 
-    interface Check {
+    public interface Check {
         boolean ok() throws Exception;
     }
 
-    static void await(String what, Check check) throws Exception {
+    public static void await(String what, Check check) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!check.ok()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
@@ -104,7 +112,7 @@ public class PlayBackActivityTest {
         }
     }
 
-    static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
+    public static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) found.add(type.cast(view));
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), type, found);
@@ -113,7 +121,7 @@ public class PlayBackActivityTest {
     }
 
     /** Gives each video view of the screen its surface once (they get one only on a device). */
-    static void surfacesArrive(Activity activity, List<TextureView> done) {
+    public static void surfacesArrive(Activity activity, List<TextureView> done) {
         for (TextureView view : find(activity.getWindow().getDecorView(), TextureView.class, new ArrayList<TextureView>())) {
             if (!done.contains(view)) {
                 done.add(view);
@@ -254,5 +262,73 @@ public class PlayBackActivityTest {
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
             return out.toByteArray();
         }
+    }
+
+    /** What the page in view has painted: the start and end y of each line. */
+    private static List<String> linesInView(PlayBackActivity activity) {
+        WhiteBoardView board = find(activity.getWindow().getDecorView(), WhiteBoardView.class, new ArrayList<WhiteBoardView>()).get(0);
+        View page = board.getCurShowView() == null ? null : board.getCurShowView().findViewById(com.tortavo.classwhiteboardview.R.id.docImage);
+        List<String> lines = new ArrayList<>();
+        if (page == null || page.getWidth() == 0) return lines;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
+        page.draw(canvas);
+        ShadowCanvas shadow = shadowOf(canvas);
+        for (int i = 0; i < shadow.getLinePaintHistoryCount(); i++) {
+            lines.add(shadow.getDrawnLine(i).startY < shadow.getDrawnLine(i).stopY ? "down" : "up");
+        }
+        return lines;
+    }
+
+    /** Plays on, in steps, until the replay is at least at position (ms). */
+    private static void playTo(VideoPlayer player, long position) throws Exception {
+        await("position " + position, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
+            return player.getCurrentPosition() >= position;
+        });
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void dataReplayDrawsThePageAndShapesDueAtTheTime() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QXCPlayBackSDKHelper.enterPlayBackClass(host, new QXCPlayParamsBuilder().name("Viewer").token(TOKEN).build());
+        PlayBackActivity activity = Robolectric.buildActivity(PlayBackActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        List<TextureView> surfaces = new ArrayList<>();
+        await("the video replay", () -> {
+            surfacesArrive(activity, surfaces);
+            return sources.contains(DataSource.toDataSource(api.baseUrl() + "replay/replay.mp4"));
+        });
+        // to the data replay: the recorded room and board, the teacher's stream through the local server
+        activity.findViewById(R.id.playtype_switch_icon).performClick();
+        VideoPlayer player = find(activity.getWindow().getDecorView(), VideoPlayer.class, new ArrayList<VideoPlayer>()).get(0);
+        await("the teacher's stream", () -> String.valueOf(field(player, PipVideoPlayer.class, "mUrl")).endsWith("/replay.m3u8") && player.isPlaying());
+
+        // page 1 at 0 s, its stroke at 1 s; page 2 at 4 s, its stroke at 4.5 s
+        playTo(player, 2000);
+        assertEquals(Arrays.asList("down"), linesInView(activity));
+        playTo(player, 4700);
+        assertEquals(Arrays.asList("up"), linesInView(activity));
+    }
+
+    @Test
+    public void playErrorMovesToTheNextLineWhoseHlsTheLocalServerFetches() throws Exception {
+        broken.add(DataSource.toDataSource(api.baseUrl() + "replay/replay.mp4"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QXCPlayBackSDKHelper.enterPlayBackClass(host, new QXCPlayParamsBuilder().name("Viewer").token(TOKEN).build());
+        PlayBackActivity activity = Robolectric.buildActivity(PlayBackActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        VideoPlayer player = find(activity.getWindow().getDecorView(), VideoPlayer.class, new ArrayList<VideoPlayer>()).get(0);
+        List<TextureView> surfaces = new ArrayList<>();
+        await("the second line", () -> {
+            surfacesArrive(activity, surfaces);
+            return String.valueOf(field(player, PipVideoPlayer.class, "mUrl")).endsWith("/replay.m3u8") && player.isPlaying();
+        });
+        // the HLS line goes through the local server, which fetches it from the original url
+        String url = (String) field(player, PipVideoPlayer.class, "mUrl");
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/\\w+/replay\\.m3u8"));
+        assertArrayEquals(classFile("replay/replay.m3u8"), get(url));
+        assertArrayEquals(classFile("replay/replay1.ts"), get(url.replace("replay.m3u8", "replay1.ts")));
     }
 }
