@@ -20,7 +20,10 @@ import java.io.DataInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import roomusermsg.Roomusermsg;
 import standin.api.ApiServer;
@@ -55,8 +58,11 @@ public class TeaClassMainActivityTest {
         assertEquals(2, ((List<?>) student.calls.get("userListNotify")[0]).size());
         final String studentId = "" + student.calls.get("connectResult")[1];
         final RelativeLayout tiles = screen.findViewById(R.id.main_root_view);
-        TeaStandIns.until("the student's tile", () -> tiles.getChildCount() == 1);
-        assertEquals(studentId, ((RtcVideoPlayer) tiles.getChildAt(0)).getUid());
+        // beside the teacher's own tile (its audio/video, 12)
+        TeaStandIns.until("the student's tile", () -> tiles.getChildCount() == 2);
+        Set<String> uids = new HashSet<>();
+        for (int i = 0; i < 2; i++) uids.add(((RtcVideoPlayer) tiles.getChildAt(i)).getUid());
+        assertEquals(new HashSet<>(Arrays.asList(ReflectionHelpers.getField(screen, "userProxyId"), studentId)), uids);
     }
 
     /** A room server that answers the registration with code and keeps the connection. */
