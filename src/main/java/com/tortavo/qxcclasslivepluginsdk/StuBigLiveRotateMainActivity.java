@@ -540,6 +540,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
                 if (chatFragmant != null) {
                     chatFragmant.addHistoryChat(list);
                 }
+                popChatView.addHistoryChat(list);
             }
 
             @Override
@@ -547,6 +548,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
                 if (chatFragmant != null) {
                     chatFragmant.addChat(chatShowBean);
                 }
+                popChatView.addChat(chatShowBean);
                 // Content type 10 never goes to the barrage. Barrage messages are added only while
                 // it is enabled and visible, which updateBarrageView allows only in landscape.
                 if (chatShowBean.getContentType() != 10

@@ -1,5 +1,7 @@
 package com.tortavo.qxcclasslivepluginsdk.fragment;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,8 +15,9 @@ import java.util.List;
 
 /**
  * The "在线互动" tab of the big class: the chat lines, the teacher's pinned top tip over them and
- * the input bar, whose taps the activity answers with its input dialog. Its views exist once the
- * tab is built; what arrives before that waits in the fields.
+ * the input bar, whose taps the activity answers with its input dialog. The chat lines come from
+ * the chat connection's thread and are shown on the main thread, once the tab is built; the tip and
+ * chat states wait in the fields until then.
  */
 public class ChatFragmant extends BaseFragment {
     private ChatShowView chatShowView;
@@ -26,6 +29,7 @@ public class ChatFragmant extends BaseFragment {
     private long tipId;
     private String tipData;
     private OnChatFragmentListener onChatFragmentListener;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static ChatFragmant create(String name, String token, boolean isTeacher) {
         return new ChatFragmant();
@@ -106,24 +110,39 @@ public class ChatFragmant extends BaseFragment {
         }
     }
 
-    public void addHistoryChat(List<ChatShowBean> list) {
-        if (chatShowView != null) {
-            chatShowView.addChatList(list);
-            chatShowView.scrollToBottom();
-        }
+    public void addHistoryChat(final List<ChatShowBean> list) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (chatShowView != null) {
+                    chatShowView.addChatList(list);
+                    chatShowView.scrollToBottom();
+                }
+            }
+        });
     }
 
-    public void addChat(ChatShowBean chatShowBean) {
-        if (chatShowView != null) {
-            chatShowView.addChat(chatShowBean);
-            chatShowView.scrollToBottom();
-        }
+    public void addChat(final ChatShowBean chatShowBean) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (chatShowView != null) {
+                    chatShowView.addChat(chatShowBean);
+                    chatShowView.scrollToBottom();
+                }
+            }
+        });
     }
 
-    public void delChat(String chatId) {
-        if (chatShowView != null) {
-            chatShowView.delChatMsgById(chatId);
-        }
+    public void delChat(final String chatId) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (chatShowView != null) {
+                    chatShowView.delChatMsgById(chatId);
+                }
+            }
+        });
     }
 
     public void scrollToChatById(String chatId) {

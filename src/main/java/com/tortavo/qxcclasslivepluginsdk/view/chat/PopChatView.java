@@ -11,7 +11,8 @@ import com.tortavo.qxcclasslivepluginsdk.R;
 import java.util.List;
 
 /**
- * The chat lines floating over the full-screen video.
+ * The chat lines floating over the full-screen video. The lines may come from the chat
+ * connection's thread; they are shown on the main thread.
  */
 public class PopChatView extends BaseRelativeLayout {
     private ChatShowView chatShowView;
@@ -39,17 +40,32 @@ public class PopChatView extends BaseRelativeLayout {
         chatShowView.clear();
     }
 
-    public void addHistoryChat(List<ChatShowBean> list) {
-        chatShowView.addChatList(list);
-        chatShowView.scrollToBottom();
+    public void addHistoryChat(final List<ChatShowBean> list) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                chatShowView.addChatList(list);
+                chatShowView.scrollToBottom();
+            }
+        });
     }
 
-    public void addChat(ChatShowBean chatShowBean) {
-        chatShowView.addChat(chatShowBean);
-        chatShowView.scrollToBottom();
+    public void addChat(final ChatShowBean chatShowBean) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                chatShowView.addChat(chatShowBean);
+                chatShowView.scrollToBottom();
+            }
+        });
     }
 
-    public void delChat(String chatId) {
-        chatShowView.delChatMsgById(chatId);
+    public void delChat(final String chatId) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                chatShowView.delChatMsgById(chatId);
+            }
+        });
     }
 }

@@ -1,0 +1,95 @@
+package com.tortavo.qxcclasslivepluginsdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.tortavo.classboardproto.BoardProtoConnect;
+import com.tortavo.classboardproto.BoardProtoConnectBuilder;
+import com.tortavo.classboardproto.inter.OnBoardProtoMsgListener;
+import com.tortavo.classnetlib.proto.ProtoConnectClient;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import roomusermsg.Roomusermsg;
+import standin.api.ApiServer;
+import standin.board.BoardServer;
+
+/**
+ * What the student screens' tests add to TeaStandIns: the class's tokens, a room server that
+ * answers the registration as told (the refusals the stand-in has no case for), the teacher on
+ * the board.
+ */
+class LiveRoom {
+    static final String STUDENT = token("7");
+    static final String TEACHER = token("1");
+
+    static String token(String userId) {
+        return "key|0|1700000000|" + userId + "|g1|class7|1";
+    }
+
+    static QXCClassParams params(String token) {
+        return new QXCClassParams(token, "Ann");
+    }
+
+    /**
+     * The API's room server answers the registration with result (proxy id 10001) and, a user let
+     * in, then sends the frames given as type and message pairs.
+     */
+    static void scriptedRoom(ApiServer api, final long result, final Object... frames) throws Exception {
+        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        api.addServer("room", "127.0.0.1", server.getLocalPort());
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket socket = s.accept()) {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                OutputStream out = socket.getOutputStream();
+                ProtoConnectClient.readFrame(in, new int[1]);
+                byte[] rs = Roomusermsg.RoomUserRegisterRs.newBuilder().setResult(result).setProxyId(10001).build().toByteArray();
+                ProtoConnectClient.writeFrame(out, 2, rs, rs.length);
+                for (int i = 0; result == 0 && i < frames.length; i += 2) {
+                    byte[] data = (byte[]) frames[i + 1];
+                    ProtoConnectClient.writeFrame(out, (Integer) frames[i], data, data.length);
+                }
+                while (true) {
+                    ProtoConnectClient.readFrame(in, new int[1]);
+                }
+            } catch (Exception e) {
+                // the screen left
+            }
+        }).start();
+    }
+
+    /** The teacher on the class board (registered once it holds); what the others draw is not looked at. */
+    static BoardProtoConnect teacherBoard(BoardServer board, final AtomicBoolean registered) {
+        BoardProtoConnect teacher = BoardProtoConnectBuilder.newBuilder().ip("127.0.0.1").port(board.port()).userId(1).type(1)
+                .name("Teacher").devType("android").params(TEACHER).build();
+        teacher.setOnBoardProtoMsgListener((OnBoardProtoMsgListener) Proxy.newProxyInstance(LiveRoom.class.getClassLoader(),
+                new Class[]{OnBoardProtoMsgListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("connectResult")) registered.set(true);
+                    return null;
+                }));
+        teacher.connect();
+        return teacher;
+    }
+
+    /**
+     * As TeaStandIns.until, the clock moving on: with the choreographer paused, only then do the
+     * frames (and so the messages behind a layout's barrier) run.
+     */
+    static void until(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("waited for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.tortavo.qxcclasslivepluginsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.tortavo.classchatsdk.ChatClient;
+import com.tortavo.qxcclasslivepluginsdk.view.rtc.BigClassRTCVideosView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.api.ApiServer;
+
+/**
+ * The merged small class, opened by startMergeStuLiveClass or startMergeTeaLiveClass, in the
+ * stand-ins' class.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmallMergeClassActivityTest {
+    private TeaStandIns standIns;
+
+    @After
+    public void tearDown() throws Exception {
+        ChatClient.getInstance().destory();
+        standIns.stop();
+    }
+
+    private SmallMergeClassActivity openAsStudent() {
+        Activity host = TeaStandIns.host();
+        QXCClassEntryHelper.startMergeStuLiveClass(host, LiveRoom.params(LiveRoom.STUDENT));
+        return standIns.open(SmallMergeClassActivity.class, host);
+    }
+
+    private static boolean hasTile(Activity screen, String uid) {
+        return ((BigClassRTCVideosView) screen.findViewById(R.id.merge_videos_view)).isExist(uid);
+    }
+
+    @Test
+    public void theTeacherJoiningGetsATileBesideTheBoard() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        SmallMergeClassActivity screen = openAsStudent();
+        TeaStandIns.until("this user's tile", () -> hasTile(screen, ReflectionHelpers.getField(screen, "userProxyId")));
+        TeaStandIns.User teacher = standIns.join(LiveRoom.TEACHER, "Teacher");
+        TeaStandIns.until("the teacher's registration", () -> teacher.calls.containsKey("connectResult"));
+        TeaStandIns.until("the teacher's tile", () -> hasTile(screen, "" + teacher.calls.get("connectResult")[1]));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.handleUp).getVisibility());
+    }
+
+    @Test
+    public void aTeacherDrawsFromTheStartAndRaisesNoHand() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        Activity host = TeaStandIns.host();
+        QXCClassEntryHelper.startMergeTeaLiveClass(host, LiveRoom.params(LiveRoom.TEACHER));
+        SmallMergeClassActivity screen = standIns.open(SmallMergeClassActivity.class, host);
+        TeaStandIns.until("the teacher's tile", () -> hasTile(screen, ReflectionHelpers.getField(screen, "userProxyId")));
+        assertEquals(View.GONE, screen.findViewById(R.id.handleUp).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.scrollToolsView).getVisibility());
+    }
+
+    /** Refused at registration, or logged in elsewhere later: its message, and the screen ends. */
+    @Test
+    public void aRefusalOrALoginElsewhereEndsTheScreenWithItsMessage() throws Exception {
+        long[] codes = {701, 900, 403, 0};
+        int[] messages = {R.string.login_limit, R.string.more_than_people, R.string.no_power_enter, R.string.duplicate_login_kickout};
+        for (int i = 0; i < codes.length; i++) {
+            if (standIns != null) {
+                standIns.stop();
+            }
+            standIns = new TeaStandIns(null);
+            LiveRoom.scriptedRoom(standIns.api, codes[i], 72, new byte[0]);
+            SmallMergeClassActivity screen = openAsStudent();
+            TeaStandIns.until("the end of the screen", screen::isFinishing);
+            assertTrue(ShadowToast.showedToast(screen.getString(messages[i])));
+        }
+    }
+}

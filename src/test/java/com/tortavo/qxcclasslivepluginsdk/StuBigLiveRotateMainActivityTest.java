@@ -1,0 +1,130 @@
+package com.tortavo.qxcclasslivepluginsdk;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tortavo.classchatsdk.ChatClient;
+import com.tortavo.classcommonlib.chatmodule.InputEditDialog;
+import com.tortavo.classcommonlib.chatmodule.chatshow.ChatShowView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import roomusermsg.Roomusermsg;
+
+import standin.api.ApiServer;
+
+/**
+ * The student's big-class screen, opened by startStuBigLiveClass as the app's playLive does, in
+ * the stand-ins' class.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StuBigLiveRotateMainActivityTest {
+    private TeaStandIns standIns;
+
+    @Before
+    public void setUp() {
+        // the dot marks' tag cloud turns for ever: no frames but those the test asks for
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ChatClient.getInstance().destory();
+        standIns.stop();
+    }
+
+    private StuBigLiveRotateMainActivity open() {
+        Activity host = TeaStandIns.host();
+        QXCClassEntryHelper.startStuBigLiveClass(host, LiveRoom.params(LiveRoom.STUDENT));
+        return standIns.open(StuBigLiveRotateMainActivity.class, host);
+    }
+
+    private static String playerName(Activity screen) {
+        TextView name = screen.findViewById(R.id.username_tv);
+        return name == null ? null : name.getText().toString();
+    }
+
+    private static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void theTeacherJoiningIsNamedOnThePlayerAndTheirQuestionAndLotteryShow() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        StuBigLiveRotateMainActivity screen = open();
+        LiveRoom.until("the empty room", () -> "老师未进入教室".equals(playerName(screen)));
+        LiveRoom.until("the student's registration", () -> ReflectionHelpers.getField(screen, "userProxyId") != null);
+        TeaStandIns.User teacher = standIns.join(LiveRoom.TEACHER, "Teacher");
+        LiveRoom.until("the teacher's name", () -> "Teacher".equals(playerName(screen)));
+
+        teacher.connect.teacherQuestionRq(1, 4);
+        LiveRoom.until("the question card", () -> shown(screen, R.id.selectchoose_view));
+        teacher.connect.lotteryMessageRq(5, 1);
+        LiveRoom.until("the red packet", () -> shown(screen, R.id.redbad_view));
+    }
+
+    @Test
+    public void aChatLineSentFromTheInputShowsInTheChatTab() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        StuBigLiveRotateMainActivity screen = open();
+        LiveRoom.until("the chat tab and the chat login", () -> screen.findViewById(R.id.chat_edit_tv) != null
+                && ReflectionHelpers.getField(screen, "chatController") != null
+                && (Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "chatController"), "isConnected"));
+        screen.findViewById(R.id.chat_edit_tv).performClick();
+        InputEditDialog input = (InputEditDialog) ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(com.tortavo.classcommonlib.R.id.input_edit_et)).setText("老师好");
+        input.findViewById(com.tortavo.classcommonlib.R.id.input_send_btn).performClick();
+        ChatShowView chat = screen.findViewById(R.id.chatshow_view);
+        LiveRoom.until("the chat line", () -> chat.getChatCount() == 1);
+    }
+
+    /** The stand-in does not relay the lucky bag (272): the scripted room sends it. */
+    @Test
+    public void theTeachersLuckyBagShowsAndCountsDown() throws Exception {
+        standIns = new TeaStandIns(null);
+        LiveRoom.scriptedRoom(standIns.api, 0, 272, Roomusermsg.TeacherLotteryFudaiBC.newBuilder().setLotteryId(9).setTimes(30)
+                .setChatMsg("我要福袋").setLotteryInfo("一本书").build().toByteArray());
+        StuBigLiveRotateMainActivity screen = open();
+        LiveRoom.until("the lucky bag", () -> shown(screen, R.id.fudaiBox));
+        TextView time = screen.findViewById(R.id.time_tv);
+        LiveRoom.until("a second counted down", () -> "00:29".contentEquals(time.getText()));
+    }
+
+    @Test
+    public void loggingInElsewhereEndsTheScreenWithItsMessage() throws Exception {
+        standIns = new TeaStandIns(null);
+        LiveRoom.scriptedRoom(standIns.api, 0, 72, new byte[0]);
+        StuBigLiveRotateMainActivity screen = open();
+        LiveRoom.until("the end of the screen", screen::isFinishing);
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.duplicate_login_kickout)));
+    }
+
+    /** Refused at registration (login limit, no permission): its message, and the screen ends. */
+    @Test
+    public void aRefusedRegistrationEndsTheScreenWithItsMessage() throws Exception {
+        long[] codes = {701, 403};
+        int[] messages = {R.string.login_limit, R.string.no_power_enter};
+        for (int i = 0; i < codes.length; i++) {
+            if (standIns != null) {
+                standIns.stop();
+            }
+            standIns = new TeaStandIns(null);
+            LiveRoom.scriptedRoom(standIns.api, codes[i]);
+            StuBigLiveRotateMainActivity screen = open();
+            LiveRoom.until("the end of the screen", screen::isFinishing);
+            assertTrue(ShadowToast.showedToast(screen.getString(messages[i])));
+        }
+    }
+}

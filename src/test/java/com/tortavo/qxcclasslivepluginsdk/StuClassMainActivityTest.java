@@ -1,0 +1,111 @@
+package com.tortavo.qxcclasslivepluginsdk;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.tortavo.classboardproto.BoardProtoConnect;
+import com.tortavo.classboardsdk.CommonClassBoardSDKView;
+import com.tortavo.classmedialib.RtcVideoPlayer;
+import com.tortavo.classwhiteboardview.whiteboard.WhiteBoardView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.api.ApiServer;
+
+/**
+ * The student's small-class screen, opened by startStuLiveClass, in the stand-ins' class.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StuClassMainActivityTest {
+    private TeaStandIns standIns;
+
+    @After
+    public void tearDown() throws Exception {
+        standIns.stop();
+    }
+
+    private StuClassMainActivity open() {
+        Activity host = TeaStandIns.host();
+        QXCClassEntryHelper.startStuLiveClass(host, LiveRoom.params(LiveRoom.STUDENT));
+        return standIns.open(StuClassMainActivity.class, host);
+    }
+
+    private static boolean hasTile(Activity screen, String uid) {
+        ViewGroup tiles = screen.findViewById(R.id.main_root_view);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (uid.equals(((RtcVideoPlayer) tiles.getChildAt(i)).getUid())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private TeaStandIns.User teacherJoins(StuClassMainActivity screen) throws InterruptedException {
+        TeaStandIns.until("the student's registration", () -> !"".equals(ReflectionHelpers.getField(screen, "userProxyId")));
+        TeaStandIns.User teacher = standIns.join(LiveRoom.TEACHER, "Teacher");
+        TeaStandIns.until("the teacher's registration", () -> teacher.calls.containsKey("connectResult"));
+        final String teacherId = "" + teacher.calls.get("connectResult")[1];
+        TeaStandIns.until("the teacher's tile", () -> hasTile(screen, teacherId));
+        return teacher;
+    }
+
+    @Test
+    public void theTeacherJoiningGetsATileAndTheirBoardShapeShows() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        StuClassMainActivity screen = open();
+        teacherJoins(screen);
+
+        CommonClassBoardSDKView board = (CommonClassBoardSDKView) ((ViewGroup) screen.findViewById(R.id.qxclassBoardSDKView)).getChildAt(0);
+        final WhiteBoardView page = (WhiteBoardView) board.getChildAt(0);
+        AtomicBoolean onBoard = new AtomicBoolean();
+        BoardProtoConnect teacherBoard = LiveRoom.teacherBoard(standIns.board, onBoard);
+        try {
+            TeaStandIns.until("the teacher on the board", onBoard::get);
+            teacherBoard.drawShape("0000", "0001", 0, "{\"user\":\"T\",\"id\":\"1#1#5#pc\",\"layer\":1,\"event\":1,\"x\":100,\"y\":100,"
+                    + "\"w\":300,\"h\":200,\"done\":1,\"type\":2,\"data\":{\"color\":4,\"thick\":3}}");
+            TeaStandIns.until("the teacher's shape", () -> {
+                List<?> shapes = page.getPaintDataMap() == null ? null : page.getPaintDataMap().get("00000001");
+                return shapes != null && shapes.size() == 1;
+            });
+        } finally {
+            teacherBoard.release();
+        }
+    }
+
+    /** Refused at registration (login limit, room full, no permission): its message, and the screen ends. */
+    @Test
+    public void aRefusedRegistrationEndsTheScreenWithItsMessage() throws Exception {
+        long[] codes = {701, 900, 403};
+        int[] messages = {R.string.login_limit, R.string.more_than_people, R.string.no_power_enter};
+        for (int i = 0; i < codes.length; i++) {
+            if (standIns != null) {
+                standIns.stop();
+            }
+            standIns = new TeaStandIns(null);
+            LiveRoom.scriptedRoom(standIns.api, codes[i]);
+            StuClassMainActivity screen = open();
+            TeaStandIns.until("the end of the screen", screen::isFinishing);
+            assertTrue(ShadowToast.showedToast(screen.getString(messages[i])));
+        }
+    }
+
+    @Test
+    public void theTeacherKickingTheStudentOutEndsTheScreen() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        StuClassMainActivity screen = open();
+        TeaStandIns.User teacher = teacherJoins(screen);
+        teacher.connect.kickoutUserRq("" + teacher.calls.get("connectResult")[1], ReflectionHelpers.getField(screen, "userProxyId"));
+        TeaStandIns.until("the end of the screen", screen::isFinishing);
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.kick_limit)));
+    }
+}
