@@ -1,9 +1,10 @@
 /*
  * Starts the stand-in servers (see standin.api.ApiServer and the others under stubs/standin) on
  * loopback: the HTTP API (on a given port, 0 = free) and, on free ports, the classroom socket,
- * the chat websockets and the board socket, whose addresses it tells the API's server lists. It
- * sets qxc.server and the trust of the chat certificate for this JVM. main() keeps them running
- * with the API on 8089, for an app run with -Dqxc.server=http://127.0.0.1:8089/.
+ * the chat websockets, the board socket and the media (WebRTC signalling) server, whose
+ * addresses it tells the API's server lists. It sets qxc.server and the trust of the chat
+ * certificate for this JVM. main() keeps them running with the API on 8089, for an app run with
+ * -Dqxc.server=http://127.0.0.1:8089/.
  */
 package standin;
 
@@ -13,6 +14,7 @@ import standin.api.ApiServer;
 import standin.board.BoardServer;
 import standin.chat.ChatServer;
 import standin.classroom.ClassroomServer;
+import standin.media.MediaServer;
 
 public class StandIns {
     public static final int API_PORT = 8089;
@@ -25,6 +27,7 @@ public class StandIns {
         api.addServer("chat", HOST, ChatServer.start(0, keyStore).getPort());
         ChatServer.trust(keyStore);
         api.addServer("board", HOST, new BoardServer(0).port());
+        api.addServer("media", HOST, MediaServer.start(0).port());
         System.setProperty("qxc.server", api.baseUrl());
         return api;
     }
