@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
@@ -59,6 +60,8 @@ public class DartSide {
     @Test
     public void run() throws Exception {
         StandIns.start(0);
+        // Frames come as the clock runs on, so endless animations do not hold up the main looper.
+        ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(6000, 0));
         String calls = System.getProperty("calls", "example/calls.txt");
         InputStream in = "-".equals(calls) ? System.in : new FileInputStream(calls);

@@ -15,6 +15,8 @@ import android.view.TextureView;
 import com.pellatia.live.app.MainActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tortavo.classcommonlib.GloadData.PlayItemListData;
+import com.tortavo.qxcclasslivepluginsdk.QXCClassParams;
+import com.tortavo.qxcclasslivepluginsdk.StuBigLiveRotateMainActivity;
 import com.tortavo.xyandroidplayskd.QXCPlayParams;
 import com.tortavo.xyandroidplayskd.activity.PlayBackActivity;
 import com.tortavo.xyandroidplayskd.activity.PlayBackActivityTest;
@@ -25,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +46,10 @@ import java.util.function.BooleanSupplier;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import standin.api.ApiServer;
+import standin.board.BoardServer;
+import standin.chat.ChatServer;
 import standin.classroom.ClassroomServer;
+import standin.media.MediaServer;
 
 /**
  * The channel m.pellatia.com/qxlive as the Dart side calls it on MainActivity's engine.
@@ -231,5 +238,43 @@ public class QxLivePluginTest {
         assertEquals(ID, params.getPlayId());
         assertEquals(path, params.getPath());
         assertEquals("1", PlayItemListData.getInstance().getPlayItemDataList().get(0).getType());
+    }
+
+    @Test
+    public void playLiveOpensTheStudentBigClassThatJoinsTheRoom() throws Exception {
+        BoardServer board = new BoardServer(0);
+        File keyStore = new File(ChatServer.DEFAULT_KEY_STORE);
+        ChatServer chat = ChatServer.start(0, keyStore);
+        ChatServer.trust(keyStore);
+        MediaServer media = MediaServer.start(0);
+        api.addServer("board", "127.0.0.1", board.port());
+        api.addServer("chat", "127.0.0.1", chat.getPort());
+        api.addServer("media", "127.0.0.1", media.port());
+        ShadowChoreographer.setPaused(true);
+        try {
+            assertEquals(200, call("playLive", "name", "Ann", "token", TOKEN).get("code"));
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            QXCClassParams params = (QXCClassParams) intent.getSerializableExtra(QXCClassParams.SERIAL_KEY);
+            assertEquals(TOKEN, params.getToken());
+            assertEquals("Ann", params.getName());
+            assertTrue(params.isShowWaterMark());
+
+            StuBigLiveRotateMainActivity live = Robolectric.buildActivity(StuBigLiveRotateMainActivity.class, intent).setup().get();
+            Field proxyId = StuBigLiveRotateMainActivity.class.getDeclaredField("userProxyId");
+            proxyId.setAccessible(true);
+            await("the room's answer", () -> get(proxyId, live) != null);
+        } finally {
+            board.stop();
+            chat.stop();
+            media.stop();
+        }
+    }
+
+    private static Object get(Field field, Object of) {
+        try {
+            return field.get(of);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 }
