@@ -113,6 +113,7 @@ public class QxLivePluginTest {
     }
 
     private void download() throws InterruptedException {
+        toDart.clear();
         assertEquals(200, call("liveDownload", "liveId", ID, "path", path, "token", TOKEN).get("code"));
         await("onFinished", () -> toDart.contains("updateTaskState onFinished " + ID));
     }
