@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,10 +46,11 @@ import standin.StandIns;
 /**
  * The Dart side of the start, run on Robolectric: starts the stand-in servers and MainActivity,
  * then reads calls, one a line: "channel method {json args}", "viewId method {json args}" (on
- * that view's channel), "viewType viewId {json creation args}" (creates a platform view), or
- * "viewId tap idName" (a tap on a view inside it) or "wait seconds". It prints each call (->), each reply (=),
- * each call Java makes to Dart (<-) and each Activity started, with its extras and its screen.
- * Calls come from the file named by -Dcalls (default example/calls.txt; "-" for standard input).
+ * that view's channel), "viewType viewId {json creation args}" (creates a platform view),
+ * "viewId tap idName" (a tap on a view inside it) or "wait seconds" (of the program's clock). It
+ * prints each call (->), each reply (=), each call Java makes to Dart (<-) and each Activity
+ * started, with its extras and its screen. Calls come from the file named by -Dcalls (default
+ * example/calls.txt; "-" for standard input).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DartSide {
@@ -83,8 +85,8 @@ public class DartSide {
                 activity.addContentView(view.getView(), new ViewGroup.LayoutParams(-1, -1));
                 settle(null);
             } else if ("wait".equals(part[0])) {
-                long end = System.currentTimeMillis() + 1000 * Long.parseLong(part[1]);
-                while (System.currentTimeMillis() < end) settle(null);
+                long end = SystemClock.uptimeMillis() + 1000 * Long.parseLong(part[1]);
+                while (SystemClock.uptimeMillis() < end) settle(null);
             } else if ("tap".equals(part[1])) {
                 View root = views.get(Integer.parseInt(part[0])).getView();
                 root.findViewById(root.getResources().getIdentifier(part[2], "id", activity.getPackageName())).performClick();
