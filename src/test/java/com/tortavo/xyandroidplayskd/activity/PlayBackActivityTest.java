@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
@@ -67,6 +68,7 @@ import tv.ralleren.ijk.media.player.misc.IMediaDataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackActivityTest {
+    private final List<ActivityController<PlayBackActivity>> opened = new ArrayList<>();
     public static final String ID = "c42";
     public static final String TOKEN = "k|0|1|7|g1|" + ID + "|1";
 
@@ -93,8 +95,16 @@ public class PlayBackActivityTest {
         });
     }
 
+    /** Opens the screen; tearDown closes it, so its local HTTP server frees its port. */
+    private PlayBackActivity open(Intent intent) {
+        ActivityController<PlayBackActivity> screen = Robolectric.buildActivity(PlayBackActivity.class, intent).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<PlayBackActivity> screen : opened) screen.pause().stop().destroy();
         room.stop();
         api.stop();
     }
@@ -145,7 +155,7 @@ public class PlayBackActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         QXCPlayBackSDKHelper.enterPlayBackClass(host, builder.build());
         Intent intent = shadowOf(host).getNextStartedActivity();
-        PlayBackActivity activity = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
+        PlayBackActivity activity = open(intent);
 
         // the default line of the server's list
         List<TextureView> surfaces = new ArrayList<>();
@@ -197,7 +207,7 @@ public class PlayBackActivityTest {
     private PlayBackActivity playCached(String path) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         QXCPlayBackSDKHelper.enterCachePlayBackClass(host, new QXCPlayParamsBuilder().name("Viewer").playId(ID).path(path).build());
-        return Robolectric.buildActivity(PlayBackActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        return open(shadowOf(host).getNextStartedActivity());
     }
 
     private static Object field(Object of, Class<?> type, String name) throws Exception {
@@ -295,7 +305,7 @@ public class PlayBackActivityTest {
     public void dataReplayDrawsThePageAndShapesDueAtTheTime() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         QXCPlayBackSDKHelper.enterPlayBackClass(host, new QXCPlayParamsBuilder().name("Viewer").token(TOKEN).build());
-        PlayBackActivity activity = Robolectric.buildActivity(PlayBackActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        PlayBackActivity activity = open(shadowOf(host).getNextStartedActivity());
         List<TextureView> surfaces = new ArrayList<>();
         await("the video replay", () -> {
             surfacesArrive(activity, surfaces);
@@ -318,7 +328,7 @@ public class PlayBackActivityTest {
         broken.add(DataSource.toDataSource(api.baseUrl() + "replay/replay.mp4"));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         QXCPlayBackSDKHelper.enterPlayBackClass(host, new QXCPlayParamsBuilder().name("Viewer").token(TOKEN).build());
-        PlayBackActivity activity = Robolectric.buildActivity(PlayBackActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        PlayBackActivity activity = open(shadowOf(host).getNextStartedActivity());
         VideoPlayer player = find(activity.getWindow().getDecorView(), VideoPlayer.class, new ArrayList<VideoPlayer>()).get(0);
         List<TextureView> surfaces = new ArrayList<>();
         await("the second line", () -> {
