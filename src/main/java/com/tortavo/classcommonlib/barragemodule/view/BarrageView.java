@@ -2,6 +2,7 @@ package com.tortavo.classcommonlib.barragemodule.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -29,7 +30,17 @@ public class BarrageView extends RelativeLayout {
     /**
      * @param showType Constant.NORMAL_SHOW
      */
-    public void addBarrage(ChatMessageModle message, int showType) {
+    /** Chat listeners call this from the socket thread: the view is changed on the main thread. */
+    public void addBarrage(final ChatMessageModle message, final int showType) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    addBarrage(message, showType);
+                }
+            });
+            return;
+        }
         final TextView textView = new TextView(getContext());
         textView.setText(message.getName() + "：" + message.getMsgStr());
         textView.setTextColor(Color.WHITE);

@@ -2,6 +2,7 @@ package com.tortavo.classcommonlib.chatmodule.chatshow;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -66,7 +67,17 @@ public class ChatShowView extends RelativeLayout {
         this.onChatShowListener = onChatShowListener;
     }
 
-    public void addChat(ChatShowBean chatShowBean) {
+    /** Chat listeners call this from the socket thread: the list is changed on the main thread. */
+    public void addChat(final ChatShowBean chatShowBean) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    addChat(chatShowBean);
+                }
+            });
+            return;
+        }
         chatList.add(chatShowBean);
         adapter.notifyDataSetChanged();
     }
