@@ -213,6 +213,10 @@ public class MiniQXCWhiteBoardView extends BaseRelativeLayout {
         }
     }
 
+    /**
+     * The teacher's picture on the board: the board SDK view sends only what the user draws and has
+     * no call for a shape made here, so nothing reaches the room yet.
+     */
     public void addImageShape(String url, int width, int height) {
     }
 
