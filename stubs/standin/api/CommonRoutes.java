@@ -1,7 +1,7 @@
 /*
  * Stand-in routes of the HTTP API that com.tortavo.classcommonlib.api (ApiUtils, CommonApiUtils)
- * reaches: the server lists, the chat server, room info, the cloud drive and media urls, dot marks,
- * play mode, the cache config and the speed and report posts.
+ * reaches: the server lists, the chat server, the media lines, room info, the cloud drive and
+ * media urls, dot marks, play mode, the cache config and the speed and report posts.
  */
 package standin.api;
 
@@ -26,6 +26,21 @@ final class CommonRoutes {
         s.route("/rqs/chatsvr", r -> r.json(serverList(s, "chatapi")));
         s.route("/rqs/twbproxy", r -> r.encrypted(serverList(s, "board")));
         s.route("/rqs/mgsvr", r -> r.encrypted(serverList(s, "media")));
+        // Media lines (rtmp://<pushUrl>/video/<stream>, rtmp://<pullUrl>/video/<stream>): one line per "media"
+        // server, the first the default. No RTMP server is rebuilt: the lines name the media stand-in, whose
+        // websocket listener holds open a connection that never handshakes, so the camera push's RtmpSender
+        // stays connected there.
+        for (String path : new String[]{"/android/StuMediaLine.json", "/android/TeaMediaLine.json"}) {
+            s.route(path, r -> {
+                JSONArray lines = new JSONArray();
+                for (String addr : s.servers("media")) {
+                    lines.add(new JSONObject().fluentPut("key", "line" + (lines.size() + 1)).fluentPut("title", "Line " + (lines.size() + 1))
+                            .fluentPut("pullUrl", addr).fluentPut("deskTopPullUrl", addr).fluentPut("pushUrl", addr)
+                            .fluentPut("deskTopPushUrl", addr).fluentPut("default", lines.isEmpty()));
+                }
+                r.json(new JSONObject().fluentPut("mediaLine", lines));
+            });
+        }
         s.route("/ris/get_roominfo", r -> r.json(ok(new JSONObject().fluentPut("roomid", r.classId()).fluentPut("title", "Class " + r.classId()))));
         // Cloud drive: the class folder's documents (doc/<id>/<page>.png) and media (media/<id>.mp4|mp3).
         for (String path : new String[]{"/groupcloud", "/usercloud", "/paasgroupcloud", "/paasusercloud"}) {
