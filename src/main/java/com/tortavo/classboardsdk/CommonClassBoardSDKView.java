@@ -27,6 +27,7 @@ import com.tortavo.classwhiteboardview.doodle.module.DrawType;
 import com.tortavo.classwhiteboardview.doodle.module.PointInfo;
 import com.tortavo.classwhiteboardview.doodle.module.PostPointInfo;
 import com.tortavo.classwhiteboardview.doodle.module.TextInfo;
+import com.tortavo.classwhiteboardview.doodle.utils.DrawItemUtil;
 import com.tortavo.classwhiteboardview.whiteboard.WhiteBoardView;
 import com.tortavo.classwhiteboardview.whiteboard.core.OnPagerSelectListener;
 import com.tortavo.classwhiteboardview.whiteboard.core.OnPaintDeleteListener;
@@ -67,7 +68,7 @@ public class CommonClassBoardSDKView extends RelativeLayout implements OnBoardPr
     private CloudNote cloudNote;
     private boolean isWbVod, canPageToServer, canLoadLocalCloudNote;
     private int delayTime;
-    private String cacheId, curDocId;
+    private String cacheId, curDocId, curPageId = "0001";
     private int tool = TOOL_PEN, penColor = Color.RED, textColor = Color.RED, brushColor = 0x4DFFD400;
     private int penWidth = PEN_WIDTHS[0], brushWidth = BRUSH_WIDTHS[0];
     private OnPlayDataCommonClassBoardSDKView onPlayDataCommonClassBoardSDKView;
@@ -89,6 +90,7 @@ public class CommonClassBoardSDKView extends RelativeLayout implements OnBoardPr
 
             @Override
             public void onScrollPageSelect(String docId, String pageId) {
+                curPageId = pageId;
                 if (canPageToServer && boardProtoConnect != null) {
                     boardProtoConnect.showBoardPage(docId, pageId);
                 }
@@ -279,7 +281,8 @@ public class CommonClassBoardSDKView extends RelativeLayout implements OnBoardPr
             return;
         }
         curDocId = docId;
-        whiteBoardView.showPage(docId, pageId == null || pageId.isEmpty() ? "0001" : pageId);
+        curPageId = pageId == null || pageId.isEmpty() ? "0001" : pageId;
+        whiteBoardView.showPage(docId, curPageId);
     }
 
     /** Runs a board message on the main thread, delayTime ms later. */
@@ -526,6 +529,20 @@ public class CommonClassBoardSDKView extends RelativeLayout implements OnBoardPr
             send(textInfo.getDocId(), textInfo.getPageid(), SHAPE_TYPE_SHAPE, DataFormToJsonUtils.convertModuleToJson(textInfo));
             modified(textInfo.getDocId(), textInfo.getPageid());
         }
+    }
+
+    /**
+     * The user's picture (url, its pixel size) at the top left of the page shown (the whiteboard's
+     * first page while none is), added here and sent to the others like a stroke.
+     */
+    public void addImageShape(String url, int width, int height) {
+        BitmapInfo image = new BitmapInfo();
+        image.setImageUrl(url);
+        image.setType(DrawType.Bitmap).setEvent(1).setDrawDone(true).setCanBeSelect(true).setOperatorName(PublicData.USER_NAME)
+                .setId(DrawItemUtil.getShapeId(PublicData.USER_ID)).setRectF(0, 0, width, height)
+                .setDocId(curDocId == null ? "0000" : curDocId).setPageid(curPageId);
+        whiteBoardView.addItem(image, true);
+        send(image.getDocId(), image.getPageid(), SHAPE_TYPE_SHAPE, DataFormToJsonUtils.convertModuleToJson(image));
     }
 
     private void send(String docId, String pageId, int shapeType, String json) {

@@ -6,7 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.RelativeLayout;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.tortavo.classboardproto.BoardProtoConnect;
+import com.tortavo.classboardproto.BoardProtoConnectBuilder;
+import com.tortavo.classboardproto.inter.OnBoardProtoMsgListener;
+import com.tortavo.classboardsdk.CommonClassBoardSDKView;
+import com.tortavo.classcommonlib.ui.docmanager.DocManagerView;
 import com.tortavo.classmedialib.RtcVideoPlayer;
+import com.tortavo.classwhiteboardview.whiteboard.WhiteBoardView;
 import com.tortavo.classnetlib.proto.ProtoConnectClient;
 
 import org.junit.After;
@@ -17,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -24,6 +33,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import roomusermsg.Roomusermsg;
 import standin.api.ApiServer;
@@ -63,6 +73,34 @@ public class TeaClassMainActivityTest {
         Set<String> uids = new HashSet<>();
         for (int i = 0; i < 2; i++) uids.add(((RtcVideoPlayer) tiles.getChildAt(i)).getUid());
         assertEquals(new HashSet<>(Arrays.asList(ReflectionHelpers.getField(screen, "userProxyId"), studentId)), uids);
+    }
+
+    /** A picture the teacher picks in the cloud drive goes on the board, for a student's board too. */
+    @Test
+    public void thePictureTheTeacherPicksReachesAStudentsBoard() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        final List<String> calls = new CopyOnWriteArrayList<>();
+        BoardProtoConnect student = BoardProtoConnectBuilder.newBuilder().ip("127.0.0.1").port(standIns.board.port()).userId(7).type(0)
+                .name("Stu").devType("android").params("key|0|1700000000|s1|g1|c9|2").build();
+        student.setOnBoardProtoMsgListener((OnBoardProtoMsgListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{OnBoardProtoMsgListener.class}, (proxy, method, args) -> {
+                    calls.add(method.getName() + (method.getName().equals("onDrawShape") ? " " + args[3] : ""));
+                    return null;
+                }));
+        student.connect();
+        TeaStandIns.until("the student on the board", () -> calls.contains("connectResult"));
+        final TeaClassMainActivity screen = open();
+        TeaStandIns.until("the teacher on the board", () -> calls.contains("userInNotify"));
+
+        DocManagerView.OnDocManagerViewListener drive = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "docListSelectorView"), "onDocManagerViewListener");
+        drive.onImageSelect("page.png", standIns.api.baseUrl() + "doc/doc1/xxxx.png", "page");
+        TeaStandIns.until("the picture on the student's board", () -> calls.stream().anyMatch(c -> c.startsWith("onDrawShape")));
+        JSONObject shape = JSON.parseObject(calls.stream().filter(c -> c.startsWith("onDrawShape")).findFirst().get().substring(12));
+        assertEquals(7, shape.getIntValue("type"));
+        assertEquals(standIns.api.baseUrl() + "doc/doc1/0001.png", shape.getJSONObject("data").getString("url"));
+        CommonClassBoardSDKView board = screen.findViewById(R.id.commonclassboard_view);
+        assertEquals(1, ((WhiteBoardView) board.getChildAt(0)).getPaintDataMap().get("00000001").size());
+        student.release();
     }
 
     /** A room server that answers the registration with code and keeps the connection. */

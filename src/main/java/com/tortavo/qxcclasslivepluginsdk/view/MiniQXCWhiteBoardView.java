@@ -213,11 +213,9 @@ public class MiniQXCWhiteBoardView extends BaseRelativeLayout {
         }
     }
 
-    /**
-     * The teacher's picture on the board: the board SDK view sends only what the user draws and has
-     * no call for a shape made here, so nothing reaches the room yet.
-     */
+    /** The teacher's picture on the board, for the room too. */
     public void addImageShape(String url, int width, int height) {
+        boardSDKView.addImageShape(url, width, height);
     }
 
     /** The board's server list (the device report's "wbproxy"). */
