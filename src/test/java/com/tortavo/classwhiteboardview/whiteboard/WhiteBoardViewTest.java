@@ -148,6 +148,13 @@ public class WhiteBoardViewTest {
         board.showPage("doc1", "0003");
         pump();
         assertEquals("view doc1 0003", pages.get(pages.size() - 1));
+        // another document at the same page number (the teacher back to the whiteboard)
+        board.setWhiteBoardBackTag("bk1");
+        board.showPage("doc1", "0001");
+        pump();
+        board.showPage("0000", "0001");
+        pump();
+        assertEquals("view 0000 0001", pages.get(pages.size() - 1));
     }
 
     /** Paged mode: one page at a time, turned by the page button, each page reported. */

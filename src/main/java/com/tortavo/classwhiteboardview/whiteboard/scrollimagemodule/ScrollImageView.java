@@ -462,12 +462,12 @@ public class ScrollImageView extends RelativeLayout {
 
         @Override
         public void run() {
-            // Skips a repeat of the last reported page unless PublicData.isClean is set. When
-            // isClean is set, the same page is reported again.
-            if(lastPageId!=null&&lastPageId.equals(pageId)&&!PublicData.isClean){
+            // Skips a repeat of the last reported page (of the same document) unless
+            // PublicData.isClean is set. When isClean is set, the same page is reported again.
+            if(lastPageId!=null&&lastPageId.equals(docId+pageId)&&!PublicData.isClean){
                 return;
             }
-            lastPageId=pageId;
+            lastPageId=docId+pageId;
             onPagerSelectListener.onScrollPageSelect(docId,pageId);
         }
     }
