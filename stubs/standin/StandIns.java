@@ -1,14 +1,16 @@
 /*
  * Starts the stand-in servers (see standin.api.ApiServer and the others under stubs/standin) on
- * loopback: the HTTP API (on a given port, 0 = free) and, on free ports, the classroom socket,
- * the chat websockets, the board socket and the media (WebRTC signalling) server, whose
- * addresses it tells the API's server lists. It sets qxc.server and the trust of the chat
+ * loopback: the HTTP API (on a given port, 0 = free) with its HTTPS twin (the chat service
+ * host), the chat websockets on the port after the API's (where Api.recortChatUrl finds the
+ * chat-recording socket) and, on free ports, the classroom socket, the board socket and the media
+ * (WebRTC signalling) server, whose addresses it tells the API's server lists. It sets qxc.server and the trust of the chat
  * certificate for this JVM. main() keeps them running with the API on 8089, for an app run with
  * -Dqxc.server=http://127.0.0.1:8089/.
  */
 package standin;
 
 import java.io.File;
+import java.net.URI;
 
 import standin.api.ApiServer;
 import standin.board.BoardServer;
@@ -24,8 +26,9 @@ public class StandIns {
         ApiServer api = new ApiServer(apiPort, ApiServer.CLASS_DATA);
         api.addServer("room", HOST, new ClassroomServer(0, ApiServer.CLASS_DATA, api.baseUrl()).port());
         File keyStore = new File(ChatServer.DEFAULT_KEY_STORE);
-        api.addServer("chat", HOST, ChatServer.start(0, keyStore).getPort());
+        api.addServer("chat", HOST, ChatServer.start(URI.create(api.baseUrl()).getPort() + 1, keyStore).getPort());
         ChatServer.trust(keyStore);
+        api.startHttps(keyStore);
         api.addServer("board", HOST, new BoardServer(0).port());
         api.addServer("media", HOST, MediaServer.start(0).port());
         System.setProperty("qxc.server", api.baseUrl());
