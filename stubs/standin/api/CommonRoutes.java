@@ -1,12 +1,15 @@
 /*
  * Stand-in routes of the HTTP API that com.tortavo.classcommonlib.api (ApiUtils, CommonApiUtils)
  * reaches: the server lists, the chat server, the media lines, room info, the cloud drive and
- * media urls, dot marks, play mode, the cache config and the speed and report posts.
+ * media urls, dot marks, play mode, the cache config and the speed and report posts. A document
+ * selected for the class (/docselect) is added to the board of its room by the board stand-ins.
  */
 package standin.api;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import standin.board.BoardServer;
 
 import java.io.File;
 import java.util.List;
@@ -46,9 +49,24 @@ final class CommonRoutes {
         for (String path : new String[]{"/groupcloud", "/usercloud", "/paasgroupcloud", "/paasusercloud"}) {
             s.route(path, r -> r.json(ok("0".equals(r.param("parentid")) ? cloudFiles(s) : new JSONArray())));
         }
+        // A document chosen for the class: the board stand-ins the API was told of add it to the token's room.
         for (String path : new String[]{"/docselect", "/paasdocselect"}) {
-            s.route(path, r -> r.json(new File(s.dataDir, "doc/" + new File("" + r.param("docid")).getName()).isDirectory()
-                    ? ok(null) : new JSONObject().fluentPut("code", 1).fluentPut("msg", "no document " + r.param("docid"))));
+            s.route(path, r -> {
+                File dir = new File(s.dataDir, "doc/" + new File("" + r.param("docid")).getName());
+                if (!dir.isDirectory()) {
+                    r.json(new JSONObject().fluentPut("code", 1).fluentPut("msg", "no document " + r.param("docid")));
+                    return;
+                }
+                JSONObject doc = docFile(s, dir);
+                for (String addr : s.servers("board")) {
+                    BoardServer board = BoardServer.at(Integer.parseInt(addr.substring(addr.lastIndexOf(':') + 1)));
+                    if (board != null) {
+                        board.addDoc(String.valueOf(r.classId()), doc.getString("id"), doc.getString("page_num"), doc.getString("url"), "static",
+                                doc.getString("doc_size"), doc.getString("ext_name"), doc.getString("name"), "" + System.currentTimeMillis() / 1000);
+                    }
+                }
+                r.json(ok(null));
+            });
         }
         s.route("/mediaplaytoken", r -> {
             for (File f : list(new File(s.dataDir, "media"))) {
@@ -91,16 +109,7 @@ final class CommonRoutes {
     private static JSONArray cloudFiles(ApiServer s) {
         JSONArray files = new JSONArray();
         for (File doc : list(new File(s.dataDir, "doc"))) {
-            long size = 0;
-            int pages = 0;
-            for (File page : list(doc)) {
-                if (page.getName().endsWith(".png")) {
-                    size += page.length();
-                    pages++;
-                }
-            }
-            files.add(cloudFile(doc, doc.getName() + ".pdf", size, s.baseUrl() + "doc/" + doc.getName() + "/xxxx.png")
-                    .fluentPut("file_type", 3).fluentPut("ext_name", "pdf").fluentPut("page_num", pages));
+            files.add(docFile(s, doc));
         }
         for (File media : list(new File(s.dataDir, "media"))) {
             String ext = media.getName().substring(media.getName().lastIndexOf('.') + 1);
@@ -108,6 +117,20 @@ final class CommonRoutes {
                     .fluentPut("file_type", 4).fluentPut("ext_name", ext).fluentPut("page_num", 0));
         }
         return files;
+    }
+
+    /** A document of the class folder (doc/<id>/<page>.png), its pages named by "xxxx" in its url. */
+    private static JSONObject docFile(ApiServer s, File doc) {
+        long size = 0;
+        int pages = 0;
+        for (File page : list(doc)) {
+            if (page.getName().endsWith(".png")) {
+                size += page.length();
+                pages++;
+            }
+        }
+        return cloudFile(doc, doc.getName() + ".pdf", size, s.baseUrl() + "doc/" + doc.getName() + "/xxxx.png")
+                .fluentPut("file_type", 3).fluentPut("ext_name", "pdf").fluentPut("page_num", pages);
     }
 
     private static JSONObject cloudFile(File f, String name, long size, String url) {
