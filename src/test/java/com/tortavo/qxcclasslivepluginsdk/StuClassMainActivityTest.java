@@ -67,6 +67,8 @@ public class StuClassMainActivityTest {
 
         CommonClassBoardSDKView board = (CommonClassBoardSDKView) ((ViewGroup) screen.findViewById(R.id.qxclassBoardSDKView)).getChildAt(0);
         final WhiteBoardView page = (WhiteBoardView) board.getChildAt(0);
+        // the room's whiteboard, shown from the room's start
+        TeaStandIns.until("the whiteboard", () -> page.getPptMap().containsKey("0000") && "0000".equals(ReflectionHelpers.getField(board, "curDocId")));
         AtomicBoolean onBoard = new AtomicBoolean();
         BoardProtoConnect teacherBoard = LiveRoom.teacherBoard(standIns.board, onBoard);
         try {

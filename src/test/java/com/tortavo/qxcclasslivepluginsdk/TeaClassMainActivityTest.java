@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
@@ -15,6 +16,8 @@ import com.tortavo.classboardsdk.CommonClassBoardSDKView;
 import com.tortavo.classcommonlib.ui.docmanager.DocManagerView;
 import com.tortavo.classmedialib.RtcVideoPlayer;
 import com.tortavo.classwhiteboardview.whiteboard.WhiteBoardView;
+import com.tortavo.classwhiteboardview.whiteboard.module.DocumentModule;
+import com.tortavo.qxcclasslivepluginsdk.view.MiniQXCWhiteBoardView;
 import com.tortavo.classnetlib.proto.ProtoConnectClient;
 
 import org.junit.After;
@@ -100,6 +103,29 @@ public class TeaClassMainActivityTest {
         assertEquals(standIns.api.baseUrl() + "doc/doc1/0001.png", shape.getJSONObject("data").getString("url"));
         CommonClassBoardSDKView board = screen.findViewById(R.id.commonclassboard_view);
         assertEquals(1, ((WhiteBoardView) board.getChildAt(0)).getPaintDataMap().get("00000001").size());
+        student.release();
+    }
+
+    /** A document the teacher picks in the cloud drive goes on the room's boards: a student's shows its first page. */
+    @Test
+    public void theDocumentTheTeacherPicksShowsOnAStudentsBoard() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        Activity stuHost = TeaStandIns.host();
+        MiniQXCWhiteBoardView student = new MiniQXCWhiteBoardView(stuHost);
+        stuHost.setContentView(student, new ViewGroup.LayoutParams(600, 800));
+        student.init("key|0|1700000000|s1|g1|c9|2", "Stu", false);
+        final CommonClassBoardSDKView board = student.findViewById(R.id.commonclassboard_view);
+        final TeaClassMainActivity screen = open();
+
+        DocManagerView.OnDocManagerViewListener drive = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "docListSelectorView"), "onDocManagerViewListener");
+        drive.onOkBtnClick("doc1", "doc1.pdf", "doc1.pdf");
+        TeaStandIns.until("doc1 on the student's board", () -> "doc1".equals(ReflectionHelpers.getField(board, "curDocId")));
+        assertEquals("0001", ReflectionHelpers.getField(board, "curPageId"));
+        DocumentModule doc = ((WhiteBoardView) board.getChildAt(0)).getPptMap().get("doc1");
+        assertEquals("2", doc.getPageCount());
+        assertEquals(standIns.api.baseUrl() + "doc/doc1/xxxx.png", doc.getBKFile());
+        final MiniQXCWhiteBoardView teacher = screen.findViewById(R.id.classBoardSDKView);
+        TeaStandIns.until("doc1 on the teacher's board", () -> teacher.isHasSelectDoc("doc1"));
         student.release();
     }
 
