@@ -5,9 +5,7 @@ package com.tortavo.qxcclasslivepluginsdk.user;
  */
 public class UserBean {
     private final String userid;
-    int userType;
     String username;
-    String dev;
     private volatile int video;
     private volatile int audio;
     volatile boolean openChat = true;
@@ -18,9 +16,7 @@ public class UserBean {
 
     public UserBean(String userId, int userType, String username, String dev) {
         this.userid = userId;
-        this.userType = userType;
         this.username = username;
-        this.dev = dev;
     }
 
     public String getUserid() {

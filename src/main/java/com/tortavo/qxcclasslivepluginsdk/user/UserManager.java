@@ -24,11 +24,7 @@ public class UserManager {
      */
     public void addUser(String uid, int userType, String name, String dev) {
         UserBean userBean = users.computeIfAbsent(uid, k -> new UserBean(uid, userType, name, dev));
-        synchronized (userBean) {
-            userBean.userType = userType;
-            userBean.username = name;
-            userBean.dev = dev;
-        }
+        userBean.username = name;
         updated(uid);
     }
 

@@ -7,14 +7,12 @@ package com.tortavo.xyandroidplayskd.bean;
 public class PlayBackLineBean {
     private final String key;
     private final String title;
-    private final String url;
     private boolean master;
     private boolean selected;
 
     public PlayBackLineBean(String key, String title, String url, boolean isDefault) {
         this.key = key;
         this.title = title;
-        this.url = url;
         this.selected = isDefault;
     }
 

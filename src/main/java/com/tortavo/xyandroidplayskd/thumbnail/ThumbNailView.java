@@ -40,10 +40,6 @@ public class ThumbNailView extends HorizontalScrollView {
         ThumbNailItem getThumbNailItem(String docId, String pageId);
     }
 
-    public ThumbNailView(Context context) {
-        this(context, null);
-    }
-
     public ThumbNailView(Context context, AttributeSet attrs) {
         super(context, attrs);
         strip = new LinearLayout(context);

@@ -9,10 +9,6 @@ import com.tortavo.classcommonlib.ui.drag.DragRelativeLayout;
  * The draggable sign shown while a replay segment is sound only (its look is in the layout).
  */
 public class AudioLiveView extends DragRelativeLayout {
-    public AudioLiveView(Context context) {
-        super(context);
-    }
-
     public AudioLiveView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,9 +7,7 @@ package com.tortavo.qxcclasslivepluginsdk.view.userlist;
 public class UserData {
     private String id;
     private String nick;
-    private boolean isSelf;
     private boolean enableChat;
-    private int userType;
     private boolean handUp;
     private boolean onStage;
     private boolean openInteractive;
@@ -18,9 +16,7 @@ public class UserData {
     public UserData(String id, String nick, boolean isSelf, boolean enableChat, int userType) {
         this.id = id;
         this.nick = nick;
-        this.isSelf = isSelf;
         this.enableChat = enableChat;
-        this.userType = userType;
     }
 
     public UserData(String id, String nick, boolean isSelf, int userType) {

@@ -12,14 +12,12 @@ import java.util.List;
  * against it.
  */
 public class QuestionResult {
-    private final long questionId;
     private final int itemNum;
     private final int showUserNum;
     private final List<Integer> resultList;
     private boolean right;
 
     public QuestionResult(long questionId, int itemNum, int showUserNum, List<Integer> resultList) {
-        this.questionId = questionId;
         this.itemNum = itemNum;
         this.showUserNum = showUserNum;
         this.resultList = resultList == null ? new ArrayList<Integer>() : resultList;

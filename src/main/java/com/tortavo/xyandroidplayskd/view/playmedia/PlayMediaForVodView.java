@@ -25,10 +25,6 @@ public class PlayMediaForVodView extends PlayMediaView {
         void onStop(String path, long duration);
     }
 
-    public PlayMediaForVodView(Context context) {
-        super(context);
-    }
-
     public PlayMediaForVodView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -67,10 +67,6 @@ public class PlayMediaView extends FrameLayout {
         long delayTime();
     }
 
-    public PlayMediaView(Context context) {
-        this(context, null);
-    }
-
     public PlayMediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);

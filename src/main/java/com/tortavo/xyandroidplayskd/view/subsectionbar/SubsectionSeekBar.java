@@ -31,10 +31,6 @@ public class SubsectionSeekBar extends View {
         void onStopTrackingTouch(View view);
     }
 
-    public SubsectionSeekBar(Context context) {
-        super(context);
-    }
-
     public SubsectionSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
