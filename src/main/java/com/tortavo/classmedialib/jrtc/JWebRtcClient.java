@@ -14,13 +14,12 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The WebRTC engine. It keeps the media channel's state: who is in it, what the local user
- * publishes (camera and mic), whose streams are watched and which SurfaceView shows whom. The
+ * publishes (camera and mic) and whose streams are watched. The
  * signalling goes as JSON over a websocket to the media server named by the server list:
  * <ul>
  * <li>to the server: join {channel, uid}, publish {video, audio, front, rotation} (the camera's
@@ -40,7 +39,6 @@ public class JWebRtcClient implements VideoEngine {
     private String userId;
     private final Set<String> online = ConcurrentHashMap.newKeySet();
     private final Set<String> watched = ConcurrentHashMap.newKeySet();
-    private final Map<String, SurfaceView> surfaces = new ConcurrentHashMap<>();
     /** What the local user wants to send, and whether the local stream is open. */
     private boolean video, audio, publishing, closeConnectForNoMedia, paused;
     private boolean frontCamera = true;
@@ -58,14 +56,12 @@ public class JWebRtcClient implements VideoEngine {
 
     @Override
     public synchronized void setLocalSurface(SurfaceView surfaceView, String uid, boolean isFrontCamera) {
-        surfaces.put(uid, surfaceView);
         frontCamera = isFrontCamera;
         sendPublish();
     }
 
     @Override
     public void setRemoteSurface(SurfaceView surfaceView, String uid) {
-        surfaces.put(uid, surfaceView);
     }
 
     @Override
@@ -156,7 +152,6 @@ public class JWebRtcClient implements VideoEngine {
 
     @Override
     public void delRemoteVideo(String uid) {
-        surfaces.remove(uid);
     }
 
     /**
@@ -179,7 +174,6 @@ public class JWebRtcClient implements VideoEngine {
         leave();
         handler = null;
         watched.clear();
-        surfaces.clear();
         publishing = false;
     }
 
