@@ -4,8 +4,7 @@
  * host), the chat websockets on the port after the API's (where Api.recortChatUrl finds the
  * chat-recording socket) and, on free ports, the classroom socket, the board socket and the media
  * (WebRTC signalling) server, whose addresses it tells the API's server lists. It sets qxc.server and the trust of the chat
- * certificate for this JVM. main() keeps them running with the API on 8089, for an app run with
- * -Dqxc.server=http://127.0.0.1:8089/.
+ * certificate for this JVM.
  */
 package standin;
 
@@ -19,7 +18,6 @@ import standin.classroom.ClassroomServer;
 import standin.media.MediaServer;
 
 public class StandIns {
-    public static final int API_PORT = 8089;
     private static final String HOST = "127.0.0.1";
 
     public static ApiServer start(int apiPort) throws Exception {
@@ -33,10 +31,5 @@ public class StandIns {
         api.addServer("media", HOST, MediaServer.start(0).port());
         System.setProperty("qxc.server", api.baseUrl());
         return api;
-    }
-
-    public static void main(String[] args) throws Exception {
-        ApiServer api = start(args.length > 0 ? Integer.parseInt(args[0]) : API_PORT);
-        System.out.println("qxc.server=" + api.baseUrl() + " javax.net.ssl.trustStore=" + System.getProperty("javax.net.ssl.trustStore"));
     }
 }
