@@ -24,7 +24,7 @@ import standin.api.ApiServer;
 import standin.board.BoardServer;
 
 /**
- * What the student screens' tests add to TeaStandIns: the class's tokens, a room server that
+ * What the screens' tests add to TeaStandIns: the class's tokens, a room server that
  * answers the registration as told (the refusals the stand-in has no case for), the teacher on
  * the board.
  */

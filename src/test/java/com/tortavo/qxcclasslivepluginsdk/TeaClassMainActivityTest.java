@@ -18,7 +18,6 @@ import com.tortavo.classmedialib.RtcVideoPlayer;
 import com.tortavo.classwhiteboardview.whiteboard.WhiteBoardView;
 import com.tortavo.classwhiteboardview.whiteboard.module.DocumentModule;
 import com.tortavo.qxcclasslivepluginsdk.view.MiniQXCWhiteBoardView;
-import com.tortavo.classnetlib.proto.ProtoConnectClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,18 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.DataInputStream;
 import java.lang.reflect.Proxy;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import roomusermsg.Roomusermsg;
 import standin.api.ApiServer;
 
 /**
@@ -129,21 +123,6 @@ public class TeaClassMainActivityTest {
         student.release();
     }
 
-    /** A room server that answers the registration with code and keeps the connection. */
-    private static ServerSocket refusingRoom(final int code) throws Exception {
-        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        new Thread(() -> {
-            try (Socket socket = server.accept()) {
-                ProtoConnectClient.readFrame(new DataInputStream(socket.getInputStream()), new int[1]);
-                byte[] rs = Roomusermsg.RoomUserRegisterRs.newBuilder().setResult(code).setDescribe("refused").build().toByteArray();
-                ProtoConnectClient.writeFrame(socket.getOutputStream(), 2, rs, rs.length);
-                socket.getInputStream().read();
-            } catch (Exception ignored) {
-            }
-        }).start();
-        return server;
-    }
-
     @Test
     public void aRefusedRegistrationEndsTheScreenWithItsMessage() throws Exception {
         int[] codes = {701, 900, 403};
@@ -151,12 +130,10 @@ public class TeaClassMainActivityTest {
         for (int i = 0; i < codes.length; i++) {
             if (standIns != null) standIns.stop();
             standIns = new TeaStandIns(null);
-            ServerSocket room = refusingRoom(codes[i]);
-            standIns.api.addServer("room", "127.0.0.1", room.getLocalPort());
+            LiveRoom.scriptedRoom(standIns.api, codes[i]);
             final TeaClassMainActivity screen = open();
             TeaStandIns.until("the end of the screen", screen::isFinishing);
             assertEquals(screen.getString(messages[i]), ShadowToast.getTextOfLatestToast());
-            room.close();
         }
     }
 }

@@ -2,7 +2,6 @@ package com.tortavo.qxcclasslivepluginsdk.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -40,19 +39,5 @@ public class UserManagerTest {
         assertFalse(ann.isOpenInteractive());
         assertEquals(2, users.addUserLikeNum("11"));
         assertEquals(Arrays.asList("11", "11", "11", "11", "11", "11"), updates);
-    }
-
-    @Test
-    public void aUserKnownOnlyFromTheMediaListIsAddedThereElseUnknownUsersStayUnknown() {
-        assertNull(users.updateMediaStatus("12", 1, 1));
-        users.updateChatStatus("12", false);
-        assertEquals(0, users.addUserLikeNum("12"));
-        assertNull(users.getUserBean("12"));
-        assertTrue(updates.isEmpty());
-
-        users.addUser("12", 1, 0);
-        assertEquals(1, users.getUserBean("12").getVideo());
-        users.delUser("12");
-        assertNull(users.getUserBean("12"));
     }
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -66,6 +67,8 @@ public class QxLivePluginTest {
     /** What Java sent to Dart: "method type liveId". */
     final List<String> toDart = new CopyOnWriteArrayList<>();
     String path;
+    /** The replay screen a test opened: closed after it, so its local HTTP server frees its port. */
+    ActivityController<PlayBackActivity> replay;
 
     @Before
     public void setUp() throws Exception {
@@ -86,6 +89,7 @@ public class QxLivePluginTest {
 
     @After
     public void tearDown() throws Exception {
+        if (replay != null) replay.pause().stop().destroy();
         room.stop();
         api.stop();
     }
@@ -205,10 +209,10 @@ public class QxLivePluginTest {
     private QXCPlayParams replayPlays(DataSource source) throws Exception {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayBackActivity.class.getName(), intent.getComponent().getClassName());
-        PlayBackActivity replay = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
+        replay = Robolectric.buildActivity(PlayBackActivity.class, intent).setup();
         List<TextureView> surfaces = new ArrayList<>();
         await("the replay playing " + source, () -> {
-            PlayBackActivityTest.surfacesArrive(replay, surfaces);
+            PlayBackActivityTest.surfacesArrive(replay.get(), surfaces);
             return played.contains(source);
         });
         return (QXCPlayParams) intent.getSerializableExtra("QXCPARAMS");
