@@ -196,7 +196,7 @@ public class ChatFragmant extends BaseFragment {
     private void updateChatEdit() {
         if (chatEditTv != null) {
             chatEditTv.setEnabled(chatEnable && chatOpen);
-            chatEditTv.setText(!chatOpen ? R.string.chat_closed : chatEnable ? R.string.chat_hint : R.string.chat_forbid);
+            chatEditTv.setText(!chatOpen ? R.string.closeEdit : chatEnable ? R.string.chat_hint : R.string.chat_forbid);
         }
     }
 
