@@ -11,12 +11,15 @@ import com.alibaba.fastjson.JSONObject;
 
 import standin.board.BoardServer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 final class CommonRoutes {
 
@@ -58,11 +61,13 @@ final class CommonRoutes {
                     return;
                 }
                 JSONObject doc = docFile(s, dir);
+                // its page size: the first page image's
+                BufferedImage page = ImageIO.read(new File(dir, "0001.png"));
                 for (String addr : s.servers("board")) {
                     BoardServer board = BoardServer.at(Integer.parseInt(addr.substring(addr.lastIndexOf(':') + 1)));
                     if (board != null) {
-                        board.addDoc(String.valueOf(r.classId()), doc.getString("id"), doc.getString("page_num"), doc.getString("url"), "static",
-                                doc.getString("doc_size"), doc.getString("ext_name"), doc.getString("name"), "" + System.currentTimeMillis() / 1000);
+                        board.addDoc(String.valueOf(r.classId()), doc.getString("id"), "static", doc.getString("name"), doc.getString("url"),
+                                "", "", "" + page.getWidth(), "" + page.getHeight());
                     }
                 }
                 r.json(ok(null));

@@ -70,9 +70,9 @@ public class BoardServer {
     }
 
     /**
-     * 添加文档: a document chosen for the room (through the API); doc holds the eight values of
-     * OnBoardProtoMsgListener.addDoc in its order (docId, pageNum, docUrl, docType, docSize, docExt,
-     * docName, createTs), which AddDoc's fields carry in theirs (as BoardProtoConnect reads them).
+     * 添加文档: a document chosen for the room (through the API); doc holds AddDoc's eight values in
+     * the order of OnBoardProtoMsgListener.addDoc (clsDocID, docType, docName, docUrl, docImg, docTag,
+     * docWidth, docHeight).
      */
     public void addDoc(String room, String... doc) {
         post(room, null, 110, Room.AddDoc.newBuilder().setClsDocID(doc[0]).setDocType(doc[1]).setDocName(doc[2]).setDocUrl(doc[3])

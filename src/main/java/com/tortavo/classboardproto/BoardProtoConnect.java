@@ -18,10 +18,9 @@ import usermsg1.Usermsg;
  * 白板连接: the board socket, framed like the classroom connection (ClassProtoConnect). On every
  * open it registers (type 1); inbound frames are decoded through MSGFactory and handed to the
  * OnBoardProtoMsgListener; the message type ids are those of the table in room.proto. Room
- * messages carry their values in the listener's order, which the board view reads as the replay
- * data has them: DrawBoardShape (pageId, shapeId) is (docId, pageId), PageToXBC (clsDocID, docType,
- * docName) is (docId, pageId, user), AddDoc's eight strings are (docId, pageNum, docUrl, docType,
- * docSize, docExt, docName, createTs).
+ * messages carry their values in the listener's order, each field under the listener's name (but
+ * DrawBoardShape, whose (pageId, shapeId) the board view reads as the replay data has them: (docId,
+ * pageId)).
  */
 public class BoardProtoConnect implements ProtoConnectClient.OnProtoConnectClientListener {
     private final Usermsg.UserRegisterRq userRegisterRq;

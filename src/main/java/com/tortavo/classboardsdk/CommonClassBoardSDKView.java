@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -28,12 +29,14 @@ import com.tortavo.classwhiteboardview.doodle.module.PointInfo;
 import com.tortavo.classwhiteboardview.doodle.module.PostPointInfo;
 import com.tortavo.classwhiteboardview.doodle.module.TextInfo;
 import com.tortavo.classwhiteboardview.doodle.utils.DrawItemUtil;
+import com.tortavo.classwhiteboardview.event.MyEvent;
 import com.tortavo.classwhiteboardview.whiteboard.WhiteBoardView;
 import com.tortavo.classwhiteboardview.whiteboard.core.OnPagerSelectListener;
 import com.tortavo.classwhiteboardview.whiteboard.core.OnPaintDeleteListener;
 import com.tortavo.classwhiteboardview.whiteboard.core.OnViewClickListener;
 import com.tortavo.classwhiteboardview.whiteboard.data.PublicData;
 import com.tortavo.classwhiteboardview.whiteboard.module.DocumentModule;
+import com.tortavo.classwhiteboardview.whiteboard.utils.LoadImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -345,25 +348,42 @@ public class CommonClassBoardSDKView extends RelativeLayout implements OnBoardPr
         });
     }
 
-    /** Shows the page of a document (docId, pageId, and the user who turned to it). */
+    /** PageToXBC: the document clsDocID becomes the one shown (as curTabWindowDoc). */
     @Override
-    public void onPageToXBC(final String docId, final String pageId, String user) {
-        onShowBoardPage(docId, pageId);
+    public void onPageToXBC(final String clsDocID, String docType, String docName) {
+        curTabWindowDoc(clsDocID);
     }
 
-    /** 添加文档: docUrl names the page images with "xxxx" for the page id. */
+    /**
+     * AddDoc: a document of the class, its pages the images of docUrl, each docWidth x docHeight.
+     * No field carries the page count: the document has one page.
+     */
     @Override
-    public void addDoc(final String docId, final String pageNum, final String docUrl, final String docType, String docSize,
-                       String docExt, final String docName, String createTs) {
+    public void addDoc(String clsDocID, String docType, String docName, String docUrl, String docImg, String docTag,
+                       String docWidth, String docHeight) {
+        addDocument(clsDocID, docName, docUrl, "1", docWidth, docHeight);
+    }
+
+    /**
+     * 添加文档: pageCount pages whose images docUrl names with "xxxx" for the page id, each width x
+     * height when both are given (the replay adds its recorded documents here, without sizes).
+     */
+    public void addDocument(final String docId, final String docName, final String docUrl, final String pageCount,
+                            final String width, final String height) {
         ui(new Runnable() {
             @Override
             public void run() {
                 DocumentModule doc = new DocumentModule();
                 doc.setDocID(docId);
                 doc.setDocName(docName);
-                doc.setPageCount(pageNum == null || pageNum.isEmpty() ? "1" : pageNum);
+                doc.setPageCount(pageCount == null || pageCount.isEmpty() ? "1" : pageCount);
                 doc.setBKFile(docUrl);
-                doc.setDocType(docType);
+                if (!TextUtils.isEmpty(width) && !TextUtils.isEmpty(height)) {
+                    for (int page = 1; page <= Integer.valueOf(doc.getPageCount()); page++) {
+                        doc.getPageSizeMap().put(docId + LoadImageUtils.getPageId(page),
+                                new DocumentModule.PageSize(Float.valueOf(width), Float.valueOf(height)));
+                    }
+                }
                 whiteBoardView.addDocument(doc);
             }
         });
@@ -551,8 +571,9 @@ public class CommonClassBoardSDKView extends RelativeLayout implements OnBoardPr
         }
     }
 
+    /** A cloud note changed; notes kept on this device (not params.isUploadCloudNote) are not uploaded. */
     private void modified(String docId, String pageId) {
-        if (cloudNote != null && PublicData.curShapeOPType == 2) {
+        if (cloudNote != null && PublicData.curShapeOPType == 2 && params.isUploadCloudNote) {
             cloudNote.modified(docId, pageId);
         }
     }
@@ -560,6 +581,12 @@ public class CommonClassBoardSDKView extends RelativeLayout implements OnBoardPr
     // ------------------------------------------------------------------ tools
 
     private void selectTool(int tool) {
+        if (this.tool == TOOL_DRAG && tool != TOOL_DRAG) {
+            // leaving select mode: each page drops its selection (OnDrawTouchListener's event)
+            for (BaseLineInfo item : new ArrayList<>(whiteBoardView.getSelectItemList().values())) {
+                MyEvent.call(item.getDocId() + "-" + item.getPageid() + "-cancelAllSelect", null);
+            }
+        }
         this.tool = tool;
         whiteBoardView.setEditState(tool == TOOL_DRAG);
         whiteBoardView.setCanScroll(tool == TOOL_PPT);

@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.fastjson.JSONObject;
+import com.tortavo.classboardsdk.api.ApiDataCache;
+import com.tortavo.classcommonlib.api.Api;
+import com.tortavo.classcommonlib.utils.storage.XYPreference;
 import com.tortavo.classwhiteboardview.R;
 import com.tortavo.classwhiteboardview.doodle.view.DrawView;
 import com.tortavo.classwhiteboardview.whiteboard.WhiteBoardView;
@@ -21,11 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonClassBoardSDKViewTest {
@@ -45,8 +55,8 @@ public class CommonClassBoardSDKViewTest {
                 requested.add(docId + " " + pId);
             }
         });
-        board.addDoc("doc1", "2", "/none/doc1_xxxx.png", "static", "", "png", "lesson", "0");
-        board.onPageToXBC("doc1", "0001", "");
+        board.addDocument("doc1", "lesson", "/none/doc1_xxxx.png", "2", null, null);
+        board.onShowBoardPage("doc1", "0001");
         pump();
     }
 
@@ -61,9 +71,12 @@ public class CommonClassBoardSDKViewTest {
         }
     }
 
+    private DrawView page() {
+        return ((WhiteBoardView) board.getChildAt(0)).getCurShowView().findViewById(R.id.docImage);
+    }
+
     private ShadowCanvas drawPage() {
-        WhiteBoardView whiteBoard = (WhiteBoardView) board.getChildAt(0);
-        DrawView page = whiteBoard.getCurShowView().findViewById(R.id.docImage);
+        DrawView page = page();
         Canvas canvas = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
         page.draw(canvas);
         return shadowOf(canvas);
@@ -132,11 +145,94 @@ public class CommonClassBoardSDKViewTest {
         assertEquals(0, drawPage().getLinePaintHistoryCount());
     }
 
+    /** The user's finger across the page in view, from (x0, y0) to (x1, y1) in view pixels; a tap when they are equal. */
+    private void touch(float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        page().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        if (x0 != x1 || y0 != y1) {
+            page().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+            page().dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        }
+        page().dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x1, y1, 0));
+        pump();
+    }
+
+    /** A document that AddDoc adds by its values' names shows its pages at its page size, docWidth x docHeight. */
+    @Test
+    public void addDocShowsTheDocumentAtItsPageSize() {
+        board.addDoc("doc2", "static", "sheet.pdf", "/none/doc2_xxxx.png", "", "", "1600", "800");
+        board.onPageToXBC("doc2", "static", "sheet.pdf");
+        pump();
+        assertEquals(600, page().getWidth());
+        assertEquals(300, page().getHeight());
+    }
+
+    /** The user's stroke selected in select mode is no longer selected once the user leaves that mode: delete takes nothing. */
+    @Test
+    public void leavingSelectModeDropsTheSelection() {
+        board.WbNotifyUserInteractiveRq(true);
+        touch(100, 100, 300, 200);
+        board.onDragBtnCilck(true);
+        touch(150, 150, 150, 150);
+        board.onDragBtnCilck(false);
+        board.onDeleBtnClick();
+        pump();
+        assertEquals(1, drawPage().getPathPaintHistoryCount());
+
+        board.onDragBtnCilck(true);
+        touch(150, 150, 150, 150);
+        board.onDeleBtnClick();
+        pump();
+        assertEquals(0, drawPage().getPathPaintHistoryCount());
+    }
+
+    /**
+     * A cloud note the user keeps on this device (isUploadCloudNote false) stays on the page and is
+     * not uploaded: the release finds no page to upload and only beats.
+     */
+    @Test
+    public void cloudNoteKeptLocalIsNotUploaded() throws Exception {
+        ApiServer api = new ApiServer(0, ApiServer.CLASS_DATA);
+        final List<String> beats = new CopyOnWriteArrayList<>();
+        api.route("/note/hb", r -> {
+            beats.add(r.path);
+            JSONObject ok = new JSONObject();
+            ok.put("code", 0);
+            r.json(ok);
+        });
+        try {
+            System.setProperty("qxc.server", api.baseUrl());
+            Api.updateUrlEnv(1);
+            Api.release();
+            ApiDataCache.clean();
+            XYPreference.init(RuntimeEnvironment.getApplication());
+            QXCClassBoardParams params = new QXCClassBoardParams();
+            params.params = "k|0|1|7|g1|42|1";
+            params.name = "Bea";
+            board.initParams(params);
+            board.initCloudNote(true);
+            board.setShapeCacheType(CommonClassBoardSDKView.SHAPE_CACHE_TYPE_CLOUD);
+            board.WbNotifyUserInteractiveRq(true);
+            touch(100, 100, 300, 200);
+            assertEquals(1, drawPage().getPathPaintHistoryCount());
+
+            board.destory();
+            long end = System.currentTimeMillis() + 10000;
+            while (beats.isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, beats.size());
+        } finally {
+            PublicData.curShapeOPType = 0;
+            api.stop();
+        }
+    }
+
     /** In a replay the shapes of a page are asked for once, when the page first comes into view. */
     @Test
     public void replayAsksForEachPageShapesOnce() {
-        board.onPageToXBC("doc1", "0002", "");
-        board.onPageToXBC("doc1", "0001", "");
+        board.onShowBoardPage("doc1", "0002");
+        board.onShowBoardPage("doc1", "0001");
         pump();
         assertEquals(1, requested.stream().filter("doc1 0001"::equals).count());
         assertEquals(1, requested.stream().filter("doc1 0002"::equals).count());

@@ -1,5 +1,6 @@
 package com.tortavo.classwhiteboardview.whiteboard.module;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -11,10 +12,9 @@ public class DocumentModule {
     private String docName;
     private String pageCount;
     private String BKFile;
-    private String docType;
     private boolean whiteBoard;
-    /** True size of the page images, by docId + 4-digit page id; may be null. */
-    private Map<String, PageSize> pageSizeMap;
+    /** True size of the page images, by docId + 4-digit page id (AddDoc's docWidth x docHeight). */
+    private final Map<String, PageSize> pageSizeMap = new HashMap<>();
 
     public String getDocID() {
         return docID;
@@ -48,8 +48,8 @@ public class DocumentModule {
         this.BKFile = BKFile;
     }
 
+    /** Nothing reads a document's type ("static" for the whiteboard): it is not kept. */
     public void setDocType(String docType) {
-        this.docType = docType;
     }
 
     public boolean isWhiteBoard() {

@@ -340,11 +340,9 @@ public class QXCWhiteboardView extends BaseRelativeLayout {
         } else if (wbOpBean.getMsgType() == 1011) {
             boardSDKView.onPageClearBC(wbOpBean.getDocId(), wbOpBean.getPageId());
         } else if (wbOpBean.getMsgType() == 1014) {
-            // The user argument is an empty string here, unlike invokeWbPage, which passes the
-            // page's user.
-            boardSDKView.onPageToXBC(wbOpBean.getDocId(), wbOpBean.getPageId(), "");
+            boardSDKView.onShowBoardPage(wbOpBean.getDocId(), wbOpBean.getPageId());
         } else if (wbOpBean.getMsgType() == 1015) {
-            boardSDKView.addDoc(wbOpBean.getDocId(), wbOpBean.getStringValue("pageNum"), getDocUrl(wbOpBean.getDocId(), wbOpBean.getStringValue("docUrl")), wbOpBean.getStringValue("docType"), wbOpBean.getStringValue("docSize"), wbOpBean.getStringValue("docExt"), wbOpBean.getStringValue("docName"), wbOpBean.getStringValue("createTs"));
+            boardSDKView.addDocument(wbOpBean.getDocId(), wbOpBean.getStringValue("docName"), getDocUrl(wbOpBean.getDocId(), wbOpBean.getStringValue("docUrl")), wbOpBean.getStringValue("pageNum"), null, null);
         } else if (wbOpBean.getMsgType() == 1016) {
             boardSDKView.delDoc(wbOpBean.getDocId());
         } else if (wbOpBean.getMsgType() == 1019) {
@@ -364,7 +362,7 @@ public class QXCWhiteboardView extends BaseRelativeLayout {
         if (pageBean.getPos() >= 0)
             KLog.d(TAG + " docscroll invokeWbPage " + pageBean.getPos());
         else
-            boardSDKView.onPageToXBC(pageBean.getDocId(), pageBean.getPageId(), pageBean.getUser());
+            boardSDKView.onShowBoardPage(pageBean.getDocId(), pageBean.getPageId());
     }
 
     private void invokeWbShape(ShapeBean shapeBean) {
