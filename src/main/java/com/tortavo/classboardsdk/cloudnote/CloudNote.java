@@ -8,6 +8,7 @@ import android.content.Context;
  */
 public class CloudNote {
     private final NoteBaseManager manager;
+    private OnNoteModifiedListener onNoteModifiedListener;
 
     public CloudNote(String token, String userId, String roomId, Context context, NoteBaseManager.OnNoteManagerListener listener) {
         manager = new NoteCloudManager(token, userId, context);
@@ -19,11 +20,23 @@ public class CloudNote {
         manager.loadCloudNoteShape(docId, pageId, listener);
     }
 
+    /** The user's notes on the page changed: it is uploaded with the next report. */
     public void modified(String docId, String pageId) {
         manager.addModifyShapeDocPage(new DocPageBean(docId, pageId));
+        if (onNoteModifiedListener != null) {
+            onNoteModifiedListener.onModified(docId, pageId);
+        }
+    }
+
+    public void setOnNoteModifiedListener(OnNoteModifiedListener onNoteModifiedListener) {
+        this.onNoteModifiedListener = onNoteModifiedListener;
     }
 
     public void release() {
         manager.release();
+    }
+
+    public interface OnNoteModifiedListener {
+        void onModified(String docId, String pageId);
     }
 }

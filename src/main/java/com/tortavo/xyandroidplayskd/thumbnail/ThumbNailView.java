@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.tortavo.classboardsdk.api.ApiUtils;
 import com.tortavo.classboardsdk.cloudnote.CloudNote;
+import com.tortavo.classcommonlib.log.KLog;
 import com.tortavo.xyandroidplayskd.data.bean.PageBean;
 import com.tortavo.xyandroidplayskd.utils.VideoPlayerUtils;
 
@@ -20,12 +21,12 @@ import java.util.List;
 
 /**
  * A strip of the whiteboard pages the viewer keeps cloud notes on (the note server's shape
- * index), each shown by its page image; a tap seeks the replay to where the page is first shown.
+ * index, and each page the viewer notes from then on), each shown by its page image; a tap seeks
+ * the replay to where the page is first shown.
  */
 public class ThumbNailView extends HorizontalScrollView {
     private final LinearLayout strip;
     private String token;
-    private CloudNote cloudNote;
     private List<ThumbNailItem> items = new ArrayList<>();
     private OnThumbNailViewListener onThumbNailViewListener;
 
@@ -55,8 +56,16 @@ public class ThumbNailView extends HorizontalScrollView {
         this.token = token;
     }
 
+    /** The viewer's notes: a page noted for the first time joins the strip. */
     public void setCloudNote(CloudNote cloudNote) {
-        this.cloudNote = cloudNote;
+        if (cloudNote != null) {
+            cloudNote.setOnNoteModifiedListener(new CloudNote.OnNoteModifiedListener() {
+                @Override
+                public void onModified(String docId, String pageId) {
+                    addPage(docId, pageId);
+                }
+            });
+        }
     }
 
     public boolean hasThumbNail() {
@@ -94,8 +103,26 @@ public class ThumbNailView extends HorizontalScrollView {
 
             @Override
             public void onError(int code, String msg) {
+                KLog.e("ThumbNailView shape index " + code + " " + msg);
             }
         });
+    }
+
+    /** Unless the strip has the page, its item joins it, in ts order, at the page's first showing. */
+    private void addPage(String docId, String pageId) {
+        for (ThumbNailItem item : items) {
+            if (item.getDocId().equals(docId) && item.getPageId().equals(pageId)) return;
+        }
+        PageBean page = onThumbNailViewListener == null ? null : onThumbNailViewListener.onReqPageTsAndUrl(docId, pageId);
+        ThumbNailItem item = page == null ? null : onThumbNailViewListener.getThumbNailItem(docId, pageId);
+        if (item == null) return;
+        item.setTs(page.getTs());
+        item.setUrl(page.getUrl());
+        List<ThumbNailItem> list = new ArrayList<>(items);
+        int at = 0;
+        while (at < list.size() && list.get(at).getTs() <= item.getTs()) at++;
+        list.add(at, item);
+        showItems(list);
     }
 
     private void showItems(List<ThumbNailItem> list) {

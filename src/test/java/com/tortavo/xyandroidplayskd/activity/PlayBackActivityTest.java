@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import com.tortavo.classcommonlib.GloadData.LiveCallbackType;
 import com.tortavo.classcommonlib.GloadData.PlayItem;
 import com.tortavo.classcommonlib.api.Api;
 import com.tortavo.classcommonlib.cache.QXCCacheUtils;
+import com.tortavo.classcommonlib.ui.cloudnote.CloutNoteToolsView;
 import com.tortavo.classcommonlib.utils.storage.XYPreference;
 import com.tortavo.classwhiteboardview.whiteboard.WhiteBoardView;
 import com.tortavo.xyandroidplayskd.QXCPlayBackSDKHelper;
@@ -32,6 +35,9 @@ import com.tortavo.xyandroidplayskd.QXCPlayParamsBuilder;
 import com.tortavo.xyandroidplayskd.R;
 import com.tortavo.xyandroidplayskd.player.PipVideoPlayer;
 import com.tortavo.xyandroidplayskd.player.VideoPlayer;
+import com.tortavo.xyandroidplayskd.thumbnail.ThumbNailItem;
+import com.tortavo.xyandroidplayskd.thumbnail.ThumbNailView;
+import com.tortavo.xyandroidplayskd.view.wb.QXCWhiteboardView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -246,7 +252,9 @@ public class PlayBackActivityTest {
                 .getJSONArray("lines").getJSONObject(1);
         line.getJSONArray("data").getJSONObject(0).put("size", classFile("replay/replay.m3u8").length);
         QXCCacheUtils.saveMediaJson(ID, line.toJSONString());
-        QXCCacheUtils.saveMediamap(ID, new JSONObject().fluentPut(api.baseUrl() + "replay/replay.m3u8", "1.m3u8").toJSONString());
+        JSONObject mediamap = new JSONObject();
+        mediamap.put(api.baseUrl() + "replay/replay.m3u8", "1.m3u8");
+        QXCCacheUtils.saveMediamap(ID, mediamap.toJSONString());
         String path = download();
         PlayBackActivity activity = playCached(path);
 
@@ -321,6 +329,25 @@ public class PlayBackActivityTest {
         assertEquals(Arrays.asList("down"), linesInView(activity));
         playTo(player, 4700);
         assertEquals(Arrays.asList("up"), linesInView(activity));
+
+        // the viewer's note on page 2 (cloud notes on, as the group config allows them; the notes
+        // tools' writing switch): the page joins the thumbnails, at its first showing
+        QXCWhiteboardView whiteboard = find(activity.getWindow().getDecorView(), QXCWhiteboardView.class, new ArrayList<QXCWhiteboardView>()).get(0);
+        ThumbNailView thumbs = find(activity.getWindow().getDecorView(), ThumbNailView.class, new ArrayList<ThumbNailView>()).get(0);
+        whiteboard.setSupportCloudNote(true);
+        thumbs.setCloudNote(whiteboard.getCloudNote());
+        CloutNoteToolsView tools = find(activity.getWindow().getDecorView(), CloutNoteToolsView.class, new ArrayList<CloutNoteToolsView>()).get(0);
+        tools.getChildAt(1).performClick();
+        WhiteBoardView board = find(whiteboard, WhiteBoardView.class, new ArrayList<WhiteBoardView>()).get(0);
+        View page = board.getCurShowView().findViewById(com.tortavo.classwhiteboardview.R.id.docImage);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 80, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 150, 100, 0));
+        assertTrue(thumbs.hasThumbNail());
+        ThumbNailItem item = ((List<ThumbNailItem>) field(thumbs, ThumbNailView.class, "items")).get(0);
+        assertEquals("doc1 0002 4000 " + api.baseUrl() + "doc/doc1/0002.png",
+                item.getDocId() + " " + item.getPageId() + " " + item.getTs() + " " + item.getUrl());
     }
 
     @Test

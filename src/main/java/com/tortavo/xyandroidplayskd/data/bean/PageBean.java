@@ -53,6 +53,10 @@ public class PageBean {
         this.pos = pos;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }
