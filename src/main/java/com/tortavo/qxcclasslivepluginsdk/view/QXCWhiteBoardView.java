@@ -57,6 +57,8 @@ public class QXCWhiteBoardView extends MiniQXCWhiteBoardView {
                 boardSDKView.onDeleBtnClick();
             }
         });
+        // a live class has no page thumbnails (the replay's): no switch for them
+        cloudNoteToolsView.setShowThumbNail(false);
         cloudNoteToolsView.setOnCloutNoteToolsListener(new CloutNoteToolsView.OnCloutNoteToolsListener() {
             @Override
             public void openShow(boolean visable) {
@@ -160,9 +162,12 @@ public class QXCWhiteBoardView extends MiniQXCWhiteBoardView {
         this.bufferTime = bufferTime;
     }
 
-    /** Each player tick: the board follows the frame on screen, the buffer behind the stream. */
+    /**
+     * Each player tick: the board follows the frame on screen, frameTime (the frame's lag) plus the
+     * buffer behind the stream.
+     */
     public void setFrameTime(long frameTime) {
-        setDelayTime((int) bufferTime);
+        setDelayTime((int) (frameTime + bufferTime));
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.tortavo.classcommonlib.R;
 import com.tortavo.classcommonlib.ui.drag.DragLinearLayout;
 
 /**
- * The cloud-note toolbar of the replay, which the user can drag: switches to show the notes, to
- * write on the board and to show the page thumbnails. Each switch tells its new state.
+ * The cloud-note toolbar, which the user can drag: switches to show the notes, to write on the
+ * board and to show the page thumbnails (where there are any). Each switch tells its new state.
  */
 public class CloutNoteToolsView extends DragLinearLayout {
 
@@ -26,12 +26,12 @@ public class CloutNoteToolsView extends DragLinearLayout {
     public CloutNoteToolsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        showBtn = addSwitch("笔记");
-        enableBtn = addSwitch("涂鸦");
-        thumbNailBtn = addSwitch("缩略图");
+        showBtn = addSwitch(R.string.cloudnote_show);
+        enableBtn = addSwitch(R.string.cloudnote_enable);
+        thumbNailBtn = addSwitch(R.string.cloudnote_thumbnail);
     }
 
-    private TextView addSwitch(String text) {
+    private TextView addSwitch(int text) {
         final TextView button = new TextView(getContext());
         button.setText(text);
         button.setGravity(Gravity.CENTER);
@@ -79,6 +79,11 @@ public class CloutNoteToolsView extends DragLinearLayout {
 
     public void setOpenCloudNoteThumbNail(boolean open) {
         setOpenThumbNail(open);
+    }
+
+    /** Whether the thumbnail switch is there (only where the board has page thumbnails). */
+    public void setShowThumbNail(boolean show) {
+        thumbNailBtn.setVisibility(show ? VISIBLE : GONE);
     }
 
     @Override
