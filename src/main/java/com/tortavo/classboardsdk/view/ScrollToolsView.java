@@ -34,24 +34,24 @@ public class ScrollToolsView extends ScrollView {
         column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
         addView(column);
-        button("收起").setOnClickListener(new OnClickListener() {
+        button(R.string.wb_tool_collapse).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onPenShowViewClick != null) onPenShowViewClick.click();
             }
         });
-        pptBtn = toolButton("PPT");
-        dragBtn = toolButton("选择");
-        penBtn = toolButton("画笔");
+        pptBtn = toolButton(R.string.wb_tool_ppt);
+        dragBtn = toolButton(R.string.wb_tool_select);
+        penBtn = toolButton(R.string.wb_tool_pen);
         penMenu = new BrushButton(context);
         column.addView(penMenu);
-        brushBtn = toolButton("荧光笔");
+        brushBtn = toolButton(R.string.wb_tool_brush);
         brushMenu = new BrushButton(context);
         column.addView(brushMenu);
-        textBtn = toolButton("文字");
+        textBtn = toolButton(R.string.wb_tool_text);
         textMenu = new TextColorMenu(context);
         column.addView(textMenu);
-        button("删除").setOnClickListener(new OnClickListener() {
+        button(R.string.wb_tool_delete).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (menuListener != null) menuListener.onDeleBtnClick();
@@ -95,7 +95,7 @@ public class ScrollToolsView extends ScrollView {
         });
     }
 
-    private TextView button(String text) {
+    private TextView button(int text) {
         TextView button = new TextView(getContext());
         button.setText(text);
         button.setGravity(Gravity.CENTER);
@@ -107,7 +107,7 @@ public class ScrollToolsView extends ScrollView {
         return button;
     }
 
-    private TextView toolButton(String text) {
+    private TextView toolButton(int text) {
         final TextView button = button(text);
         button.setOnClickListener(new OnClickListener() {
             @Override

@@ -49,8 +49,6 @@ public class ViewPageBoardView extends RelativeLayout {
     private OnViewClickListener onViewClickListener;
     private OnPagerSelectListener onPagerSelectListener;
     private OnPagerNumListener onPagerNumListener;
-    private AddWBListener addWBListener;
-    private OnSwitchModeListener onSwitchModeListener;
 
     public ViewPageBoardView(Context context, WhiteBoardView whiteBoardView) {
         super(context);
@@ -214,11 +212,11 @@ public class ViewPageBoardView extends RelativeLayout {
         this.onPagerNumListener = onPagerNumListener;
     }
 
+    /** Nothing here adds whiteboards: the listener is not kept. */
     public void setAddWBListener(AddWBListener addWBListener) {
-        this.addWBListener = addWBListener;
     }
 
+    /** This view has one mode: the listener is not kept. */
     public void setOnSwitchModeListener(OnSwitchModeListener onSwitchModeListener) {
-        this.onSwitchModeListener = onSwitchModeListener;
     }
 }
