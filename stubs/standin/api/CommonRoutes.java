@@ -61,13 +61,18 @@ final class CommonRoutes {
                     return;
                 }
                 JSONObject doc = docFile(s, dir);
-                // its page size: the first page image's
-                BufferedImage page = ImageIO.read(new File(dir, "0001.png"));
+                // each page's size, its image's ("w1,w2,...", "h1,h2,...")
+                StringBuilder widths = new StringBuilder(), heights = new StringBuilder();
+                for (int i = 1; i <= doc.getIntValue("page_num"); i++) {
+                    BufferedImage page = ImageIO.read(new File(dir, String.format("%04d.png", i)));
+                    widths.append(i > 1 ? "," : "").append(page.getWidth());
+                    heights.append(i > 1 ? "," : "").append(page.getHeight());
+                }
                 for (String addr : s.servers("board")) {
                     BoardServer board = BoardServer.at(Integer.parseInt(addr.substring(addr.lastIndexOf(':') + 1)));
                     if (board != null) {
                         board.addDoc(String.valueOf(r.classId()), doc.getString("id"), "static", doc.getString("name"), doc.getString("url"),
-                                "", "", "" + page.getWidth(), "" + page.getHeight());
+                                "", "", widths.toString(), heights.toString());
                     }
                 }
                 r.json(ok(null));

@@ -355,18 +355,18 @@ public class CommonClassBoardSDKView extends RelativeLayout implements OnBoardPr
     }
 
     /**
-     * AddDoc: a document of the class, its pages the images of docUrl, each docWidth x docHeight.
-     * No field carries the page count: the document has one page.
+     * AddDoc: a document of the class, its pages the images of docUrl. No field carries the page
+     * count: docWidth and docHeight give each page's size in turn ("w1,w2,..."), and so its pages.
      */
     @Override
     public void addDoc(String clsDocID, String docType, String docName, String docUrl, String docImg, String docTag,
                        String docWidth, String docHeight) {
-        addDocument(clsDocID, docName, docUrl, "1", docWidth, docHeight);
+        addDocument(clsDocID, docName, docUrl, "" + docWidth.split(",").length, docWidth, docHeight);
     }
 
     /**
-     * 添加文档: pageCount pages whose images docUrl names with "xxxx" for the page id, each width x
-     * height when both are given (the replay adds its recorded documents here, without sizes).
+     * 添加文档: pageCount pages whose images docUrl names with "xxxx" for the page id, sized by the
+     * widths and heights given, a page each (the replay adds its recorded documents here, without).
      */
     public void addDocument(final String docId, final String docName, final String docUrl, final String pageCount,
                             final String width, final String height) {
@@ -379,9 +379,10 @@ public class CommonClassBoardSDKView extends RelativeLayout implements OnBoardPr
                 doc.setPageCount(pageCount == null || pageCount.isEmpty() ? "1" : pageCount);
                 doc.setBKFile(docUrl);
                 if (!TextUtils.isEmpty(width) && !TextUtils.isEmpty(height)) {
-                    for (int page = 1; page <= Integer.valueOf(doc.getPageCount()); page++) {
-                        doc.getPageSizeMap().put(docId + LoadImageUtils.getPageId(page),
-                                new DocumentModule.PageSize(Float.valueOf(width), Float.valueOf(height)));
+                    String[] widths = width.split(","), heights = height.split(",");
+                    for (int i = 0; i < widths.length && i < heights.length; i++) {
+                        doc.getPageSizeMap().put(docId + LoadImageUtils.getPageId(i + 1),
+                                new DocumentModule.PageSize(Float.valueOf(widths[i]), Float.valueOf(heights[i])));
                     }
                 }
                 whiteBoardView.addDocument(doc);

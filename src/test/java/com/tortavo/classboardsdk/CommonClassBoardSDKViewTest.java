@@ -157,12 +157,13 @@ public class CommonClassBoardSDKViewTest {
         pump();
     }
 
-    /** A document that AddDoc adds by its values' names shows its pages at its page size, docWidth x docHeight. */
+    /** A document that AddDoc adds by its values' names has a page per size given, and shows each at its size. */
     @Test
-    public void addDocShowsTheDocumentAtItsPageSize() {
-        board.addDoc("doc2", "static", "sheet.pdf", "/none/doc2_xxxx.png", "", "", "1600", "800");
+    public void addDocShowsTheDocumentAtItsPageSizes() {
+        board.addDoc("doc2", "static", "sheet.pdf", "/none/doc2_xxxx.png", "", "", "1600,1600", "800,800");
         board.onPageToXBC("doc2", "static", "sheet.pdf");
         pump();
+        assertEquals("2", ((WhiteBoardView) board.getChildAt(0)).getPptMap().get("doc2").getPageCount());
         assertEquals(600, page().getWidth());
         assertEquals(300, page().getHeight());
     }
