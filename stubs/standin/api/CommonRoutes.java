@@ -11,12 +11,15 @@ import com.alibaba.fastjson.JSONObject;
 
 import standin.board.BoardServer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 final class CommonRoutes {
 
@@ -58,11 +61,18 @@ final class CommonRoutes {
                     return;
                 }
                 JSONObject doc = docFile(s, dir);
+                // each page's size, its image's ("w1,w2,...", "h1,h2,...")
+                StringBuilder widths = new StringBuilder(), heights = new StringBuilder();
+                for (int i = 1; i <= doc.getIntValue("page_num"); i++) {
+                    BufferedImage page = ImageIO.read(new File(dir, String.format("%04d.png", i)));
+                    widths.append(i > 1 ? "," : "").append(page.getWidth());
+                    heights.append(i > 1 ? "," : "").append(page.getHeight());
+                }
                 for (String addr : s.servers("board")) {
                     BoardServer board = BoardServer.at(Integer.parseInt(addr.substring(addr.lastIndexOf(':') + 1)));
                     if (board != null) {
-                        board.addDoc(String.valueOf(r.classId()), doc.getString("id"), doc.getString("page_num"), doc.getString("url"), "static",
-                                doc.getString("doc_size"), doc.getString("ext_name"), doc.getString("name"), "" + System.currentTimeMillis() / 1000);
+                        board.addDoc(String.valueOf(r.classId()), doc.getString("id"), "static", doc.getString("name"), doc.getString("url"),
+                                "", "", widths.toString(), heights.toString());
                     }
                 }
                 r.json(ok(null));
