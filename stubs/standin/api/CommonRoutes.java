@@ -1,7 +1,7 @@
 /*
  * Stand-in routes of the HTTP API that com.tortavo.classcommonlib.api (ApiUtils, CommonApiUtils)
  * reaches: the server lists, the chat server, the media lines, room info, the cloud drive and
- * media urls, dot marks, play mode, the cache config and the speed and report posts. A document
+ * media urls, dot marks, play mode, the cache config of a group and the speed and report posts. A document
  * selected for the class (/docselect) is added to the board of its room by the board stand-ins.
  */
 package standin.api;
@@ -77,7 +77,8 @@ final class CommonRoutes {
             }
             r.json(new JSONObject().fluentPut("code", 1).fluentPut("msg", "no media " + r.param("videoid")));
         });
-        s.route("/cacheconfig/", r -> r.file(new File(s.dataDir, "cacheconfig.json")));
+        // The cache config of the group in the url: the class folder's cacheconfig/<group>.json, 404 for another group.
+        s.route("/cacheconfig/", r -> r.file(new File(s.dataDir, "cacheconfig/" + r.lastPart() + ".json")));
         s.route("/mirror/", r -> r.json(ok(null)));
         // Play mode: "video" when the class folder holds a media line, "data" when it holds room data.
         s.route("/playbackmode", r -> {

@@ -16,7 +16,7 @@
  *                        username, message}], broadmsg:[]}
  *                        data/<name>.json is served as data/<name>.qxc, packed by FileUtil.zipMessage
  *   doc/doc1/0001.png, 0002.png, size.json   a two-page static document, size.json [{key, size}]
- *   cacheconfig.json     (CommonRoutes)
+ *   cacheconfig/<group>.json   the cache config of a group (CommonRoutes)
  */
 package standin.api;
 

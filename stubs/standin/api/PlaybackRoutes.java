@@ -1,13 +1,15 @@
 /*
  * Stand-in routes of the replay player (com.tortavo.xyandroidplayskd.api.ApiUtils and the list
  * player's media JSON): watch progress (report and query), the room title, the replay's events
- * ("dots", post and list) and the media list. The replay lines and the data lines are
+ * ("dots", post and list), the media list and the online chat (/openapi/chat_info, on the HTTPS
+ * twin as the chat service host). The replay lines and the data lines are
  * DownloadRoutes'. Token routes answer an error when the token names no class.
  */
 package standin.api;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.tortavo.classcommonlib.utils.file.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,7 +57,42 @@ final class PlaybackRoutes {
             JSONObject line = JSONObject.parseObject(text.replace("$SERVER/", s.baseUrl())).getJSONArray("lines").getJSONObject(0);
             r.json(new JSONObject().fluentPut("title", line.getString("title")).fluentPut("data", line.getJSONArray("data")));
         });
+        // Online chat (ChatData, minute by minute): the class folder's chats (data/chat.json) whose
+        // offset lies in the limit seconds from offset, each with its offset, packed as chat.qxc is.
+        s.route("/openapi/chat_info", r -> {
+            if (!hasClass(r, false)) return;
+            JSONObject chat = JSONObject.parseObject(new String(Files.readAllBytes(new File(s.dataDir, "data/chat.json").toPath()), "UTF-8"));
+            long from = Long.parseLong(r.param("offset")), to = from + Long.parseLong(r.param("limit"));
+            JSONArray content = new JSONArray();
+            for (Object message : chat.getJSONArray("content")) {
+                long offset = offset(((JSONObject) message).getLongValue("timestamp"), chat.getJSONArray("record_interval"));
+                if (offset >= from && offset < to) {
+                    ((JSONObject) message).put("offset", offset);
+                    content.add(message);
+                }
+            }
+            JSONObject answer = new JSONObject();
+            answer.put("content", content);
+            r.send(200, FileUtil.zipMessage(answer.toJSONString()));
+        });
     }
+
+    /**
+     * Seconds into the replay of a time of the class: since the first recorded interval's start,
+     * without the gaps between intervals; -1 outside every interval.
+     */
+    private static long offset(long timestamp, JSONArray intervals) {
+        long gaps = 0;
+        for (int i = 0; i < intervals.size(); i++) {
+            JSONArray interval = intervals.getJSONArray(i);
+            if (i > 0) gaps += interval.getLongValue(0) - intervals.getJSONArray(i - 1).getLongValue(1);
+            if (interval.getLongValue(0) <= timestamp && timestamp < interval.getLongValue(1)) {
+                return timestamp - intervals.getJSONArray(0).getLongValue(0) - gaps;
+            }
+        }
+        return -1;
+    }
+
 
     /** Answers an error (encrypted or plain) for a token without a class. */
     private static boolean hasClass(ApiServer.Req r, boolean encrypted) throws IOException {

@@ -76,11 +76,11 @@ public class HttpHandler implements Runnable {
                 PrintStream printStream = null;
                 InputStream inputStream = null;
                 try {
+                    filePath = FileUtils.getFilePath(onHttpHandler.onGetWebRootDir(), url);
+                    inputStream = new FileInputStream(filePath);
                     printStream = new PrintStream(accept.getOutputStream());
                     printStream.println("HTTP/1.0 200 OK");
                     printStream.println("Content-Type: application/binary");
-                    filePath = FileUtils.getFilePath(onHttpHandler.onGetWebRootDir(), url);
-                    inputStream = new FileInputStream(filePath);
                     printStream.println("Content-Length: " + inputStream.available());
                     bytes = new byte[inputStream.available()];
                     inputStream.read(bytes);
@@ -89,6 +89,8 @@ public class HttpHandler implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e(e.getMessage());
+                    // nothing is sent yet when the file could not be opened
+                    if (printStream == null) response404();
                 } finally {
                     FileUtils.close(inputStream, printStream);
                     try {

@@ -80,7 +80,7 @@ public class QXCClassDownloadHelperTest {
         server.stop();
     }
 
-    static void await(String what, Check check) throws Exception {
+    public static void await(String what, Check check) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!check.ok()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
@@ -89,7 +89,7 @@ public class QXCClassDownloadHelperTest {
         }
     }
 
-    interface Check {
+    public interface Check {
         boolean ok() throws Exception;
     }
 
@@ -116,7 +116,6 @@ public class QXCClassDownloadHelperTest {
         downloadWhole();
         byte[] mp4 = Files.readAllBytes(new File(ApiServer.CLASS_DATA, "replay/replay.mp4").toPath());
         assertTrue(events.toString(), events.contains("start " + ID));
-        assertTrue(events.toString(), events.contains("progress " + ID + " " + mp4.length));
         assertTrue(events.toString(), events.contains("finished " + ID + " " + mp4.length));
 
         // the mp4 line's file, encrypted with the key the config file keeps

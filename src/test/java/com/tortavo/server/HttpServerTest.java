@@ -98,7 +98,7 @@ public class HttpServerTest {
     }
 
     @Test
-    public void servesACachedFileAndNothingOutsideTheWebRoot() throws Exception {
+    public void servesACachedFileAndNothingMissingOrOutsideTheWebRoot() throws Exception {
         File root = tmp.newFolder("root");
         byte[] segment = "segment bytes".getBytes("UTF-8");
         new File(root, "key").mkdirs();
@@ -111,6 +111,7 @@ public class HttpServerTest {
         assertEquals(segment.length, ok.getContentLength());
         assertArrayEquals(segment, read(ok.getInputStream()));
 
+        assertEquals(404, get("/key/seg2.ts").getResponseCode());
         assertEquals(404, get("/../secret.txt").getResponseCode());
     }
 

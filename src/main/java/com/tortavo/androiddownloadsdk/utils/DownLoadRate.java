@@ -32,7 +32,8 @@ public class DownLoadRate {
     }
 
     /**
-     * Starts the timer after delayMs; a timer already running is kept.
+     * Starts the timer after delayMs, its first tick one interval later; a timer already running
+     * is kept.
      */
     public synchronized void startMeasureRate(int delayMs) {
         if (timer != null) {
@@ -50,7 +51,7 @@ public class DownLoadRate {
                     listener.onDownRate(rate);
                 }
             }
-        }, delayMs, intervalMs);
+        }, delayMs + intervalMs, intervalMs);
     }
 
     /**

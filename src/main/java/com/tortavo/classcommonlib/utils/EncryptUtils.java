@@ -30,9 +30,12 @@ public class EncryptUtils {
 
     /**
      * The media key of a class or download id: 1..255, never 0 (which would leave bytes as they
-     * are) and never -99999 (the mark of a plain file).
+     * are). A null id (an empty token names no class) has no key: -99999, plain files.
      */
     public static int getEncrpyKeyById(String id) {
+        if (id == null) {
+            return -99999;
+        }
         return Math.floorMod(id.hashCode(), 255) + 1;
     }
 }

@@ -66,6 +66,8 @@ public class QxLivePluginTest {
     BinaryMessenger messenger;
     /** What Java sent to Dart: "method type liveId". */
     final List<String> toDart = new CopyOnWriteArrayList<>();
+    /** The download events Java sent to Dart (updateTaskState), in order. */
+    final List<Map<?, ?>> tasks = new CopyOnWriteArrayList<>();
     String path;
     /** The replay screen a test opened: closed after it, so its local HTTP server frees its port. */
     ActivityController<PlayBackActivity> replay;
@@ -82,8 +84,11 @@ public class QxLivePluginTest {
         System.setProperty("qxc.server", api.baseUrl());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         messenger = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger();
-        messenger.setListener((channel, call) -> toDart.add(call.method + " " + (call.arguments instanceof Map
-                ? ((Map<?, ?>) call.arguments).get("type") + " " + ((Map<?, ?>) call.arguments).get("liveId") : "")));
+        messenger.setListener((channel, call) -> {
+            if ("updateTaskState".equals(call.method)) tasks.add((Map<?, ?>) call.arguments);
+            toDart.add(call.method + " " + (call.arguments instanceof Map
+                    ? ((Map<?, ?>) call.arguments).get("type") + " " + ((Map<?, ?>) call.arguments).get("liveId") : ""));
+        });
         path = new File(activity.getFilesDir(), "download").getPath();
     }
 
@@ -118,6 +123,7 @@ public class QxLivePluginTest {
 
     private void download() throws InterruptedException {
         toDart.clear();
+        tasks.clear();
         assertEquals(200, call("liveDownload", "liveId", ID, "path", path, "token", TOKEN).get("code"));
         await("onFinished", () -> toDart.contains("updateTaskState onFinished " + ID));
     }
@@ -151,8 +157,12 @@ public class QxLivePluginTest {
         assertEquals("下载失败", call("liveDownload", "liveId", ID, "path", path).get("msg"));
 
         download();
-        assertTrue(toDart.toString(), toDart.contains("updateTaskState onStart " + ID));
-        assertTrue(toDart.toString(), toDart.contains("updateTaskState onProgress " + ID));
+        // onStart first and onFinished last; progress between them, once an interval has brought bytes
+        assertEquals(toDart.toString(), "onStart", tasks.get(0).get("type"));
+        assertEquals(toDart.toString(), "onFinished", tasks.get(tasks.size() - 1).get("type"));
+        for (Map<?, ?> progress : tasks.subList(1, tasks.size() - 1)) {
+            assertTrue(toDart.toString(), (Long) progress.get("curSize") > 0);
+        }
         assertTrue(new File(path, ID + "/0.mp4").isFile());
     }
 
@@ -220,6 +230,10 @@ public class QxLivePluginTest {
 
     @Test
     public void playLiveReplayPlaysOnlineAndReportsThePlayItems() throws Exception {
+        // an empty token names no class: the screen opens all the same, with no key for its files
+        assertEquals(200, call("playLiveReplay", "name", "Ann", "token", "").get("code"));
+        Robolectric.buildActivity(PlayBackActivity.class, shadowOf(activity).getNextStartedActivity()).setup().pause().stop().destroy();
+
         Map<?, ?> reply = call("playLiveReplay", "name", "Ann", "token", TOKEN,
                 "list", new ArrayList<>(Arrays.asList(item(ID, "1", true), item("c43", "1", false))));
         assertEquals(200, reply.get("code"));
