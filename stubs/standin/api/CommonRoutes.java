@@ -37,14 +37,27 @@ final class CommonRoutes {
             s.route(path, r -> {
                 JSONArray lines = new JSONArray();
                 for (String addr : s.servers("media")) {
-                    lines.add(new JSONObject().fluentPut("key", "line" + (lines.size() + 1)).fluentPut("title", "Line " + (lines.size() + 1))
-                            .fluentPut("pullUrl", addr).fluentPut("deskTopPullUrl", addr).fluentPut("pushUrl", addr)
-                            .fluentPut("deskTopPushUrl", addr).fluentPut("default", lines.isEmpty()));
+                    JSONObject line = new JSONObject();
+                    line.put("key", "line" + (lines.size() + 1));
+                    line.put("title", "Line " + (lines.size() + 1));
+                    line.put("pullUrl", addr);
+                    line.put("deskTopPullUrl", addr);
+                    line.put("pushUrl", addr);
+                    line.put("deskTopPushUrl", addr);
+                    line.put("default", lines.isEmpty());
+                    lines.add(line);
                 }
-                r.json(new JSONObject().fluentPut("mediaLine", lines));
+                JSONObject answer = new JSONObject();
+                answer.put("mediaLine", lines);
+                r.json(answer);
             });
         }
-        s.route("/ris/get_roominfo", r -> r.json(ok(new JSONObject().fluentPut("roomid", r.classId()).fluentPut("title", "Class " + r.classId()))));
+        s.route("/ris/get_roominfo", r -> {
+            JSONObject room = new JSONObject();
+            room.put("roomid", r.classId());
+            room.put("title", "Class " + r.classId());
+            r.json(ok(room));
+        });
         // Cloud drive: the class folder's documents (doc/<id>/<page>.png) and media (media/<id>.mp4|mp3).
         for (String path : new String[]{"/groupcloud", "/usercloud", "/paasgroupcloud", "/paasusercloud"}) {
             s.route(path, r -> r.json(ok("0".equals(r.param("parentid")) ? cloudFiles(s) : new JSONArray())));
@@ -54,7 +67,7 @@ final class CommonRoutes {
             s.route(path, r -> {
                 File dir = new File(s.dataDir, "doc/" + new File("" + r.param("docid")).getName());
                 if (!dir.isDirectory()) {
-                    r.json(new JSONObject().fluentPut("code", 1).fluentPut("msg", "no document " + r.param("docid")));
+                    r.json(reply(1, "no document " + r.param("docid")));
                     return;
                 }
                 JSONObject doc = docFile(s, dir);
@@ -71,11 +84,13 @@ final class CommonRoutes {
         s.route("/mediaplaytoken", r -> {
             for (File f : list(new File(s.dataDir, "media"))) {
                 if (f.getName().replaceFirst("\\.\\w+$", "").equals(r.param("videoid"))) {
-                    r.json(ok(new JSONObject().fluentPut("url", s.baseUrl() + "media/" + f.getName())));
+                    JSONObject media = new JSONObject();
+                    media.put("url", s.baseUrl() + "media/" + f.getName());
+                    r.json(ok(media));
                     return;
                 }
             }
-            r.json(new JSONObject().fluentPut("code", 1).fluentPut("msg", "no media " + r.param("videoid")));
+            r.json(reply(1, "no media " + r.param("videoid")));
         });
         // The cache config of the group in the url: the class folder's cacheconfig/<group>.json, 404 for another group.
         s.route("/cacheconfig/", r -> r.file(new File(s.dataDir, "cacheconfig/" + r.lastPart() + ".json")));
@@ -85,7 +100,10 @@ final class CommonRoutes {
             JSONArray mode = new JSONArray();
             if (has(s.dataDir, ".*\\.(mp4|m3u8)")) mode.add("video");
             if (has(s.dataDir, "room.*")) mode.add("data");
-            r.encrypted(ok(new JSONObject().fluentPut("default", mode.isEmpty() ? null : mode.get(0)).fluentPut("mode", mode)));
+            JSONObject playMode = new JSONObject();
+            playMode.put("default", mode.isEmpty() ? null : mode.get(0));
+            playMode.put("mode", mode);
+            r.encrypted(ok(playMode));
         });
 
         // Dot marks: each mark is {class, user, type, second since the class's first mark}.
@@ -114,8 +132,11 @@ final class CommonRoutes {
         }
         for (File media : list(new File(s.dataDir, "media"))) {
             String ext = media.getName().substring(media.getName().lastIndexOf('.') + 1);
-            files.add(cloudFile(media, media.getName(), media.length(), s.baseUrl() + "media/" + media.getName())
-                    .fluentPut("file_type", 4).fluentPut("ext_name", ext).fluentPut("page_num", 0));
+            JSONObject file = cloudFile(media, media.getName(), media.length(), s.baseUrl() + "media/" + media.getName());
+            file.put("file_type", 4);
+            file.put("ext_name", ext);
+            file.put("page_num", 0);
+            files.add(file);
         }
         return files;
     }
@@ -130,15 +151,24 @@ final class CommonRoutes {
                 pages++;
             }
         }
-        return cloudFile(doc, doc.getName() + ".pdf", size, s.baseUrl() + "doc/" + doc.getName() + "/xxxx.png")
-                .fluentPut("file_type", 3).fluentPut("ext_name", "pdf").fluentPut("page_num", pages);
+        JSONObject file = cloudFile(doc, doc.getName() + ".pdf", size, s.baseUrl() + "doc/" + doc.getName() + "/xxxx.png");
+        file.put("file_type", 3);
+        file.put("ext_name", "pdf");
+        file.put("page_num", pages);
+        return file;
     }
 
     private static JSONObject cloudFile(File f, String name, long size, String url) {
         String id = f.getName().replaceFirst("\\.\\w+$", "");
-        return new JSONObject().fluentPut("id", id).fluentPut("guid", id).fluentPut("parent", "0").fluentPut("name", name)
-                .fluentPut("doc_size", size).fluentPut("url", url)
-                .fluentPut("update_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(f.lastModified()));
+        JSONObject file = new JSONObject();
+        file.put("id", id);
+        file.put("guid", id);
+        file.put("parent", "0");
+        file.put("name", name);
+        file.put("doc_size", size);
+        file.put("url", url);
+        file.put("update_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(f.lastModified()));
+        return file;
     }
 
     /** Whether a file under dir has a name matching the pattern. */
@@ -150,7 +180,23 @@ final class CommonRoutes {
     }
 
     static JSONObject ok(Object data) {
-        return new JSONObject().fluentPut("code", 0).fluentPut("msg", "ok").fluentPut("data", data);
+        JSONObject ok = reply(0, "ok");
+        ok.put("data", data);
+        return ok;
+    }
+
+    /** {code, msg}: an answer that carries no data. */
+    static JSONObject reply(int code, String msg) {
+        JSONObject answer = code(code);
+        answer.put("msg", msg);
+        return answer;
+    }
+
+    /** {code}, to which an answer adds its fields. */
+    static JSONObject code(int code) {
+        JSONObject answer = new JSONObject();
+        answer.put("code", code);
+        return answer;
     }
 
     /** {serverlist:[{id, ip, port, addr, wsaddr}]} of the servers told for kind. */
@@ -158,10 +204,17 @@ final class CommonRoutes {
         JSONArray list = new JSONArray();
         for (String addr : s.servers(kind)) {
             int colon = addr.lastIndexOf(':');
-            list.add(new JSONObject().fluentPut("id", list.size()).fluentPut("ip", addr.substring(0, colon))
-                    .fluentPut("port", Integer.parseInt(addr.substring(colon + 1))).fluentPut("addr", addr).fluentPut("wsaddr", addr));
+            JSONObject server = new JSONObject();
+            server.put("id", list.size());
+            server.put("ip", addr.substring(0, colon));
+            server.put("port", Integer.parseInt(addr.substring(colon + 1)));
+            server.put("addr", addr);
+            server.put("wsaddr", addr);
+            list.add(server);
         }
-        return new JSONObject().fluentPut("code", 0).fluentPut("serverlist", list);
+        JSONObject answer = code(0);
+        answer.put("serverlist", list);
+        return answer;
     }
 
     /** The class's marks (of one user, unless user is null) as [{ts, data:{type: count}}] by ts. */
@@ -174,7 +227,12 @@ final class CommonRoutes {
             }
         }
         JSONArray list = new JSONArray();
-        byTs.forEach((ts, counts) -> list.add(new JSONObject().fluentPut("ts", ts).fluentPut("data", counts)));
+        byTs.forEach((ts, counts) -> {
+            JSONObject mark = new JSONObject();
+            mark.put("ts", ts);
+            mark.put("data", counts);
+            list.add(mark);
+        });
         return list;
     }
 }

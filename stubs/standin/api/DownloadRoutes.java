@@ -28,7 +28,9 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 
+import static standin.api.CommonRoutes.code;
 import static standin.api.CommonRoutes.ok;
+import static standin.api.CommonRoutes.reply;
 
 final class DownloadRoutes {
 
@@ -39,25 +41,36 @@ final class DownloadRoutes {
             });
         }
         s.route("/dataplaydownload", r -> {
-            if (hasClass(r)) r.encrypted(ok(new JSONObject().fluentPut("room", s.baseUrl() + "data/room.qxc").fluentPut("wb", s.baseUrl() + "data/wb.qxc")));
+            if (!hasClass(r)) return;
+            JSONObject files = new JSONObject();
+            files.put("room", s.baseUrl() + "data/room.qxc");
+            files.put("wb", s.baseUrl() + "data/wb.qxc");
+            r.encrypted(ok(files));
         });
         s.route("/openapi/chat_history", r -> {
-            if (hasClass(r)) r.encrypted(new JSONObject().fluentPut("code", 0).fluentPut("addr", s.baseUrl() + "data/chat.qxc"));
+            if (!hasClass(r)) return;
+            JSONObject chat = code(0);
+            chat.put("addr", s.baseUrl() + "data/chat.qxc");
+            r.encrypted(chat);
         });
         s.route("/interactivedownload", r -> {
-            if (hasClass(r)) r.encrypted(ok(new JSONObject().fluentPut("url", s.baseUrl() + "data/question.qxc")));
+            if (!hasClass(r)) return;
+            JSONObject questions = new JSONObject();
+            questions.put("url", s.baseUrl() + "data/question.qxc");
+            r.encrypted(ok(questions));
         });
         s.route("/mediadownload", r -> {
             String name = "media/" + new File(String.valueOf(r.param("id"))).getName() + ".mp4";
             if (!hasClass(r)) return;
             if (!new File(s.dataDir, name).isFile()) {
-                r.encrypted(new JSONObject().fluentPut("code", 404).fluentPut("msg", "no media " + r.param("id")));
+                r.encrypted(reply(404, "no media " + r.param("id")));
                 return;
             }
-            r.encrypted(ok(new JSONObject().fluentPut("url", URLEncoder.encode(s.baseUrl() + name, "UTF-8"))));
+            JSONObject media = new JSONObject();
+            media.put("url", URLEncoder.encode(s.baseUrl() + name, "UTF-8"));
+            r.encrypted(ok(media));
         });
-        s.route("/downloadstat", r -> r.json(new JSONObject().fluentPut("code",
-                r.classId() != null && String.valueOf(r.param("bytes")).matches("\\d+") ? 0 : 1)));
+        s.route("/downloadstat", r -> r.json(code(r.classId() != null && String.valueOf(r.param("bytes")).matches("\\d+") ? 0 : 1)));
         s.route("/data/", r -> {
             File json = new File(new File(s.dataDir, "data"), r.lastPart().replaceFirst("\\.qxc$", ".json"));
             if (!r.lastPart().endsWith(".qxc") || !json.isFile()) {
@@ -71,7 +84,7 @@ final class DownloadRoutes {
     /** Answers an error for a token without a class. */
     private static boolean hasClass(ApiServer.Req r) throws IOException {
         if (r.classId() != null) return true;
-        r.encrypted(new JSONObject().fluentPut("code", 401).fluentPut("msg", "no class in token"));
+        r.encrypted(reply(401, "no class in token"));
         return false;
     }
 

@@ -13,13 +13,19 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static standin.api.CommonRoutes.code;
+import static standin.api.CommonRoutes.reply;
+
 final class NoteRoutes {
 
     static void add(ApiServer s) {
         Map<String, String[]> notes = new ConcurrentHashMap<>();
-        s.route("/rqs/notesvr", r -> r.encrypted(new JSONObject().fluentPut("code", 0)
-                .fluentPut("addr", s.baseUrl().substring(0, s.baseUrl().length() - 1))));
-        s.route("/note/hb", r -> r.json(new JSONObject().fluentPut("code", 0)));
+        s.route("/rqs/notesvr", r -> {
+            JSONObject server = code(0);
+            server.put("addr", s.baseUrl().substring(0, s.baseUrl().length() - 1));
+            r.encrypted(server);
+        });
+        s.route("/note/hb", r -> r.json(code(0)));
         s.route("/note/shapeindex", r -> {
             String owner = r.classId() + "|" + r.userId() + "|";
             Map<String, JSONArray> pages = new TreeMap<>();
@@ -30,22 +36,34 @@ final class NoteRoutes {
                 }
             }
             JSONArray docs = new JSONArray();
-            pages.forEach((doc, list) -> docs.add(new JSONObject().fluentPut("docid", doc).fluentPut("pages", list)));
-            r.json(new JSONObject().fluentPut("code", 0).fluentPut("docs", docs));
+            pages.forEach((doc, list) -> {
+                JSONObject docPages = new JSONObject();
+                docPages.put("docid", doc);
+                docPages.put("pages", list);
+                docs.add(docPages);
+            });
+            JSONObject index = code(0);
+            index.put("docs", docs);
+            r.json(index);
         });
         s.route("/note/page", r -> {
             String[] note = notes.get(key(r));
             if (note == null || Long.parseLong(note[0]) <= version(r.param("version"))) {
-                r.json(new JSONObject().fluentPut("code", 100).fluentPut("msg", "no newer note"));
+                r.json(reply(100, "no newer note"));
             } else {
-                r.json(new JSONObject().fluentPut("code", 0).fluentPut("version", note[0]).fluentPut("data", note[1]));
+                JSONObject page = code(0);
+                page.put("version", note[0]);
+                page.put("data", note[1]);
+                r.json(page);
             }
         });
         s.route("/note/rq", r -> {
             String[] old = notes.get(key(r));
             String version = "" + (old == null ? 1 : Long.parseLong(old[0]) + 1);
             notes.put(key(r), new String[]{version, r.param("notedata")});
-            r.json(new JSONObject().fluentPut("code", 0).fluentPut("version", version));
+            JSONObject saved = code(0);
+            saved.put("version", version);
+            r.json(saved);
         });
     }
 

@@ -20,6 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static standin.api.CommonRoutes.ok;
+import static standin.api.CommonRoutes.reply;
 
 final class PlaybackRoutes {
 
@@ -32,30 +33,45 @@ final class PlaybackRoutes {
             r.json(ok(null));
         });
         s.route("/statusquery", r -> {
-            if (hasClass(r, false)) r.json(ok(null).fluentPut("ts", progress.getOrDefault(r.classId() + "/" + r.userId(), 0L)));
+            if (!hasClass(r, false)) return;
+            JSONObject answer = ok(null);
+            answer.put("ts", progress.getOrDefault(r.classId() + "/" + r.userId(), 0L));
+            r.json(answer);
         });
         s.route("/roomtitle", r -> {
-            if (hasClass(r, true)) r.encrypted(ok(new JSONObject().fluentPut("title", "Class " + r.classId())));
+            if (!hasClass(r, true)) return;
+            JSONObject title = new JSONObject();
+            title.put("title", "Class " + r.classId());
+            r.encrypted(ok(title));
         });
         // Events: each class's list, kept in time order.
         Map<String, JSONArray> events = new ConcurrentHashMap<>();
         s.route("/vodevent/post", r -> {
             if (!hasClass(r, false)) return;
             JSONArray list = events.computeIfAbsent(r.classId(), k -> new JSONArray(new CopyOnWriteArrayList<>()));
-            list.add(new JSONObject().fluentPut("time", Integer.parseInt(r.param("time")))
-                    .fluentPut("event_id", r.param("event_id")).fluentPut("event_type", r.param("event_type")));
+            JSONObject event = new JSONObject();
+            event.put("time", Integer.parseInt(r.param("time")));
+            event.put("event_id", r.param("event_id"));
+            event.put("event_type", r.param("event_type"));
+            list.add(event);
             list.sort(Comparator.comparingInt(e -> ((JSONObject) e).getIntValue("time")));
             r.json(ok(null));
         });
         s.route("/vodevent/get", r -> {
-            if (hasClass(r, false)) r.json(ok(null).fluentPut("content", events.getOrDefault(r.classId(), new JSONArray())));
+            if (!hasClass(r, false)) return;
+            JSONObject answer = ok(null);
+            answer.put("content", events.getOrDefault(r.classId(), new JSONArray()));
+            r.json(answer);
         });
         // The media list of the list player: the default replay line's segments.
         s.route("/media/urlmedia.json", r -> {
             if (!hasClass(r, false)) return;
             String text = new String(Files.readAllBytes(new File(s.dataDir, "replay/lines.json").toPath()), "UTF-8");
             JSONObject line = JSONObject.parseObject(text.replace("$SERVER/", s.baseUrl())).getJSONArray("lines").getJSONObject(0);
-            r.json(new JSONObject().fluentPut("title", line.getString("title")).fluentPut("data", line.getJSONArray("data")));
+            JSONObject media = new JSONObject();
+            media.put("title", line.getString("title"));
+            media.put("data", line.getJSONArray("data"));
+            r.json(media);
         });
         // Online chat (ChatData, minute by minute): the class folder's chats (data/chat.json) whose
         // offset lies in the limit seconds from offset, each with its offset, packed as chat.qxc is.
@@ -93,11 +109,11 @@ final class PlaybackRoutes {
         return -1;
     }
 
-
     /** Answers an error (encrypted or plain) for a token without a class. */
     private static boolean hasClass(ApiServer.Req r, boolean encrypted) throws IOException {
         if (r.classId() != null) return true;
-        JSONObject error = new JSONObject().fluentPut("code", 401).fluentPut("msg", "no class in token").fluentPut("message", "no class in token");
+        JSONObject error = reply(401, "no class in token");
+        error.put("message", "no class in token");
         if (encrypted) r.encrypted(error);
         else r.send(200, error.toJSONString());
         return false;

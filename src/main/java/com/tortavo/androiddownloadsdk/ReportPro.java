@@ -3,6 +3,7 @@ package com.tortavo.androiddownloadsdk;
 import android.content.Context;
 
 import com.tortavo.androiddownloadsdk.api.ApiUtils;
+import com.tortavo.classcommonlib.log.KLog;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -86,6 +87,7 @@ public class ReportPro {
 
             @Override
             public void onError(int code, String data) {
+                KLog.d("postDownStatus " + code + " " + data);
             }
         });
     }

@@ -38,7 +38,9 @@ public class CacheManagerTest {
     }
 
     private static JSONObject play(String id) {
-        return new JSONObject().fluentPut("playid", id);
+        JSONObject play = new JSONObject();
+        play.put("playid", id);
+        return play;
     }
 
     @Test
@@ -53,7 +55,10 @@ public class CacheManagerTest {
         String root = ToolUtils.getDownPlayPath(app);
         new File(root + "c1").mkdirs();
         new File(root + "c2").mkdirs();
-        QXCCacheUtils.saveCachePlayIds(new JSONArray().fluentAdd(play("c1")).fluentAdd(play("c2")));
+        JSONArray plays = new JSONArray();
+        plays.add(play("c1"));
+        plays.add(play("c2"));
+        QXCCacheUtils.saveCachePlayIds(plays);
 
         final AtomicBoolean done = new AtomicBoolean();
         CacheManager manager = new CacheManager(app, "key|0|1700000000|u1|g1|c2|1", new CacheManager.OnCacheManagerCallback() {

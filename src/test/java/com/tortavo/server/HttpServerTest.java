@@ -104,7 +104,7 @@ public class HttpServerTest {
         new File(root, "key").mkdirs();
         Files.write(new File(root, "key/seg1.ts").toPath(), segment);
         Files.write(new File(tmp.getRoot(), "secret.txt").toPath(), "secret".getBytes("UTF-8"));
-        startServer(root, FileDown.NO_ENCRY);
+        startServer(root, EncryUtils.NO_ENCRY);
 
         HttpURLConnection ok = get("/key/seg1.ts");
         assertEquals(200, ok.getResponseCode());

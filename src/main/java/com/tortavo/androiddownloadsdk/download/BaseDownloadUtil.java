@@ -6,6 +6,7 @@ import com.tortavo.androiddownloadsdk.core.DownThreadListener;
 import com.tortavo.androiddownloadsdk.logmodule.ErrorCode;
 import com.tortavo.classcommonlib.encry.EncryUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -23,11 +24,6 @@ import java.util.Map;
  * paused, cancelled or failed) after the files are closed and isDownloading() is false.
  */
 public abstract class BaseDownloadUtil {
-    /**
-     * Key meaning "write plain bytes".
-     */
-    public static final int NO_ENCRY = -99999;
-
     protected final String url;
     protected final String id;
     protected final String fileName;
@@ -35,7 +31,6 @@ public abstract class BaseDownloadUtil {
     protected final Map<String, Long> lengthMap;
     protected final int encryKey;
     protected DownThreadListener listener;
-    protected Context context;
 
     private volatile boolean downloading;
     /**
@@ -59,7 +54,6 @@ public abstract class BaseDownloadUtil {
     }
 
     public void setContext(Context context) {
-        this.context = context;
     }
 
     public void setDownThreadListener(DownThreadListener listener) {
@@ -154,10 +148,7 @@ public abstract class BaseDownloadUtil {
         if (known != null && start == known) {
             return start;
         }
-        HttpURLConnection c = open(src);
-        if (start > 0) {
-            c.setRequestProperty("Range", "bytes=" + start + "-");
-        }
+        HttpURLConnection c = open(src, start);
         int code = c.getResponseCode();
         if (code == 416 && start > 0) {
             // nothing left past the bytes already saved
@@ -171,7 +162,7 @@ public abstract class BaseDownloadUtil {
         if (code == HttpURLConnection.HTTP_OK) {
             start = 0;
         }
-        long length = c.getContentLengthLong();
+        long length = c.getContentLength();
         long total = length < 0 ? -1 : start + length;
         if (total >= 0) {
             lengthMap.put(src, total);
@@ -208,28 +199,58 @@ public abstract class BaseDownloadUtil {
     }
 
     /**
-     * Encrypts the first n bytes in place, unless the key is NO_ENCRY.
+     * Encrypts the first n bytes in place, unless the key is EncryUtils.NO_ENCRY.
      */
     protected void encrypt(byte[] bytes, int n) {
-        if (encryKey != NO_ENCRY) {
-            for (int i = 0; i < n; i++) {
-                bytes[i] = EncryUtils.encryptByte(bytes[i], (byte) encryKey);
-            }
-        }
+        EncryUtils.encryptBytes(bytes, n, encryKey);
     }
 
     /**
      * Opens a connection that pause() and cancel() can break.
      */
-    protected HttpURLConnection open(String src) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(src).openConnection();
-        c.setConnectTimeout(15000);
-        c.setReadTimeout(30000);
+    private HttpURLConnection open(String src, long from) throws IOException {
+        HttpURLConnection c = get(src, from);
         connection = c;
         if (stopFlag != 0) {
             throw new IOException("stopped");
         }
         return c;
+    }
+
+    /**
+     * The raw HTTP GET of the downloads and the local server: a connection to src, asking for the
+     * bytes from "from" on when that is above 0; nothing is sent before its response is asked.
+     */
+    public static HttpURLConnection get(String src, long from) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(src).openConnection();
+        c.setConnectTimeout(15000);
+        c.setReadTimeout(30000);
+        if (from > 0) {
+            c.setRequestProperty("Range", "bytes=" + from + "-");
+        }
+        return c;
+    }
+
+    /**
+     * GETs the whole body of src; a status other than 200 throws.
+     */
+    public static byte[] getBytes(String src) throws IOException {
+        HttpURLConnection c = get(src, 0);
+        try {
+            if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + c.getResponseCode() + " " + src);
+            }
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            c.disconnect();
+        }
     }
 
     private static int errorCode(Exception e) {

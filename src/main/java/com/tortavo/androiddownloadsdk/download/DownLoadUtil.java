@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Downloads url into saveDir/fileName, resuming a partial file; bytes are encrypted with encryKey
- * unless it is NO_ENCRY.
+ * unless it is EncryUtils.NO_ENCRY.
  */
 public class DownLoadUtil extends BaseDownloadUtil {
 

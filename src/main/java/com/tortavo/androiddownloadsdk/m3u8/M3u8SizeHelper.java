@@ -1,10 +1,9 @@
 package com.tortavo.androiddownloadsdk.m3u8;
 
+import com.tortavo.androiddownloadsdk.download.BaseDownloadUtil;
 import com.tortavo.classcommonlib.utils.ToolUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -47,10 +46,8 @@ public class M3u8SizeHelper {
     private static long contentLength(String url) {
         try {
             // the headers of a GET, whose body is left unread
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setConnectTimeout(15000);
-            c.setReadTimeout(15000);
-            long length = c.getResponseCode() == HttpURLConnection.HTTP_OK ? c.getContentLengthLong() : 0;
+            HttpURLConnection c = BaseDownloadUtil.get(url, 0);
+            long length = c.getResponseCode() == HttpURLConnection.HTTP_OK ? c.getContentLength() : 0;
             c.disconnect();
             return Math.max(0, length);
         } catch (Exception e) {
@@ -66,7 +63,7 @@ public class M3u8SizeHelper {
      */
     public static String[] loadPlaylist(String url) throws IOException {
         for (int depth = 0; depth < 4; depth++) {
-            String text = readText(url);
+            String text = new String(BaseDownloadUtil.getBytes(url), "UTF-8");
             if (!text.contains("#EXT-X-STREAM-INF")) {
                 return new String[]{url, text};
             }
@@ -88,27 +85,5 @@ public class M3u8SizeHelper {
             }
         }
         return list;
-    }
-
-    private static String readText(String url) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setConnectTimeout(15000);
-        c.setReadTimeout(15000);
-        if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            c.disconnect();
-            throw new IOException("HTTP " + c.getResponseCode() + " " + url);
-        }
-        InputStream in = c.getInputStream();
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
     }
 }

@@ -6,12 +6,9 @@ import android.content.Context;
  * What an event hands to the host's LiveCallback.
  */
 public class LiveCallbackData {
-    private Context context;
     private PlayItem playItem;
-    private Object exParams;
 
     public void setContext(Context context) {
-        this.context = context;
     }
 
     public PlayItem getPlayItem() {
@@ -23,6 +20,5 @@ public class LiveCallbackData {
     }
 
     public void setExParams(Object exParams) {
-        this.exParams = exParams;
     }
 }

@@ -5,14 +5,12 @@ package com.tortavo.classcommonlib.chooseoption;
  * in which the result view gives them their letters.
  */
 public class ResultItemBean implements Comparable<ResultItemBean> {
-    private int isResult;
     private int questionCount;
     private int questionIndex;
     private String selectPercent;
     private String letter;
 
     public void setIsResult(int isResult) {
-        this.isResult = isResult;
     }
 
     public int getQuestionCount() {

@@ -13,6 +13,7 @@ import com.tortavo.classcommonlib.net.rx.RxRestService;
 import java.util.WeakHashMap;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -93,13 +94,30 @@ public class RestClient {
         final Handler main = new Handler(Looper.getMainLooper());
         final RequestCallBacks callBacks = new RequestCallBacks(null, SUCCESS, ERROR, FAILURE, null);
         observable.subscribeOn(Schedulers.io())
-                .subscribe(body -> main.post(() -> callBacks.onResponse(EXECUTED, Response.success(body))),
-                        t -> main.post(() -> {
-                            if (t instanceof HttpException) {
-                                callBacks.onResponse(EXECUTED, (Response<String>) ((HttpException) t).response());
-                            } else {
-                                callBacks.onFailure(EXECUTED, t);
+                .subscribe(new Consumer<String>() {
+                    @Override
+                    public void accept(final String body) {
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBacks.onResponse(EXECUTED, Response.success(body));
                             }
-                        }));
+                        });
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(final Throwable t) {
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (t instanceof HttpException) {
+                                    callBacks.onResponse(EXECUTED, (Response<String>) ((HttpException) t).response());
+                                } else {
+                                    callBacks.onFailure(EXECUTED, t);
+                                }
+                            }
+                        });
+                    }
+                });
     }
 }

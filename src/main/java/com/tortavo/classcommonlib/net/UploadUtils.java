@@ -6,6 +6,7 @@ import android.os.Looper;
 import java.io.File;
 import java.util.Map;
 
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -38,13 +39,30 @@ public class UploadUtils {
         final Handler main = new Handler(Looper.getMainLooper());
         RestClient.getService().upload(urlBuilder.build().toString(), part)
                 .subscribeOn(Schedulers.io())
-                .subscribe(body -> main.post(() -> listener.onResponse(body)),
-                        t -> main.post(() -> {
-                            if (t instanceof HttpException) {
-                                listener.onError(((HttpException) t).code() + " " + t.getMessage());
-                            } else {
-                                listener.onFailure(t.getMessage());
+                .subscribe(new Consumer<String>() {
+                    @Override
+                    public void accept(final String body) {
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onResponse(body);
                             }
-                        }));
+                        });
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(final Throwable t) {
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (t instanceof HttpException) {
+                                    listener.onError(((HttpException) t).code() + " " + t.getMessage());
+                                } else {
+                                    listener.onFailure(t.getMessage());
+                                }
+                            }
+                        });
+                    }
+                });
     }
 }

@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Encrypted server bodies and report parameters: the UTF-8 bytes of the text, each shifted by
- * ENCRY_KEY as EncryUtils does, then Base64. encodeParams encrypts (the HTTP stand-in answers with
+ * ENCRY_KEY by EncryUtils, then Base64. encodeParams encrypts (the HTTP stand-in answers with
  * it), decryptByEncryKey restores the text.
  */
 public class EncryptUtils {
@@ -14,28 +14,24 @@ public class EncryptUtils {
 
     public static String encodeParams(String text) {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = EncryUtils.encryptByte(bytes[i], ENCRY_KEY);
-        }
+        EncryUtils.encryptBytes(bytes, bytes.length, ENCRY_KEY);
         return Base64Utils.Base64encode(bytes);
     }
 
     public static String decryptByEncryKey(String body) {
         byte[] bytes = Base64Utils.Base64decodeToByte(body);
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = EncryUtils.decryptByte(bytes[i], ENCRY_KEY);
-        }
+        EncryUtils.decryptBytes(bytes, bytes.length, ENCRY_KEY);
         return new String(bytes, StandardCharsets.UTF_8);
     }
 
     /**
      * The media key of a class or download id: 1..255, never 0 (which would leave bytes as they
-     * are). A null id (an empty token names no class) has no key: -99999, plain files.
+     * are). A null id (an empty token names no class) has no key: EncryUtils.NO_ENCRY, plain files.
      */
     public static int getEncrpyKeyById(String id) {
         if (id == null) {
-            return -99999;
+            return EncryUtils.NO_ENCRY;
         }
-        return Math.floorMod(id.hashCode(), 255) + 1;
+        return (id.hashCode() % 255 + 255) % 255 + 1;
     }
 }

@@ -7,7 +7,6 @@ package com.tortavo.xyandroidplayskd.bean;
 public class PlayBackLineBean {
     private final String key;
     private final String title;
-    private boolean master;
     private boolean selected;
 
     public PlayBackLineBean(String key, String title, String url, boolean isDefault) {
@@ -25,7 +24,6 @@ public class PlayBackLineBean {
     }
 
     public void setMaster(boolean master) {
-        this.master = master;
     }
 
     public boolean isSelected() {

@@ -15,6 +15,8 @@ public class UserVodReport {
     private final String token;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnUserVodReportListener onUserVodReportListener;
+    /** Between start() and stop(): the report runnable is posted. */
+    private boolean started;
     private final Runnable report = new Runnable() {
         @Override
         public void run() {
@@ -41,10 +43,12 @@ public class UserVodReport {
     public void start() {
         handler.removeCallbacks(report);
         handler.postDelayed(report, PERIOD);
+        started = true;
     }
 
     public void stop() {
-        if (handler.hasCallbacks(report)) report();
+        if (started) report();
+        started = false;
         handler.removeCallbacks(report);
     }
 

@@ -17,11 +17,10 @@ import com.tortavo.server.HttpServer;
  * the server decrypted. Listener calls come on the main thread.
  */
 public class HttpServerHepler {
-    public static final int NO_KEY = -99999;
     private final HttpServer httpServer;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile boolean localPlay;
-    private volatile int encyrKey = NO_KEY;
+    private volatile int encyrKey = EncryUtils.NO_ENCRY;
 
     public interface OnHttpServerHeplerListener {
         void onRunSuccess();
@@ -57,10 +56,8 @@ public class HttpServerHepler {
 
             @Override
             public byte[] onBytesHook(String path, byte[] src) {
-                if (encyrKey != NO_KEY && FileUtils.isNeedEncryByName(UrlUtils.getNameByUrl(path))) {
-                    for (int i = 0; i < src.length; i++) {
-                        src[i] = EncryUtils.decryptByte(src[i], (byte) encyrKey);
-                    }
+                if (FileUtils.isNeedEncryByName(UrlUtils.getNameByUrl(path))) {
+                    EncryUtils.decryptBytes(src, src.length, encyrKey);
                 }
                 return src;
             }

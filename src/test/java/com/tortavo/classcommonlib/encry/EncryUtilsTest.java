@@ -28,7 +28,7 @@ public class EncryUtilsTest {
         for (int i = 0; i < plain.length; i++) plain[i] = (byte) (i * 7);
         int key = EncryptUtils.getEncrpyKeyById("c42");
         byte[] stored = plain.clone();
-        for (int i = 0; i < stored.length; i++) stored[i] = EncryUtils.encryptByte(stored[i], (byte) key);
+        EncryUtils.encryptBytes(stored, stored.length, key);
         File file = tmp.newFile("0.mp4");
         Files.write(file.toPath(), stored);
 

@@ -6,7 +6,6 @@ package com.tortavo.classcommonlib.ui.docmanager;
  */
 public class FileBean {
     private String id;
-    private String parentId;
     private String guid;
     private String name;
     private String extName;
@@ -15,7 +14,6 @@ public class FileBean {
     private int type;
     private String fileUrl;
     private int pageNum;
-    private String md5;
     private boolean select;
 
     public String getId() {
@@ -27,7 +25,6 @@ public class FileBean {
     }
 
     public void setParentId(String parentId) {
-        this.parentId = parentId;
     }
 
     public String getGuid() {
@@ -106,7 +103,6 @@ public class FileBean {
     }
 
     public void setMd5(String md5) {
-        this.md5 = md5;
     }
 
     public boolean isSelect() {

@@ -12,10 +12,6 @@ public class DragRelativeLayout extends RelativeLayout {
 
     final DragTouchHelper dragHelper = new DragTouchHelper(this);
 
-    public DragRelativeLayout(Context context) {
-        super(context);
-    }
-
     public DragRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

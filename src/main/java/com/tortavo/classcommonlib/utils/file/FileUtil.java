@@ -9,12 +9,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.tortavo.classcommonlib.utils.ZipUtils;
 import com.tortavo.classcommonlib.utils.storage.XYPreference;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.nio.file.Files;
 import java.util.Map;
 
 /**
@@ -64,7 +64,12 @@ public class FileUtil {
     }
 
     public static String readFileString(String filePath) throws Exception {
-        return new String(Files.readAllBytes(new File(filePath).toPath()), "UTF-8");
+        File file = new File(filePath);
+        byte[] bytes = new byte[(int) file.length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(bytes);
+        }
+        return new String(bytes, "UTF-8");
     }
 
     /**

@@ -23,7 +23,7 @@ public class QuestionResult {
         this.resultList = resultList == null ? new ArrayList<Integer>() : resultList;
     }
 
-    /** One item per option: whether it is right, and whether (count 1, 100 %) the viewer chose it. */
+    /** One item per option: whether (count 1, 100 %) the viewer chose it. */
     public List<ResultItemBean> createResultItemList(List<Long> userSelect) {
         HashSet<Long> chosen = new HashSet<>(userSelect == null ? new ArrayList<Long>() : userSelect);
         HashSet<Long> rightOnes = new HashSet<>();
@@ -34,7 +34,6 @@ public class QuestionResult {
             if (isRight) rightOnes.add(option);
             ResultItemBean item = new ResultItemBean();
             item.setQuestionIndex(i);
-            item.setIsResult(isRight ? 1 : 0);
             item.setQuestionCount(chosen.contains(option) ? 1 : 0);
             item.setSelectPercent(chosen.contains(option) ? "100.0" : "0.0");
             items.add(item);

@@ -28,7 +28,7 @@ public class DragRelativeLayoutTest {
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RelativeLayout screen = new RelativeLayout(activity);
-        window = new DragRelativeLayout(activity);
+        window = new DragRelativeLayout(activity, null);
         window.addView(new View(activity), 100, 100);
         screen.addView(window, new RelativeLayout.LayoutParams(100, 100));
         activity.setContentView(screen);
