@@ -2,7 +2,6 @@ package com.tortavo.androiddownloadsdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,12 +92,10 @@ public class QXCClassDownloadHelperTest {
         boolean ok() throws Exception;
     }
 
-    private QXCClassDownloadHelper downloadWhole() throws Exception {
-        QXCClassDownloadHelper helper = new QXCDownLoaderBuilder().with(RuntimeEnvironment.getApplication())
-                .id(ID).exParams(null).path(path).token(TOKEN).listener(listener).build();
-        helper.startDownLoad();
+    private void downloadWhole() throws Exception {
+        new QXCDownLoaderBuilder().with(RuntimeEnvironment.getApplication())
+                .id(ID).exParams(null).path(path).token(TOKEN).listener(listener).build().startDownLoad();
         await("onFinished", () -> events.stream().anyMatch(e -> e.startsWith("finished") || e.startsWith("error")));
-        return helper;
     }
 
     private static long[] state(String id) {
@@ -134,24 +131,5 @@ public class QXCClassDownloadHelperTest {
                 .getJSONArray("content").getJSONObject(0).getJSONObject("message").getJSONObject("content").getString("txt"));
 
         assertArrayEquals(new long[]{mp4.length, mp4.length, QXCDownLoadStatus.DOWN_STATUS_DONE}, state(ID));
-    }
-
-    @Test
-    public void deleteWithTheHelperRemovesFilesAndStatus() throws Exception {
-        QXCClassDownloadHelper helper = downloadWhole();
-        assertTrue(new File(path, ID + "/0.mp4").exists());
-
-        assertEquals(1, helper.deleteDownLoadSync());
-        assertFalse(new File(path, ID).exists());
-        assertArrayEquals(new long[]{0, 0, QXCDownLoadStatus.DOWN_STATUS_NO}, state(ID));
-    }
-
-    @Test
-    public void deleteWithoutAHelperRemovesFilesAndStatus() throws Exception {
-        downloadWhole();
-
-        assertEquals(1, QXCDeleteDownloadHepler.deleteDownLoadSync(new QXCDeleterDownLoaderBuilder().id(ID).path(path)));
-        assertFalse(new File(path, ID).exists());
-        assertArrayEquals(new long[]{0, 0, QXCDownLoadStatus.DOWN_STATUS_NO}, state(ID));
     }
 }

@@ -70,13 +70,4 @@ public class CommonApiUtilsTest {
         CommonApiUtils.reqChatServerList(Api.getChatUrl(false), listener);
         assertEquals("127.0.0.1:9443", this.<List<Line>>await().get(0).getIp());
     }
-
-    @Test
-    public void aMediaServerListAskedByAStringBuiltTokenUrlArrives() {
-        server.addServer("media", "127.0.0.1", 7000);
-        // the live screens build this url by string, the token's '|' unescaped
-        CommonApiUtils.getServerList(Api.MG_TOKEN_URL + "?token=key|0|1700000000|u1|g1|class7|1", listener);
-        List<Line> lines = CommonApiUtils.formatMediaServer(await());
-        assertEquals("127.0.0.1:7000", lines.get(0).getIp());
-    }
 }

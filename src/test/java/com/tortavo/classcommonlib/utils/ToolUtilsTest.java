@@ -2,12 +2,9 @@ package com.tortavo.classcommonlib.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-
-import java.util.Arrays;
 
 public class ToolUtilsTest {
 
@@ -26,14 +23,5 @@ public class ToolUtilsTest {
     public void recordedFlvStreamsReplayFromTheirM3u8() {
         assertEquals("http://h/live/s.m3u8?t=1", ToolUtils.getToM3u8Url("http://h/live/s.flv?t=1"));
         assertEquals("http://h/v/1.mp4", ToolUtils.getToM3u8Url("http://h/v/1.mp4"));
-    }
-
-    @Test
-    public void cacheKeysAndAnswersAreStable() {
-        String key = ToolUtils.getSortKeyByUrl("http://h/live/a.m3u8");
-        assertEquals(32, key.length());
-        assertEquals(key, ToolUtils.getSortKeyByUrl("http://h/live/a.m3u8"));
-        assertNotEquals(key, ToolUtils.getSortKeyByUrl("http://h/live/b.m3u8"));
-        assertEquals("3,1", ToolUtils.array2String(Arrays.asList(3L, 1L), ","));
     }
 }

@@ -195,11 +195,13 @@ public class QxLivePluginTest {
         download();
         assertEquals(200, call("liveDelete", "liveId", ID, "path", path).get("code"));
         assertFalse(new File(path, ID).exists());
+        assertEquals(1, call("liveState", "liveId", ID, "path", path).get("state"));
 
         download();
         assertEquals(200, call("livePause", "liveId", ID, "path", path, "token", TOKEN).get("code"));
         assertEquals(200, call("liveDelete", "liveId", ID, "path", path).get("code"));
         assertFalse(new File(path, ID).exists());
+        assertEquals(1, call("liveState", "liveId", ID, "path", path).get("state"));
         assertEquals(404, call("liveHelper", "liveId", ID).get("code"));
     }
 

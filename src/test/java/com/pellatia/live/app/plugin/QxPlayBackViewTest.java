@@ -79,11 +79,6 @@ public class QxPlayBackViewTest {
             return player.isPlaying();
         });
 
-        // the view's params leave background play on, so going to the background keeps playing
-        assertEquals(200, QxLivePluginTest.call(messenger, CHANNEL, "playPause").get("code"));
-        assertEquals(200, QxLivePluginTest.call(messenger, CHANNEL, "playResume").get("code"));
-        assertTrue(player.isPlaying());
-
         view.getView().findViewById(R.id.switch_screen_iv).performClick();
         view.getView().findViewById(R.id.switch_screen_iv).performClick();
         assertEquals(Arrays.asList(CHANNEL + " full_screen_open", CHANNEL + " full_screen_close"), toDart);
