@@ -98,19 +98,20 @@ public class HttpServerTest {
     }
 
     @Test
-    public void servesACachedFileAndNothingOutsideTheWebRoot() throws Exception {
+    public void servesACachedFileAndNothingMissingOrOutsideTheWebRoot() throws Exception {
         File root = tmp.newFolder("root");
         byte[] segment = "segment bytes".getBytes("UTF-8");
         new File(root, "key").mkdirs();
         Files.write(new File(root, "key/seg1.ts").toPath(), segment);
         Files.write(new File(tmp.getRoot(), "secret.txt").toPath(), "secret".getBytes("UTF-8"));
-        startServer(root, FileDown.NO_ENCRY);
+        startServer(root, EncryUtils.NO_ENCRY);
 
         HttpURLConnection ok = get("/key/seg1.ts");
         assertEquals(200, ok.getResponseCode());
         assertEquals(segment.length, ok.getContentLength());
         assertArrayEquals(segment, read(ok.getInputStream()));
 
+        assertEquals(404, get("/key/seg2.ts").getResponseCode());
         assertEquals(404, get("/../secret.txt").getResponseCode());
     }
 
