@@ -47,7 +47,10 @@ public class MediaServer extends WebSocketServer {
         }
 
         JSONObject state(String cmd) {
-            return new JSONObject().fluentPut("cmd", cmd).fluentPut("uid", uid).fluentPut("video", video).fluentPut("audio", audio);
+            JSONObject state = message(cmd, uid);
+            state.put("video", video);
+            state.put("audio", audio);
+            return state;
         }
     }
 
@@ -95,15 +98,23 @@ public class MediaServer extends WebSocketServer {
             Map<String, Peer> channel = channels.computeIfAbsent(me.channel, k -> new ConcurrentHashMap<>());
             JSONArray users = new JSONArray();
             for (Peer p : channel.values()) {
-                users.add(p.state("user").fluentPut("publishing", p.publishing));
-                send(p, new JSONObject().fluentPut("cmd", "online").fluentPut("uid", me.uid));
+                JSONObject user = p.state("user");
+                user.put("publishing", p.publishing);
+                users.add(user);
+                send(p, message("online", me.uid));
             }
             channel.put(me.uid, me);
-            send(me, new JSONObject().fluentPut("cmd", "joined").fluentPut("users", users));
+            JSONObject joined = message("joined", null);
+            joined.put("users", users);
+            send(me, joined);
             return;
         }
         if (me == null) {
-            conn.send(new JSONObject().fluentPut("cmd", "error").fluentPut("code", 401).fluentPut("msg", "not joined").fluentPut("rq", cmd).toJSONString());
+            JSONObject error = message("error", null);
+            error.put("code", 401);
+            error.put("msg", "not joined");
+            error.put("rq", cmd);
+            conn.send(error.toJSONString());
             return;
         }
         switch (cmd) {
@@ -154,8 +165,16 @@ public class MediaServer extends WebSocketServer {
             toWatchers(me, me.state("unpublished"));
         }
         for (Peer p : channels.get(me.channel).values()) {
-            send(p, new JSONObject().fluentPut("cmd", "offline").fluentPut("uid", me.uid));
+            send(p, message("offline", me.uid));
         }
+    }
+
+    /** A message; a null uid is left out of its JSON. */
+    private static JSONObject message(String cmd, String uid) {
+        JSONObject msg = new JSONObject();
+        msg.put("cmd", cmd);
+        msg.put("uid", uid);
+        return msg;
     }
 
     private static void send(Peer p, JSONObject msg) {

@@ -14,6 +14,7 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
+import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -24,9 +25,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * <ul>
  * <li>to the server: join {channel, uid}, publish {video, audio, front, rotation} (the camera's
  * facing and rotation go with the stream), unpublish, subscribe {uid}, unsubscribe {uid}, leave;</li>
- * <li>from it: joined {users: [{uid}]}, online {uid}, offline {uid}, published {uid} (the local
- * stream is up), subscribed {uid} (a watched stream arrives, at once or when its user publishes),
- * unpublished {uid} (a stream stopped), error {code, msg, rq (the request refused)}.</li>
+ * <li>from it: joined {users: [{uid}]}, online {uid}, offline {uid}, published {uid} (to each
+ * publish; the first since the local stream opened says it is up, later ones only that a change of
+ * what it sends took), subscribed {uid} (a watched stream arrives, at once or when its user
+ * publishes), unpublished {uid} (a stream stopped), error {code, msg, rq (the request refused)}.</li>
  * </ul>
  * Capture, encoding, the peer connections and drawing into the SurfaceViews are the WebRTC
  * library's and the device's, not rebuilt: the media server stand-in (standin.media) carries no media.
@@ -37,10 +39,13 @@ public class JWebRtcClient implements VideoEngine {
     private WebSocketClient socket;
     private volatile boolean joined;
     private String userId;
-    private final Set<String> online = ConcurrentHashMap.newKeySet();
-    private final Set<String> watched = ConcurrentHashMap.newKeySet();
-    /** What the local user wants to send, and whether the local stream is open. */
-    private boolean video, audio, publishing, closeConnectForNoMedia, paused;
+    private final Set<String> online = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    private final Set<String> watched = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    /**
+     * What the local user wants to send, whether the local stream is open, and whether it is up
+     * (told to the handler once: a mic or camera switch is no new stream).
+     */
+    private boolean video, audio, publishing, up, closeConnectForNoMedia, paused;
     private boolean frontCamera = true;
     private int cameraDegrees;
 
@@ -96,7 +101,8 @@ public class JWebRtcClient implements VideoEngine {
             this.audio = false;
             if (publishing) {
                 publishing = false;
-                send(new JSONObject().fluentPut("cmd", "unpublish"));
+                up = false;
+                send(signal("unpublish", null));
             }
         } else {
             openLocalMedia(video, audio);
@@ -116,7 +122,9 @@ public class JWebRtcClient implements VideoEngine {
         socket = new WebSocketClient(uri) {
             @Override
             public void onOpen(ServerHandshake handshake) {
-                send(new JSONObject().fluentPut("cmd", "join").fluentPut("channel", channelId).fluentPut("uid", userId).toJSONString());
+                JSONObject join = signal("join", userId);
+                join.put("channel", channelId);
+                send(join.toJSONString());
             }
 
             @Override
@@ -140,13 +148,13 @@ public class JWebRtcClient implements VideoEngine {
     @Override
     public void watchUserCamera(String uid) {
         watched.add(uid);
-        send(new JSONObject().fluentPut("cmd", "subscribe").fluentPut("uid", uid));
+        send(signal("subscribe", uid));
     }
 
     @Override
     public void unWatchUserCamera(String uid) {
         if (watched.remove(uid)) {
-            send(new JSONObject().fluentPut("cmd", "unsubscribe").fluentPut("uid", uid));
+            send(signal("unsubscribe", uid));
         }
     }
 
@@ -181,10 +189,11 @@ public class JWebRtcClient implements VideoEngine {
         WebSocketClient old = socket;
         socket = null;
         joined = false;
+        up = false;
         online.clear();
         if (old != null) {
             if (old.isOpen()) {
-                old.send(new JSONObject().fluentPut("cmd", "leave").toJSONString());
+                old.send(signal("leave", null).toJSONString());
             }
             old.close();
         }
@@ -192,9 +201,31 @@ public class JWebRtcClient implements VideoEngine {
 
     private synchronized void sendPublish() {
         if (publishing) {
-            send(new JSONObject().fluentPut("cmd", "publish").fluentPut("video", video && !paused ? 1 : 0).fluentPut("audio", audio ? 1 : 0)
-                    .fluentPut("front", frontCamera).fluentPut("rotation", cameraDegrees));
+            JSONObject publish = signal("publish", null);
+            publish.put("video", video && !paused ? 1 : 0);
+            publish.put("audio", audio ? 1 : 0);
+            publish.put("front", frontCamera);
+            publish.put("rotation", cameraDegrees);
+            send(publish);
         }
+    }
+
+    /**
+     * True when a published answer is the local stream coming up (it was not up, and is open).
+     */
+    private synchronized boolean cameUp() {
+        boolean was = up;
+        up = publishing;
+        return publishing && !was;
+    }
+
+    private static JSONObject signal(String cmd, String uid) {
+        JSONObject msg = new JSONObject();
+        msg.put("cmd", cmd);
+        if (uid != null) {
+            msg.put("uid", uid);
+        }
+        return msg;
     }
 
     /**
@@ -222,7 +253,7 @@ public class JWebRtcClient implements VideoEngine {
                     userOnline(h, users.getJSONObject(i).getString("uid"));
                 }
                 for (String w : watched) {
-                    send(new JSONObject().fluentPut("cmd", "subscribe").fluentPut("uid", w));
+                    send(signal("subscribe", w));
                 }
                 sendPublish();
                 break;
@@ -235,7 +266,9 @@ public class JWebRtcClient implements VideoEngine {
                 }
                 break;
             case "published":
-                h.onMediaSuccess(uid);
+                if (cameUp()) {
+                    h.onMediaSuccess(uid);
+                }
                 break;
             case "subscribed":
                 if (watched.contains(uid)) {
