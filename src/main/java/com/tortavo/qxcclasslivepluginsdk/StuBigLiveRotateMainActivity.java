@@ -555,7 +555,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
                         && isOpenDanMu && barrageView.getVisibility() == View.VISIBLE) {
                     String contentStr = ChatJson.getChatContent(chatShowBean.getJsonMsg());
                     String chatStr = UrlLinkUtil.formatChatForDanmu(contentStr);
-                    barrageView.addBarrage(new ChatMessageModle(name, chatStr), Constant.NORMAL_SHOW);
+                    barrageView.addBarrage(new ChatMessageModle(chatShowBean.getName(), chatStr), Constant.NORMAL_SHOW);
                 }
                 // The @-mention banner appears 2 s after the message arrives.
                 if (chatShowBean.isAtSelf()) {

@@ -666,7 +666,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             public void onChatMsg(ChatShowBean messageModle) {
                 if (isOpenDanMu && barrageView.getVisibility() == View.VISIBLE) {
                     String chatContent = ChatJson.getChatContent(messageModle.getJsonMsg());
-                    barrageView.addBarrage(new ChatMessageModle(userName, chatContent), Constant.NORMAL_SHOW);
+                    barrageView.addBarrage(new ChatMessageModle(messageModle.getName(), chatContent), Constant.NORMAL_SHOW);
                 }
             }
 

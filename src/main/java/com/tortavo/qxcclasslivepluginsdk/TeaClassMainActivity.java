@@ -1182,7 +1182,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
                 if (isOpenDanMu) {
                     if (barrageView.getVisibility() == View.VISIBLE) {
                         String message = ChatJson.getChatContent(chatShowBean.getJsonMsg());
-                        barrageView.addBarrage(new ChatMessageModle(userName, message), Constant.NORMAL_SHOW);
+                        barrageView.addBarrage(new ChatMessageModle(chatShowBean.getName(), message), Constant.NORMAL_SHOW);
                     }
                 }
             }
