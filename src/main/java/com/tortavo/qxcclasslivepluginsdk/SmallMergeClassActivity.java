@@ -66,6 +66,7 @@ public class SmallMergeClassActivity extends AppCompatActivity {
         initChat();
         initMedia();
         classRoomController = new ClassRoomController();
+        classRoomController.setType(isTeacher ? 1 : 0);
         classRoomController.connect(this, token, name, new RoomListener());
     }
 
@@ -171,7 +172,7 @@ public class SmallMergeClassActivity extends AppCompatActivity {
             public void onDelChat(String chatId) {
             }
         });
-        chatController.connect(token, name, false);
+        chatController.connect(token, name, isTeacher);
     }
 
     private void initMedia() {
@@ -215,6 +216,13 @@ public class SmallMergeClassActivity extends AppCompatActivity {
         }
         videosView.addRemoteVideo(rtcMediaController.getVideoEngine(), uid, userName, video, audio, isTeacher);
         rtcMediaController.watchUser(uid);
+    }
+
+    /** This user's camera and mic as the room has them: what onMediaSuccess reports, and its tile. */
+    private void ownMedia(int audio, int video) {
+        this.audio = audio;
+        this.video = video;
+        videosView.addRemoteVideo(rtcMediaController.getVideoEngine(), userProxyId, name, video == 1, audio == 1, false);
     }
 
     private class RoomListener extends OnClassRoomControllerListener {
@@ -268,15 +276,26 @@ public class SmallMergeClassActivity extends AppCompatActivity {
         /** The room opens or closes this user's camera and mic. */
         @Override
         public void userAudioVideoNotify(int audio, int video) {
-            SmallMergeClassActivity.this.audio = audio;
-            SmallMergeClassActivity.this.video = video;
             rtcMediaController.openLocalMedia(video == 1, audio == 1);
-            videosView.addRemoteVideo(rtcMediaController.getVideoEngine(), userProxyId, name, video == 1, audio == 1, false);
+            ownMedia(audio, video);
+        }
+
+        /** The room (a teacher) switches this user's camera and mic: switched, and answered. */
+        @Override
+        public void userMediaOpRq(long userId, long destUserId, int audio, int video) {
+            if (String.valueOf(destUserId).equals(userProxyId)) {
+                rtcMediaController.openLocalMedia(video == 1, audio == 1);
+                classRoomController.getClassProtoConnect().roomUserMediaMgrRs(userProxyId, video, audio);
+            }
         }
 
         @Override
         public void userMediaOpBC(long userId, int audio, int video) {
-            addUser(String.valueOf(userId), "", video == 1, audio == 1, false);
+            if (String.valueOf(userId).equals(userProxyId)) {
+                ownMedia(audio, video);
+            } else {
+                addUser(String.valueOf(userId), "", video == 1, audio == 1, false);
+            }
         }
 
         @Override

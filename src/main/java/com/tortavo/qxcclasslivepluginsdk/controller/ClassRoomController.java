@@ -45,6 +45,12 @@ public class ClassRoomController {
     private OnClassRoomControllerListener onClassRoomControllerListener;
     private String userProxyId;
     private OnClassRoomErrorListener onClassRoomErrorListener;
+    /** The user type it registers with: 1, as every big-class user does; 0 a merged class's student. */
+    private int type = 1;
+
+    public void setType(int type) {
+        this.type = type;
+    }
 
     public void setOnClassRoomErrorListener(OnClassRoomErrorListener onClassRoomErrorListener) {
         this.onClassRoomErrorListener = onClassRoomErrorListener;
@@ -119,7 +125,7 @@ public class ClassRoomController {
                 .params(token)
                 .slave(true)
                 .srcType(0)
-                .type(1)
+                .type(type)
                 .userId(0)
                 .build();
         // Fires after the connection object exists, so getClassProtoConnect no longer returns
