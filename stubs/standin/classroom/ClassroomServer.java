@@ -6,20 +6,24 @@
  *
  * - 1 registration: the room is the token's live id (TokenParse). Answered with 2 {result,
  *   proxyId, describe}; the proxy id stands for the user in the room's messages. If the class
- *   folder has classroom.json {"maxUsers": n, "refuse": [userid, ...]}, a user on that list gets
- *   403 and one more than n users 900; both are then closed. A user admitted gets 13 (the room's
- *   users), 12 {its own audio, video}, 57 {type 2: an ordinary class (no dual-teacher rooms here),
- *   up: 1 if it publishes} and 34 {title "Class <room>", begintime: the room's first registration
- *   in epoch seconds, endtime ""}; the others 8. An auxiliary device (srcType ROOM_SOURCE_CAMERA,
+ *   folder has classroom.json {"maxUsers": n, "refuse": [userid, ...], "teacher": the class's
+ *   teacher's token user id}, a user on that list gets 403 and one more than n users 900; both are
+ *   then closed. A user admitted gets 13 (the room's users) and, a teacher named, 8 for that
+ *   teacher if in the room (a big class's screens learn the teacher only so), 12 {its own audio,
+ *   video}, 57 {type 2: an ordinary class (no dual-teacher rooms here), up: 1 if it publishes} and
+ *   34 {title "Class <room>", begintime: the room's first registration in epoch seconds, endtime
+ *   ""}; the others 8. An auxiliary device (srcType ROOM_SOURCE_CAMERA,
  *   as MutiRoomServer registers) gets 34 and 12 before its 2, which MutiScreenConfirmActivity
  *   shows with the result. A user leaving (7 or the connection closing) makes 9, and a teacher's
  *   leave 71 {hostUserid} to the teacher's auxiliary devices (of the same token user) in the room.
- * - Users: type 1 of the register request is a teacher, 0 a student. Audio and video start at 1,
- *   but a student's in an interaction room (token live type 2) at 0; 16 (for its destUserId), 17,
- *   15 and 128 (for their user) set them. A user publishes while its audio or video is 1 (an
- *   auxiliary device also only while its stream is up: 70 {up}). Whenever who publishes or how
- *   changes, and at each registration, every user of the room gets 14: the others who publish,
- *   with their video and audio.
+ * - Users: type 1 of the register request is a teacher, 0 a student, and the room (8, 13) is told
+ *   so; but with a teacher named, it is told the teacher's own registration (not its auxiliary
+ *   devices) as 1 and the others as 0 (a big class registers every user with type 1). Audio and
+ *   video start at 1, but a student's in an interaction room (token live type 2) at 0; 16 (for
+ *   its destUserId), 17, 15 and 128 (for their user) set them. A user publishes while its audio or
+ *   video is 1 (an auxiliary device also only while its stream is up: 70 {up}). Whenever who
+ *   publishes or how changes, and at each registration, every user of the room gets 14: the
+ *   others who publish, with their video and audio.
  * - 47 (an auxiliary device takes a source): another device that had that source loses it and
  *   gets 48 {destId: its own id}.
  * - 3 heartbeat: echoed.
@@ -110,6 +114,8 @@ public class ClassroomServer {
         RoomUserRegisterRq user;
         String room;
         long proxyId;
+        /** The user type the room is told. */
+        volatile int usertype;
         volatile long audio, video;
         volatile boolean up;
         volatile RoomSourceType source;
@@ -237,17 +243,24 @@ public class ClassroomServer {
             if (result != 0) {
                 throw new IOException("refused");
             }
+            String teacher = config.getString("teacher");
+            usertype = teacher == null ? (int) rq.getType() : !aux() && teacher.equals(TokenParse.getUserId(rq.getParam())) ? 1 : 0;
             room = String.valueOf(liveId);
-            toOthers(8, RoomUserInNotify.newBuilder().setUserid(proxyId).setUsertype((int) rq.getType())
+            toOthers(8, RoomUserInNotify.newBuilder().setUserid(proxyId).setUsertype(usertype)
                     .setUsername(rq.getName()).build().toByteArray());
             RoomUserListNotify.Builder list = RoomUserListNotify.newBuilder();
             for (Member m : members) {
                 if (room.equals(m.room)) {
                     list.addUserlist(RoomUserListNotify.UserDetailInfo.newBuilder().setUserid(m.proxyId)
-                            .setUsertype((int) m.user.getType()).setUsername(m.user.getName()).setDev(m.user.getDevType()));
+                            .setUsertype(m.usertype).setUsername(m.user.getName()).setDev(m.user.getDevType()));
                 }
             }
             send(13, list.build().toByteArray());
+            for (Member m : members) {
+                if (teacher != null && m != this && room.equals(m.room) && m.usertype == 1) {
+                    send(8, RoomUserInNotify.newBuilder().setUserid(m.proxyId).setUsertype(1).setUsername(m.user.getName()).build().toByteArray());
+                }
+            }
             if (!aux()) {
                 send(12, own);
                 send(34, info);
