@@ -1,14 +1,14 @@
 package com.tortavo.qxcclasslivepluginsdk.user;
 
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 
 /**
  * The room's users by uid, shared by the room connection's thread and the UI thread. Each change
  * of a user is told to the listener.
  */
 public class UserManager {
-    private final Map<String, UserBean> users = new ConcurrentHashMap<>();
+    private final ConcurrentMap<String, UserBean> users = new ConcurrentHashMap<>();
     private OnUserManagerListener onUserManagerListener;
 
     public void setOnUserManagerListener(OnUserManagerListener onUserManagerListener) {
@@ -23,8 +23,7 @@ public class UserManager {
      * Adds the user, or renames a known one; its media and permission state stay.
      */
     public void addUser(String uid, int userType, String name, String dev) {
-        UserBean userBean = users.computeIfAbsent(uid, k -> new UserBean(uid, userType, name, dev));
-        userBean.username = name;
+        known(new UserBean(uid, userType, name, dev)).username = name;
         updated(uid);
     }
 
@@ -32,8 +31,16 @@ public class UserManager {
      * Adds a user known only from the media list (no name yet), with its camera and mic state.
      */
     public void addUser(String uid, int video, int audio) {
-        users.computeIfAbsent(uid, k -> new UserBean(uid, 0, "", ""));
+        known(new UserBean(uid, 0, "", ""));
         updateMediaStatus(uid, video, audio);
+    }
+
+    /**
+     * The user of that uid: the one known, else the one given, now added.
+     */
+    private UserBean known(UserBean added) {
+        UserBean userBean = users.putIfAbsent(added.getUserid(), added);
+        return userBean == null ? added : userBean;
     }
 
     public void delUser(String uid) {

@@ -91,8 +91,10 @@ public class ChatShowView extends RelativeLayout {
      * A system notice (type 0 for the class itself): shown like a chat line from name.
      */
     public void addSysChat(String name, int type, String msg) {
+        JSONObject content = new JSONObject();
+        content.put("txt", msg);
         JSONObject json = new JSONObject();
-        json.put("content", new JSONObject().fluentPut("txt", msg));
+        json.put("content", content);
         addChat(new ChatShowBean("", name, type, json.toJSONString(), false, 0L));
     }
 
