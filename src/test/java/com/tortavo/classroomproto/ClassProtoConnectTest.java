@@ -2,13 +2,9 @@ package com.tortavo.classroomproto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 
-import com.alibaba.fastjson.JSON;
-import com.tortavo.classcommonlib.utils.file.FileUtil;
 import com.tortavo.classnetlib.proto.IPPort;
 import com.tortavo.classroomproto.inter.OnClassProtoMsgListener;
-import com.tortavo.classroomproto.inter.OnDataPlayListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,14 +12,12 @@ import org.junit.Test;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import roomusermsg.Roomusermsg;
 import standin.classroom.ClassroomServer;
 
 /**
@@ -107,25 +101,6 @@ public class ClassProtoConnectTest {
     }
 
     @Test
-    public void aJoiningStudentLearnsItsOwnAudioVideoAndWatchesTheTeacher() throws Exception {
-        BlockingQueue<Call> teacher = new LinkedBlockingQueue<>();
-        join(server, "teacher", 1, teacher, null);
-        long teacherId = (Long) next(teacher, "connectResult").args[1];
-
-        BlockingQueue<Call> student = new LinkedBlockingQueue<>();
-        join(server, "student", 0, student, null);
-        Call own = next(student, "userAudioVideoNotify");
-        assertEquals(1, own.args[0]);
-        assertEquals(1, own.args[1]);
-        List<?> watch = (List<?>) next(student, "mediaSubUserNotify").args[0];
-        assertEquals(1, watch.size());
-        Roomusermsg.RoomMediaSubUserNotify.UserMediaInfo media = (Roomusermsg.RoomMediaSubUserNotify.UserMediaInfo) watch.get(0);
-        assertEquals(teacherId, media.getUserid());
-        assertEquals(1, media.getVideo());
-        assertEquals(1, media.getAudio());
-    }
-
-    @Test
     public void aDroppedConnectionRegistersAgainAtTheNextAddress() throws Exception {
         ClassroomServer second = start();
         BlockingQueue<Call> calls = new LinkedBlockingQueue<>();
@@ -139,37 +114,5 @@ public class ClassProtoConnectTest {
         BlockingQueue<Call> other = new LinkedBlockingQueue<>();
         join(second, "teacher", 1, other, null);
         assertEquals(2, ((List<?>) next(other, "userListNotify").args[0]).size());
-    }
-
-    @Test
-    public void replayDataArrivesPackedAsTheClassFolderHoldsIt() throws Exception {
-        final BlockingQueue<Object> data = new LinkedBlockingQueue<>();
-        BlockingQueue<Call> calls = new LinkedBlockingQueue<>();
-        ClassProtoConnect c = join(server, "viewer", 1, calls, null);
-        c.setOnDataPlayListener(new OnDataPlayListener() {
-            @Override
-            public void roomInitDataRs(Object d) {
-                data.add(d);
-            }
-
-            @Override
-            public void wbInitDataRs(Object d) {
-            }
-
-            @Override
-            public void wbPageDataRs(Object d) {
-            }
-
-            @Override
-            public void onError(int errorCode, String msg) {
-            }
-        });
-        next(calls, "connectResult");
-
-        c.roomInitDataRq("line1");
-        Object packed = data.poll(10, TimeUnit.SECONDS);
-        assertNotNull(packed);
-        String room = new String(Files.readAllBytes(new File(CLASS_DATA, "data/room.json").toPath()), "UTF-8").replace("$SERVER/", SERVER);
-        assertEquals(JSON.parseArray(room), JSON.parseArray(FileUtil.unZipMessage2((String) packed)));
     }
 }

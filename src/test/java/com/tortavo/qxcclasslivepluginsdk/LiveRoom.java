@@ -30,7 +30,8 @@ import standin.board.BoardServer;
  */
 class LiveRoom {
     static final String STUDENT = token("7");
-    static final String TEACHER = token("1");
+    /** The class folder's teacher (its classroom.json). */
+    static final String TEACHER = token("t1");
 
     static String token(String userId) {
         return "key|0|1700000000|" + userId + "|g1|class7|1";
@@ -78,6 +79,19 @@ class LiveRoom {
                 }));
         teacher.connect();
         return teacher;
+    }
+
+    /** The class's teacher (as a raw client), in the room. */
+    static TeaStandIns.User teacherIn(TeaStandIns standIns, String token) throws InterruptedException {
+        final TeaStandIns.User teacher = standIns.join(token, "Teacher");
+        until("the teacher's registration", () -> teacher.calls.containsKey("connectResult"));
+        return teacher;
+    }
+
+    /** Lets the program run on for a second: for what must not come after what was waited for. */
+    static void aSecondMore() throws InterruptedException {
+        final long end = System.currentTimeMillis() + 1000;
+        until("a second more", () -> System.currentTimeMillis() > end);
     }
 
     /**

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.tortavo.classchatsdk.ChatClient;
+import com.tortavo.classmedialib.RtcVideoPlayer;
 import com.tortavo.qxcclasslivepluginsdk.view.rtc.BigClassRTCVideosView;
 
 import org.junit.After;
@@ -15,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
 
 import standin.api.ApiServer;
 
@@ -62,6 +67,46 @@ public class SmallMergeClassActivityTest {
         TeaStandIns.until("the teacher's tile", () -> hasTile(screen, ReflectionHelpers.getField(screen, "userProxyId")));
         assertEquals(View.GONE, screen.findViewById(R.id.handleUp).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.scrollToolsView).getVisibility());
+    }
+
+    /**
+     * A student registers as one: in an interaction room the room opens neither its camera nor its
+     * mic; it answers the teacher's mic switch, and its own tile shows the mic on.
+     */
+    @Test
+    public void aStudentStartsOffInAnInteractionRoomAndAnswersTheTeachersMicSwitch() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        TeaStandIns.User teacher = LiveRoom.teacherIn(standIns, "key|0|1700000000|t1|g1|class7|2");
+        Activity host = TeaStandIns.host();
+        QXCClassEntryHelper.startMergeStuLiveClass(host, LiveRoom.params("key|0|1700000000|7|g1|class7|2"));
+        SmallMergeClassActivity screen = standIns.open(SmallMergeClassActivity.class, host);
+        TeaStandIns.until("this user's tile", () -> hasTile(screen, ReflectionHelpers.getField(screen, "userProxyId")));
+        final String student = ReflectionHelpers.getField(screen, "userProxyId");
+        // the room's publishers as told to the teacher when the student came in: not the student
+        TeaStandIns.until("the watch list after the student came", () -> watchListAfter(teacher.log, "userInNotify[" + student + ",") != null);
+        assertEquals("mediaSubUserNotify[[]]", watchListAfter(teacher.log, "userInNotify[" + student + ","));
+        TeaStandIns.until("the student's stream up, reported", () -> teacher.log.contains("userMediaOpBC[" + student + ", 0, 0]"));
+
+        teacher.connect.RoomUserMediaMgrRq("" + teacher.calls.get("connectResult")[1], student, true, false);
+        TeaStandIns.until("the student's answer", () -> Arrays.equals(new Object[]{Long.parseLong(student), 1, 0}, teacher.calls.get("userMediaOpBC")));
+        ViewGroup tiles = screen.findViewById(R.id.merge_videos_view);
+        TeaStandIns.until("the mic on its own tile", () -> {
+            for (int i = 0; i < tiles.getChildCount(); i++) {
+                RtcVideoPlayer tile = (RtcVideoPlayer) tiles.getChildAt(i);
+                if (student.equals(tile.getUid())) return tile.isOpenMic();
+            }
+            return false;
+        });
+    }
+
+    /** The first watch list in log after the call that starts with call, or null. */
+    private static String watchListAfter(List<String> log, String call) {
+        boolean after = false;
+        for (String c : log) {
+            if (after && c.startsWith("mediaSubUserNotify")) return c;
+            after |= c.startsWith(call);
+        }
+        return null;
     }
 
     /** Refused at registration, or logged in elsewhere later: its message, and the screen ends. */

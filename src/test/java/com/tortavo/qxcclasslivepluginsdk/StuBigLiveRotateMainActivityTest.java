@@ -1,5 +1,6 @@
 package com.tortavo.qxcclasslivepluginsdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,14 +61,22 @@ public class StuBigLiveRotateMainActivityTest {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /**
+     * Every big-class user registers with type 1 (ClassRoomController): a student who comes in after
+     * the teacher names the class's teacher on the player, and another student coming in is not
+     * taken for the teacher. The teacher's question and lottery show.
+     */
     @Test
-    public void theTeacherJoiningIsNamedOnThePlayerAndTheirQuestionAndLotteryShow() throws Exception {
+    public void theTeacherInTheRoomIsNamedOnThePlayerAndTheirQuestionAndLotteryShow() throws Exception {
         standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        TeaStandIns.User teacher = LiveRoom.teacherIn(standIns, LiveRoom.TEACHER);
         StuBigLiveRotateMainActivity screen = open();
-        LiveRoom.until("the empty room", () -> "老师未进入教室".equals(playerName(screen)));
-        LiveRoom.until("the student's registration", () -> ReflectionHelpers.getField(screen, "userProxyId") != null);
-        TeaStandIns.User teacher = standIns.join(LiveRoom.TEACHER, "Teacher");
         LiveRoom.until("the teacher's name", () -> "Teacher".equals(playerName(screen)));
+        TeaStandIns.User student = standIns.join(LiveRoom.token("8"), "Stu");
+        LiveRoom.until("the other student's registration", () -> student.calls.containsKey("userListNotify"));
+        LiveRoom.aSecondMore();
+        assertEquals(teacher.calls.get("connectResult")[1], ReflectionHelpers.getField(screen, "teacherId"));
+        assertEquals("Teacher", playerName(screen));
 
         teacher.connect.teacherQuestionRq(1, 4);
         LiveRoom.until("the question card", () -> shown(screen, R.id.selectchoose_view));

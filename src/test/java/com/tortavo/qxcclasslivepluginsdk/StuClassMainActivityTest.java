@@ -1,5 +1,6 @@
 package com.tortavo.qxcclasslivepluginsdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import com.tortavo.classboardproto.BoardProtoConnect;
 import com.tortavo.classboardsdk.CommonClassBoardSDKView;
 import com.tortavo.classmedialib.RtcVideoPlayer;
+import com.tortavo.qxcclasslivepluginsdk.user.UserManager;
 import com.tortavo.classwhiteboardview.whiteboard.WhiteBoardView;
 
 import org.junit.After;
@@ -17,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -82,6 +87,34 @@ public class StuClassMainActivityTest {
         } finally {
             teacherBoard.release();
         }
+    }
+
+    /**
+     * The teacher turns the student's mic off: the student switches it and answers, and the room
+     * keeps it off (the engine's answer to a switch of a stream already up reports nothing).
+     */
+    @Test
+    public void theTeacherTurningTheStudentsMicOffKeepsItOff() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        TeaStandIns.User teacher = LiveRoom.teacherIn(standIns, LiveRoom.TEACHER);
+        StuClassMainActivity screen = open();
+        TeaStandIns.until("the student's registration", () -> !"".equals(ReflectionHelpers.getField(screen, "userProxyId")));
+        final long student = Long.parseLong(ReflectionHelpers.getField(screen, "userProxyId"));
+        // the student's stream came up and was reported with its camera and mic on
+        TeaStandIns.until("the student's report", () -> Arrays.equals(new Object[]{student, 1, 1}, teacher.calls.get("userMediaOpBC")));
+
+        int switched = teacher.log.size();
+        teacher.connect.RoomUserMediaMgrRq("" + teacher.calls.get("connectResult")[1], "" + student, false, true);
+        TeaStandIns.until("the student's answer", () -> Arrays.equals(new Object[]{student, 0, 1}, teacher.calls.get("userMediaOpBC")));
+        LiveRoom.aSecondMore();
+        // what the room was told of the student since: its answer only
+        List<String> told = new ArrayList<>();
+        for (String call : teacher.log.subList(switched, teacher.log.size())) {
+            if (call.startsWith("userMediaOpBC[" + student + ",")) told.add(call);
+        }
+        assertEquals(Collections.singletonList("userMediaOpBC[" + student + ", 0, 1]"), told);
+        UserManager users = ReflectionHelpers.getField(screen, "userManager");
+        assertEquals(0, users.getUserBean("" + student).getAudio());
     }
 
     /** Refused at registration (login limit, room full, no permission): its message, and the screen ends. */

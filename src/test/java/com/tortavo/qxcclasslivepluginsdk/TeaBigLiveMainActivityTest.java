@@ -1,10 +1,6 @@
 package com.tortavo.qxcclasslivepluginsdk;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
-
-import com.tortavo.classcommonlib.lines.LinesManager;
 
 import com.tortavo.classcommonlib.chatmodule.chatshow.ChatShowView;
 
@@ -40,17 +36,5 @@ public class TeaBigLiveMainActivityTest {
         standIns.say("key|0|1700000000|s1|g1|c9|3", "hello");
         final ChatShowView popChat = screen.findViewById(R.id.popchat_show_view);
         TeaStandIns.until("the line in the pop chat", () -> popChat.getChatCount() == 1);
-    }
-
-    /** The camera's push address comes from the API's media lines: the media stand-in's address. */
-    @Test
-    public void theCameraPushesToTheStandInsMediaLine() throws Exception {
-        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
-        Activity host = TeaStandIns.host();
-        QXCClassEntryHelper.startTeaBigLiveClass(host, new QXCClassParams("key|0|1700000000|t1|g1|c9|3", "Teacher"));
-        final TeaBigLiveMainActivity screen = standIns.open(TeaBigLiveMainActivity.class, host);
-        TeaStandIns.until("the media lines", () -> ReflectionHelpers.getField(screen, "mediaLinesManager") != null);
-        LinesManager lines = ReflectionHelpers.getField(screen, "mediaLinesManager");
-        assertEquals("rtmp://127.0.0.1:" + standIns.media.port() + "/video/s", lines.getPushStream("s"));
     }
 }

@@ -27,9 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -154,10 +156,14 @@ public class TeaStandIns {
         chatter.sendMsg(1, line);
     }
 
-    /** A user the test puts in the room: its connection and the last arguments of each callback it got. */
+    /**
+     * A user the test puts in the room: its connection, the last arguments of each callback it got,
+     * and all its callbacks in order (name and arguments).
+     */
     public static class User {
         public ClassProtoConnect connect;
         public final Map<String, Object[]> calls = new ConcurrentHashMap<>();
+        public final List<String> log = new CopyOnWriteArrayList<>();
     }
 
     public User join(String token, String name) {
@@ -167,7 +173,9 @@ public class TeaStandIns {
         user.connect.setOnClassProtoMsgListener((OnClassProtoMsgListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{OnClassProtoMsgListener.class}, (proxy, method, args) -> {
                     if (method.getDeclaringClass() == Object.class) return method.invoke(user, args);
-                    if (!method.getName().equals("onGetNewAddress")) user.calls.put(method.getName(), args == null ? new Object[0] : args);
+                    if (method.getName().equals("onGetNewAddress")) return null;
+                    user.calls.put(method.getName(), args == null ? new Object[0] : args);
+                    user.log.add(method.getName() + Arrays.toString(args));
                     return null;
                 }));
         users.add(user.connect);

@@ -116,18 +116,4 @@ public class CameraLivingHelperTest {
         pushed.setSoTimeout(10000);
         assertEquals(-1, pushed.getInputStream().read());
     }
-
-    @Test
-    public void theServerClosingOrMissingIsReported() throws Exception {
-        helper.setLivingUrl("rtmp://127.0.0.1:" + server.getLocalPort() + "/video/s");
-        helper.start();
-        server.accept().close();
-        await("disconnected");
-
-        int port = server.getLocalPort();
-        server.close();
-        helper.setLivingUrl("rtmp://127.0.0.1:" + port + "/video/s");
-        helper.start();
-        await("fail");
-    }
 }

@@ -87,7 +87,6 @@ public class RTCMediaControllerTest {
         RTCMediaController studentMedia = join("11", student);
         studentMedia.watchUser("10");
         await(student, "connected");
-        // published with the mic only, as the listener asked
         await(student, "media:11");
 
         Calls teacher = new Calls(1, 1);
