@@ -99,8 +99,9 @@ public class MutiScreenConfirmActivity extends BaseActivity {
     public void ConnectResultEvent(ConnectResultEvent event) {
         KLog.d("MutiScreenConfirmActivity ConnectResultEvent:" + event.getResult() + " "+event.getDescribe());
         // Every result ends with finish(). Only 0 moves on to the select page. The other results
-        // release the connection first.
+        // release the connection first. proxyId is stored before the next page starts.
         if (event.getResult() == 0) {//授权结果 0:成功 404:老师不在教室
+            ParamsData.proxyId = "" + event.getProxyId();
             // video, audio and title hold whatever arrived by event before the result. Otherwise
             // they are 0, 0 and null.
             MutiScreenSelectActivity.show(MutiScreenConfirmActivity.this, token, name, video, audio, title);
