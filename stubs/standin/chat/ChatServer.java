@@ -5,7 +5,10 @@
  * MsgBase64Utils. "UserInfo" {param, name, dev} is answered with "LoginRs" {code "200", desc,
  * userid (chat proxy id)} and "HistoryMsg" {historymsg: the room's chats so far}; each "ChatMsg"
  * {msg} goes to everyone in the room, sender included, as "Chat" {id, name, msg, type, time, dev,
- * userid}. The room is the live id of the token (TokenParse).</li>
+ * userid}. The room is the live id of the token (TokenParse). Any other command of a member
+ * (what a school's operator console sends: "MsgDelRq", "StudentBroadcastMsg", "BroadcastMsgStop",
+ * "AnimationDo", "TransMessageRq", ...; the console is played by logging in as a member) goes to
+ * the room's others as it is (but the heartbeat "HB").</li>
  * <li>Any other path (classchatproto.RecordChatProtoConnect, the chat-recording socket): plain
  * JSON; "Login" is answered with "LoginRs" {code "200", desc}, "RecordChat" {token, action} with
  * "RecordChatRs" {code 200, message}.</li>
@@ -188,6 +191,10 @@ public class ChatServer extends WebSocketServer {
             history.get(session.room).add(answer);
             for (WebSocket member : rooms.get(session.room)) {
                 send(member, "Chat", answer);
+            }
+        } else if (session.chat && session.room != null && !"HB".equals(command)) {
+            for (WebSocket member : rooms.get(session.room)) {
+                if (member != conn) send(member, command, message);
             }
         } else if ("Login".equals(command)) {
             answer.put("code", "200");

@@ -28,13 +28,18 @@
  *   gets 48 {destId: its own id}.
  * - 3 heartbeat: echoed.
  * - Relayed (ids as in proto-schemas): to the user the message names: 16, 23, 24, 25, 27, 28, 29,
- *   74, 75; to the room's others as they are: 36, 52, 53, 62, 63, 64, 73, 83, 88, 96, 107; under
- *   the id the others receive: 21 -> 22, 30 -> 19 (and 31 to the sender), 94 -> 95, 180 -> 181,
- *   77 and 123 -> 79 {sender, handup}; to the whole room: 15, 128 and 17 -> 18.
+ *   74, 75; to the room's others as they are: 36, 52, 53, 62, 63, 64, 73, 83, 88, 96, 107, and
+ *   what a school's operator console sends (another program, not rebuilt: a test or a user plays it
+ *   by registering in the room as a member and sending), with the screens' answers to it: 35 class
+ *   over, 60/61 diagnostics, 98/99 top tip, 102/104 product card, 142/144 ad, 150 system message,
+ *   122, 123, 125, 126, 127, 129 the big class's hand-up and stage, 272 and 275-280 the lucky bag;
+ *   under the id the others receive: 21 -> 22, 30 -> 19 (and 31 to the sender), 94 -> 95,
+ *   180 -> 181, 77 -> 79 {sender, handup}; to the whole room: 15, 128 and 17 -> 18. Nothing is
+ *   sent unasked.
  * - Questions: 84 -> 85 {new questionId} to the others (the request has no item count: 4 items);
  *   each 86 adds its answer to the question's counts -> 87 to the room.
  * - Lotteries: 89 -> 91 to the others; 92 -> 93 {1 while places are left, else 0} and, to the
- *   user who started it, 90 {winners so far}; 273 -> 274 {code 0}.
+ *   user who started it, 90 {winners so far}; 273 -> 274 {code 200: joined}.
  * - Data (the class folder's data/room.json, data/wb.json, packed by FileUtil.zipMessage, "$SERVER/"
  *   replaced by the HTTP stand-in's base url; an absent file gives an empty array): 600 -> 601;
  *   602 -> 603 (the board messages but the page shapes 1003/1011); 604 -> 605 (the shapes of that
@@ -307,6 +312,8 @@ public class ClassroomServer {
                     toUser(TeacherInviteUserRs.parseFrom(data).getDstUserId(), type, data);
                     break;
                 case 36: case 52: case 53: case 62: case 63: case 64: case 73: case 83: case 88: case 96: case 107:
+                case 35: case 60: case 61: case 98: case 99: case 102: case 104: case 122: case 123: case 125: case 126:
+                case 127: case 129: case 142: case 144: case 150: case 272: case 275: case 276: case 277: case 280:
                     toOthers(type, data);
                     break;
                 case 21:
@@ -324,7 +331,6 @@ public class ClassroomServer {
                     toOthers(181, LiveEndStatus.newBuilder().setStatus(1).build().toByteArray());
                     break;
                 case 77:
-                case 123:
                     toOthers(79, UserHandUpBC.newBuilder().setUserId(proxyId).setHandup(UserHandUpRq.parseFrom(data).getHandup()).build().toByteArray());
                     break;
                 case 15:
@@ -372,7 +378,7 @@ public class ClassroomServer {
                     lotteryResult(LotteryResultRq.parseFrom(data).getLotteryId());
                     break;
                 case 273:
-                    send(274, UserLotteryFudaiOpenRs.newBuilder().setLotteryId(UserLotteryFudaiOpenRq.parseFrom(data).getLotteryId()).setCode(0).build().toByteArray());
+                    send(274, UserLotteryFudaiOpenRs.newBuilder().setLotteryId(UserLotteryFudaiOpenRq.parseFrom(data).getLotteryId()).setCode(200).build().toByteArray());
                     break;
                 case 600:
                     send(601, RoomInitDataRs.newBuilder().setRoomData(FileUtil.zipMessage(data("room", null, null).toJSONString())).build().toByteArray());
