@@ -9,7 +9,9 @@
  * Routes: each area adds its own in a routes file (CommonRoutes, DownloadRoutes, ...) whose
  * static add(ApiServer) calls route(path, handler); the file is registered with one line in the
  * constructor below. A path ending in "/" is a prefix. The other stand-ins tell their addresses
- * with addServer(kind, host, port); the server-list routes answer them.
+ * with addServer(kind, host, port); the server-list routes answer them. What the app uploads is
+ * stored in the server's own folder (uploads: a new temporary folder, removed by stop(), or at
+ * exit if it stayed empty).
  */
 package standin.api;
 
@@ -33,7 +35,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +46,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 public class ApiServer {
     public static final File CLASS_DATA = new File("stubs/standin/classdata");
@@ -54,9 +60,12 @@ public class ApiServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, List<String>> servers = new ConcurrentHashMap<>();
     public final File dataDir;
+    public final File uploads;
 
     public ApiServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
+        uploads = Files.createTempDirectory("api-standin").toFile();
+        uploads.deleteOnExit();
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         CommonRoutes.add(this);
         NoteRoutes.add(this);
@@ -85,10 +94,15 @@ public class ApiServer {
         return "http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/";
     }
 
+    /** Closes the sockets and removes the uploads folder. */
     public void stop() {
         try {
             server.close();
             if (https != null) https.close();
+        } catch (IOException ignored) {
+        }
+        try (Stream<Path> files = Files.walk(uploads.toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
         } catch (IOException ignored) {
         }
     }
@@ -150,6 +164,8 @@ public class ApiServer {
         /** The decoded path; the request's headers, by lower-case name. */
         public final String path;
         private final Map<String, String> headers = new HashMap<>();
+        /** The request's body as sent. */
+        public final byte[] body;
         private final OutputStream out;
 
         Req(ApiServer server, Socket socket) throws IOException {
@@ -165,7 +181,7 @@ public class ApiServer {
                 int colon = h.indexOf(':');
                 if (colon > 0) headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
             }
-            byte[] body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+            body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
             new DataInputStream(in).readFully(body);
             String type = headers.get("content-type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
@@ -185,6 +201,10 @@ public class ApiServer {
 
         public String param(String name) {
             return params.get(name);
+        }
+
+        public String header(String name) {
+            return headers.get(name);
         }
 
         public String token() {

@@ -1,8 +1,11 @@
 /*
  * Stand-in routes of the HTTP API that com.tortavo.classcommonlib.api (ApiUtils, CommonApiUtils)
  * reaches: the server lists, the chat server, the media lines, room info, the cloud drive and
- * media urls, dot marks, play mode, the cache config of a group and the speed and report posts. A document
- * selected for the class (/docselect) is added to the board of its room by the board stand-ins.
+ * media urls, dot marks, play mode, the cache config and the group config (cloud notes) of a group,
+ * the live config of a class (the big class's user count), the speed and report posts, and the
+ * camera snapshot upload (/shadow, com.tortavo.classcommonlib.net.UploadUtils), stored in the
+ * server's uploads folder. A document selected for the class (/docselect) is added to the board of
+ * its room by the board stand-ins.
  */
 package standin.api;
 
@@ -13,11 +16,15 @@ import standin.board.BoardServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -104,6 +111,31 @@ final class CommonRoutes {
         });
         // The cache config of the group in the url: the class folder's cacheconfig/<group>.json, 404 for another group.
         s.route("/cacheconfig/", r -> r.file(new File(s.dataDir, "cacheconfig/" + r.lastPart() + ".json")));
+        // The group config (cloud notes: "openNode") of the group in the url: the class folder's groupconfig/<group>.json, 404 for another group.
+        s.route("/groupconfig/", r -> r.file(new File(s.dataDir, "groupconfig/" + r.lastPart() + ".json")));
+        // The live config (the big class's user count: "stuShowNum") of the token's class: the class folder's liveconfig.json, encrypted.
+        s.route("/liveconfig", r -> {
+            if (r.classId() == null) r.encrypted(reply(401, "no class in token"));
+            else r.encrypted(new String(Files.readAllBytes(new File(s.dataDir, "liveconfig.json").toPath()), StandardCharsets.UTF_8));
+        });
+        // A camera snapshot (the multipart part "file"): stored as uploads/shadow/<class>/<user>/<file name>.
+        s.route("/shadow", r -> {
+            String body = new String(r.body, StandardCharsets.ISO_8859_1);
+            String boundary = "\r\n--" + String.valueOf(r.header("content-type")).replaceFirst(".*boundary=", "");
+            Matcher part = Pattern.compile("name=\"file\"; filename=\"([^\"/]+)\"").matcher(body);
+            int from = part.find() ? body.indexOf("\r\n\r\n", part.end()) : -1;
+            int to = from < 0 ? -1 : body.indexOf(boundary, from);
+            if (r.classId() == null || to < 0) {
+                r.send(400, "no class in token or no file part");
+                return;
+            }
+            File stored = new File(s.uploads, "shadow/" + r.classId() + "/" + r.userId() + "/" + part.group(1));
+            stored.getParentFile().mkdirs();
+            Files.write(stored.toPath(), body.substring(from + 4, to).getBytes(StandardCharsets.ISO_8859_1));
+            JSONObject file = new JSONObject();
+            file.put("path", stored.getPath());
+            r.json(ok(file));
+        });
         s.route("/mirror/", r -> r.json(ok(null)));
         // Play mode: "video" when the class folder holds a media line, "data" when it holds room data.
         s.route("/playbackmode", r -> {

@@ -17,6 +17,8 @@
  *                        data/<name>.json is served as data/<name>.qxc, packed by FileUtil.zipMessage
  *   doc/doc1/0001.png, 0002.png, size.json   a two-page static document, size.json [{key, size}]
  *   cacheconfig/<group>.json   the cache config of a group (CommonRoutes)
+ *   groupconfig/<group>.json   the group config of a group, {"openNode": 1} for cloud notes (CommonRoutes)
+ *   liveconfig.json      the live config of the class, {"stuShowNum": "1"} to show the user count (CommonRoutes)
  */
 package standin.api;
 

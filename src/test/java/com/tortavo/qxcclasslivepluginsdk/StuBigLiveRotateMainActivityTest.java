@@ -136,4 +136,12 @@ public class StuBigLiveRotateMainActivityTest {
             assertTrue(ShadowToast.showedToast(screen.getString(messages[i])));
         }
     }
+
+    /** The class's live config ("stuShowNum" "1") shows the user count in the top bar. */
+    @Test
+    public void theLiveConfigShowsTheUserCountInTheTopBar() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        StuBigLiveRotateMainActivity screen = open();
+        LiveRoom.until("the user count", () -> shown(screen, R.id.usernum_tv));
+    }
 }

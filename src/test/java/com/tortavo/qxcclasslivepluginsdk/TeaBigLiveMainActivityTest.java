@@ -1,14 +1,22 @@
 package com.tortavo.qxcclasslivepluginsdk;
 
 import android.app.Activity;
+import android.view.View;
 
+import com.talrebex.jmedia.laifeng.ui.CameraLivingView;
 import com.tortavo.classcommonlib.chatmodule.chatshow.ChatShowView;
+import com.tortavo.classmedialib.Constant;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import standin.api.ApiServer;
 
@@ -36,5 +44,28 @@ public class TeaBigLiveMainActivityTest {
         standIns.say("key|0|1700000000|s1|g1|c9|3", "hello");
         final ChatShowView popChat = screen.findViewById(R.id.popchat_show_view);
         TeaStandIns.until("the line in the pop chat", () -> popChat.getChatCount() == 1);
+    }
+
+    /**
+     * The camera push's first frame goes up as the class's snapshot: the stand-in keeps it under
+     * the class and teacher, and the app's temporary file is deleted.
+     */
+    @Test
+    public void theCameraPushsSnapshotIsStoredWithTheStandIn() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        Activity host = TeaStandIns.host();
+        QXCClassEntryHelper.startTeaBigLiveClass(host, new QXCClassParams("key|0|1700000000|t1|g1|c9|3", "Teacher"));
+        final TeaBigLiveMainActivity screen = standIns.open(TeaBigLiveMainActivity.class, host);
+        final CameraLivingView camera = screen.findViewById(R.id.cameraliveing_view);
+        final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class}, (p, m, args) -> null);
+        // the camera view, once shown, gets its GL surface (the camera opens), as on a device; then frames
+        LiveRoom.until("the camera shown", () -> camera.getVisibility() == View.VISIBLE);
+        camera.getMyRenderer().onSurfaceCreated(gl, null);
+        final File stored = new File(standIns.api.uploads, "shadow/c9/t1");
+        LiveRoom.until("the stored snapshot", () -> {
+            camera.getMyRenderer().onDrawFrame(gl);
+            String[] files = stored.list();
+            return files != null && files.length == 1 && !new File(Constant.fileCachePath, files[0]).exists();
+        });
     }
 }

@@ -330,12 +330,10 @@ public class PlayBackActivityTest {
         playTo(player, 4700);
         assertEquals(Arrays.asList("up"), linesInView(activity));
 
-        // the viewer's note on page 2 (cloud notes on, as the group config allows them; the notes
+        // the viewer's note on page 2 (cloud notes on, as g1's group config has them; the notes
         // tools' writing switch): the page joins the thumbnails, at its first showing
         QXCWhiteboardView whiteboard = find(activity.getWindow().getDecorView(), QXCWhiteboardView.class, new ArrayList<QXCWhiteboardView>()).get(0);
         ThumbNailView thumbs = find(activity.getWindow().getDecorView(), ThumbNailView.class, new ArrayList<ThumbNailView>()).get(0);
-        whiteboard.setSupportCloudNote(true);
-        thumbs.setCloudNote(whiteboard.getCloudNote());
         CloutNoteToolsView tools = find(activity.getWindow().getDecorView(), CloutNoteToolsView.class, new ArrayList<CloutNoteToolsView>()).get(0);
         tools.getChildAt(1).performClick();
         WhiteBoardView board = find(whiteboard, WhiteBoardView.class, new ArrayList<WhiteBoardView>()).get(0);
