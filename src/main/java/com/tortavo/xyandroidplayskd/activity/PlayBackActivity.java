@@ -2388,7 +2388,7 @@ public class PlayBackActivity extends AppCompatActivity {
 
     public void setShowCloudNoteTools(boolean visable){
         if(cloutNoteToolsView != null)
-            cloutNoteToolsView.setVisibility(View.GONE); //云笔记工具栏始终不显示
+            cloutNoteToolsView.setVisibility(visable && stuGroupConfig.isOpenNode() && isSetSupportCloudNote ? View.VISIBLE : View.GONE);
 
     }
 

@@ -330,11 +330,12 @@ public class PlayBackActivityTest {
         playTo(player, 4700);
         assertEquals(Arrays.asList("up"), linesInView(activity));
 
-        // the viewer's note on page 2 (cloud notes on, as g1's group config has them; the notes
-        // tools' writing switch): the page joins the thumbnails, at its first showing
+        // the viewer's note on page 2 (cloud notes on, as g1's group config has them: the notes
+        // tools show; their writing switch): the page joins the thumbnails, at its first showing
         QXCWhiteboardView whiteboard = find(activity.getWindow().getDecorView(), QXCWhiteboardView.class, new ArrayList<QXCWhiteboardView>()).get(0);
         ThumbNailView thumbs = find(activity.getWindow().getDecorView(), ThumbNailView.class, new ArrayList<ThumbNailView>()).get(0);
         CloutNoteToolsView tools = find(activity.getWindow().getDecorView(), CloutNoteToolsView.class, new ArrayList<CloutNoteToolsView>()).get(0);
+        await("the notes tools", () -> tools.getVisibility() == View.VISIBLE);
         tools.getChildAt(1).performClick();
         WhiteBoardView board = find(whiteboard, WhiteBoardView.class, new ArrayList<WhiteBoardView>()).get(0);
         View page = board.getCurShowView().findViewById(com.tortavo.classwhiteboardview.R.id.docImage);
