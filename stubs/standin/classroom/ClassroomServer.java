@@ -32,7 +32,7 @@
  *   what a school's operator console sends (another program, not rebuilt: a test or a user plays it
  *   by registering in the room as a member and sending), with the screens' answers to it: 35 class
  *   over, 60/61 diagnostics, 98/99 top tip, 102/104 product card, 142/144 ad, 150 system message,
- *   122, 123, 125, 126, 127, 129 the big class's hand-up and stage, 272 and 275-280 the lucky bag;
+ *   122, 123, 125, 126, 127, 129 the big class's hand-up and stage, 272, 275-277, 280 the lucky bag;
  *   under the id the others receive: 21 -> 22, 30 -> 19 (and 31 to the sender), 94 -> 95,
  *   180 -> 181, 77 -> 79 {sender, handup}; to the whole room: 15, 128 and 17 -> 18. Nothing is
  *   sent unasked.

@@ -1728,15 +1728,20 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
 
         classRoomController.getClassProtoConnect().setOnBigClassDebugDeviceStopMediaListener(new OnBigClassDebugDeviceStopMediaListener() {
             @Override
-            public void onStopMedia(long userId) {
+            public void onStopMedia(final long userId) {
                 // Stops watching the user's RTC stream. If that user is the teacher, this device
-                // also leaves the stage.
-                if(rtcMediaController!=null) {
-                    rtcMediaController.unWatchUser(""+userId);
-                }
-                if(("" + userId).equals("" + teacherId)) {
-                    localDownMedia();
-                }
+                // also leaves the stage (on the main thread: it changes views).
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(rtcMediaController!=null) {
+                            rtcMediaController.unWatchUser(""+userId);
+                        }
+                        if(("" + userId).equals("" + teacherId)) {
+                            localDownMedia();
+                        }
+                    }
+                });
             }
         });
         classRoomController.getClassProtoConnect().setOnTopTipRemoveListener(new OnTopTipRemoveListener() {

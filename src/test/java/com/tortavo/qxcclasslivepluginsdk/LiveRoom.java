@@ -7,15 +7,24 @@ import android.os.Looper;
 import com.tortavo.classboardproto.BoardProtoConnect;
 import com.tortavo.classboardproto.BoardProtoConnectBuilder;
 import com.tortavo.classboardproto.inter.OnBoardProtoMsgListener;
+import com.tortavo.classchatproto.JWebSocket;
 import com.tortavo.classnetlib.proto.ProtoConnectClient;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.google.protobuf.MessageLite;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -86,6 +95,85 @@ class LiveRoom {
         final TeaStandIns.User teacher = standIns.join(token, "Teacher");
         until("the teacher's registration", () -> teacher.calls.containsKey("connectResult"));
         return teacher;
+    }
+
+    /**
+     * The school's operator console (another program, not rebuilt) as the stand-ins let it in: a
+     * member of token's room that sends raw frames and keeps the last frame of each type it gets;
+     * in the chat, a member that sends commands as the app frames them and keeps what it gets.
+     */
+    static class Console implements JWebSocket.OnJWebSocketListener {
+        final Map<Integer, byte[]> got = new ConcurrentHashMap<>();
+        final List<JSONObject> chat = new CopyOnWriteArrayList<>();
+        private final String token;
+        private OutputStream out;
+        private JWebSocket chatSocket;
+
+        Console(TeaStandIns standIns, String token) throws Exception {
+            this.token = token;
+            Socket socket = new Socket(InetAddress.getLoopbackAddress(), standIns.room.port());
+            out = socket.getOutputStream();
+            send(1, Roomusermsg.RoomUserRegisterRq.newBuilder().setParam(token).setName("Console").setDevType("pc").build());
+            new Thread(() -> {
+                try (Socket s = socket) {
+                    DataInputStream in = new DataInputStream(s.getInputStream());
+                    int[] type = new int[1];
+                    while (true) {
+                        byte[] data = ProtoConnectClient.readFrame(in, type);
+                        got.put(type[0], data);
+                    }
+                } catch (IOException e) {
+                    // the room closed
+                }
+            }).start();
+            until("the console's registration", () -> got.containsKey(2));
+        }
+
+        void send(int type, MessageLite message) throws IOException {
+            byte[] data = message.toByteArray();
+            synchronized (out) {
+                ProtoConnectClient.writeFrame(out, type, data, data.length);
+            }
+        }
+
+        /** Logs in to the room's chat (the stand-ins' chat server). */
+        void chatIn(TeaStandIns standIns) throws Exception {
+            chatSocket = new JWebSocket("wss://127.0.0.1:" + standIns.chat.getPort() + "/chat", 5000, this);
+            chatSocket.connect();
+            until("the console's chat login", () -> !chat.isEmpty());
+        }
+
+        /** A chat command, its message given as key and value pairs. */
+        void say(String command, Object... message) {
+            JSONObject m = new JSONObject();
+            for (int i = 0; i < message.length; i += 2) m.put((String) message[i], message[i + 1]);
+            JSONObject frame = new JSONObject();
+            frame.put("command", command);
+            frame.put("message", m);
+            chatSocket.sendData(frame.toJSONString());
+        }
+
+        @Override
+        public void onOpen() {
+            say("UserInfo", "param", token, "name", "Console", "dev", "pc");
+        }
+
+        @Override
+        public void message(String message) {
+            chat.add(JSON.parseObject(message));
+        }
+
+        @Override
+        public void onClose(int i, String s, boolean b) {
+        }
+
+        @Override
+        public void onError(Exception e) {
+        }
+
+        @Override
+        public void onHeart() {
+        }
     }
 
     /** Lets the program run on for a second: for what must not come after what was waited for. */

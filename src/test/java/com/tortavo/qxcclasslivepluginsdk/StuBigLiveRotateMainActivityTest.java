@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -99,16 +101,44 @@ public class StuBigLiveRotateMainActivityTest {
         LiveRoom.until("the chat line", () -> chat.getChatCount() == 1);
     }
 
-    /** The stand-in does not relay the lucky bag (272): the scripted room sends it. */
+    /**
+     * The operator console's lucky bag (272) shows and counts down; a tap on it opens its sheet,
+     * joining is confirmed (273/274), the join count (277) and state (276) show, the draw (275)
+     * shows this user won, and the stop (280) takes the result away.
+     */
     @Test
-    public void theTeachersLuckyBagShowsAndCountsDown() throws Exception {
-        standIns = new TeaStandIns(null);
-        LiveRoom.scriptedRoom(standIns.api, 0, 272, Roomusermsg.TeacherLotteryFudaiBC.newBuilder().setLotteryId(9).setTimes(30)
-                .setChatMsg("我要福袋").setLotteryInfo("一本书").build().toByteArray());
+    public void theConsolesLuckyBagShowsCountsDownIsJoinedAndDrawn() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
         StuBigLiveRotateMainActivity screen = open();
+        LiveRoom.until("the student's registration", () -> ReflectionHelpers.getField(screen, "userProxyId") != null);
+        LiveRoom.Console console = new LiveRoom.Console(standIns, LiveRoom.token("op"));
+        console.send(272, Roomusermsg.TeacherLotteryFudaiBC.newBuilder().setLotteryId(9).setTimes(30)
+                .setChatMsg("我要福袋").setLotteryInfo("一本书").build());
         LiveRoom.until("the lucky bag", () -> shown(screen, R.id.fudaiBox));
         TextView time = screen.findViewById(R.id.time_tv);
         LiveRoom.until("a second counted down", () -> "00:29".contentEquals(time.getText()));
+
+        View bag = screen.findViewById(R.id.fudaiBox);
+        bag.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        bag.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        TextView join = sheet.findViewById(R.id.fudai_open_btn);
+        join.performClick();
+        LiveRoom.until("joined", () -> ShadowToast.showedToast("参与福袋成功"));
+        assertEquals(screen.getString(R.string.fudai_joined), join.getText().toString());
+        console.send(277, Roomusermsg.UserLotteryFudaiInfoNotify.newBuilder().setLotteryId(9).setUserNum(12).build());
+        TextView joiners = sheet.findViewById(R.id.fudai_usernum_tv);
+        LiveRoom.until("the join count", () -> screen.getString(R.string.fudai_usernum, "12").contentEquals(joiners.getText()));
+        console.send(276, Roomusermsg.UserLotteryFudaiStatusNotify.newBuilder().setLotteryId(9).setStatus(0).build());
+        LiveRoom.until("the join state", join::isEnabled);
+
+        console.send(275, Roomusermsg.UserLotteryFudaiSelectNotify.newBuilder().setLotteryId(9).addUserIds("7").addUserNames("Ann").build());
+        LiveRoom.until("the result", () -> !shown(screen, R.id.fudaiBox) && ShadowDialog.getLatestDialog() != sheet);
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.fudai_won), ((TextView) result.findViewById(R.id.fudai_result_tv)).getText().toString());
+        console.send(280, Roomusermsg.UserLotteryFudaiStopBC.newBuilder().setLotteryId(9).build());
+        LiveRoom.until("the result taken away", () -> !result.isShowing());
     }
 
     @Test
