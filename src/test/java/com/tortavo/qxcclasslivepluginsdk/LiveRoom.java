@@ -35,7 +35,7 @@ import standin.board.BoardServer;
 /**
  * What the screens' tests add to TeaStandIns: the class's tokens, a room server that
  * answers the registration as told (the refusals the stand-in has no case for), the teacher on
- * the board.
+ * the board, the school's operator console.
  */
 class LiveRoom {
     static final String STUDENT = token("7");
