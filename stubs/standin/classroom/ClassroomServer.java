@@ -7,15 +7,27 @@
  * - 1 registration: the room is the token's live id (TokenParse). Answered with 2 {result,
  *   proxyId, describe}; the proxy id stands for the user in the room's messages. If the class
  *   folder has classroom.json {"maxUsers": n, "refuse": [userid, ...], "teacher": the class's
- *   teacher's token user id}, a user on that list gets 403 and one more than n users 900; both are
+ *   teacher's token user id, "maxOnStage": students on stage at once, "master": the live id of the
+ *   dual-teacher master room}, a user on that list gets 403 and one more than n users 900; both are
  *   then closed. A user admitted gets 13 (the room's users) and, a teacher named, 8 for that
  *   teacher if in the room (a big class's screens learn the teacher only so), 12 {its own audio,
- *   video}, 57 {type 2: an ordinary class (no dual-teacher rooms here), up: 1 if it publishes} and
- *   34 {title "Class <room>", begintime: the room's first registration in epoch seconds, endtime
- *   ""}; the others 8. An auxiliary device (srcType ROOM_SOURCE_CAMERA,
- *   as MutiRoomServer registers) gets 34 and 12 before its 2, which MutiScreenConfirmActivity
- *   shows with the result. A user leaving (7 or the connection closing) makes 9, and a teacher's
- *   leave 71 {hostUserid} to the teacher's auxiliary devices (of the same token user) in the room.
+ *   video}, 57 {type 2: an ordinary class, but in a dual-teacher room (token live type 5, a master
+ *   room named) 1 in the master room and 3 in the others; up: 1 if it publishes} and 34 {title
+ *   "Class <room>", begintime: the room's first registration in epoch seconds, endtime ""}; the
+ *   others 8. An auxiliary device (srcType ROOM_SOURCE_CAMERA, as MutiRoomServer registers) gets 34
+ *   and 12 before its 2, which MutiScreenConfirmActivity shows with the result. Then, for a user
+ *   (auxiliary devices are not users): the room's teachers (told as 1) get 55 {userId, userName, enableChat,
+ *   userType} for it, and a teacher gets 55 for each user already there; the room gets 51
+ *   {totalNumber: its users, studentNumber: those told as students}. Last, the one registering gets
+ *   20 {the last position (21) of each user's video in the room}, 19 (the room's last 30) if there
+ *   was one, and a teacher 33 {each student's video, audio, chat (27), wbclick (23) and
+ *   wbinteracitve (25): chat starts at 1, the others at 0}.
+ * - The same account twice: a user registering in a room where its token user already is (neither
+ *   an auxiliary device) gets the earlier connection 72, whose output is then shut (it leaves as
+ *   any user; whether it dials again is the client's business).
+ * - A user leaving (7 or the connection closing) makes 9, and a teacher's leave 71 {hostUserid} to
+ *   the teacher's auxiliary devices (of the same token user) in the room; a user's leave 54 {userId}
+ *   to the room's teachers and 51 to the room.
  * - Users: type 1 of the register request is a teacher, 0 a student, and the room (8, 13) is told
  *   so; but with a teacher named, it is told the teacher's own registration (not its auxiliary
  *   devices) as 1 and the others as 0 (a big class registers every user with type 1). Audio and
@@ -24,18 +36,35 @@
  *   video is 1 (an auxiliary device also only while its stream is up: 70 {up}). Whenever who
  *   publishes or how changes, and at each registration, every user of the room gets 14: the
  *   others who publish, with their video and audio.
+ * - 49 -> 50 {userList: the room's users with userName, enableChat and userType as in 55; lastTs
+ *   not set}.
  * - 47 (an auxiliary device takes a source): another device that had that source loses it and
  *   gets 48 {destId: its own id}.
  * - 3 heartbeat: echoed.
- * - Relayed (ids as in proto-schemas): to the user the message names: 16, 23, 24, 25, 27, 28, 29,
- *   74, 75; to the room's others as they are: 36, 52, 53, 62, 63, 64, 73, 83, 88, 96, 107, and
- *   what a school's operator console sends (another program, not rebuilt: a test or a user plays it
- *   by registering in the room as a member and sending), with the screens' answers to it: 35 class
- *   over, 60/61 diagnostics, 98/99 top tip, 102/104 product card, 142/144 ad, 150 system message,
- *   122, 123, 125, 126, 127, 129 the big class's hand-up and stage, 272 and 275-280 the lucky bag;
- *   under the id the others receive: 21 -> 22, 30 -> 19 (and 31 to the sender), 94 -> 95,
- *   180 -> 181, 77 -> 79 {sender, handup}; to the whole room: 15, 128 and 17 -> 18. Nothing is
- *   sent unasked.
+ * - Relayed (ids as in proto-schemas): to the user the message names: 16, 23, 24, 25, 27, 28 (and
+ *   29 {mgrUserId, studentUserId, code 0} back to the sender), 29; to the room's others as they
+ *   are: 36, 52, 53, 62, 63, 64, 73, 83, 88, 96, 107, and what a school's operator console sends
+ *   (another program, not rebuilt: a test or a user plays it by registering in the room as a member
+ *   and sending), with the screens' answers to it: 35 class over, 60/61 diagnostics, 65/67 the
+ *   dual-teacher sync requests and 66/68 their answers, 98/99 top tip, 102/104 product card,
+ *   142/144 ad, 150 system message, 122, 123, 125, 126, 127, 129 the big class's hand-up and stage,
+ *   272 and 275-280 the lucky bag; under the id the others receive: 21 -> 22, 30 -> 19 (and 31 to
+ *   the sender), 94 -> 95, 180 -> 181, 77 -> 79 {sender, handup}; to the whole room: 15, 128 and
+ *   17 -> 18.
+ * - Stage (small class): 74 {dstUserId, doType} with doType 1 invites: with maxOnStage students on
+ *   stage in the room the sender gets 81 {limitNum} instead, else it is relayed to dstUserId; any
+ *   other doType takes that user off: relayed, 78 {userId} to the room, and its audio and video go
+ *   to 0. 75 is relayed to its dstUserId; accept 1 puts the sender on stage: 76 {open 1} to it, and
+ *   its audio and video go to 1.
+ * - Likes: 41 {userId} -> 42 {userId} to the room, counted for that proxy id; 43 {userId} -> 44
+ *   {userId, userCount}.
+ * - Dual-teacher rooms: 58 -> 59 {roomId: the master room, token: the asker's token with the master
+ *   room's live id} to a user of a dual-teacher room other than the master room, else an empty 59
+ *   (master is never set: the screens don't read it). The master room's teacher coming in and
+ *   leaving makes 56 {type 1 or 0, userName, userId} to the users of the other dual-teacher rooms,
+ *   and a user registering in one while that teacher is in gets 56 {1}. Not covered: the master's
+ *   media in the other rooms (52/53 stay in their room), and anything 65/67 would start (they only
+ *   come from outside).
  * - Questions: 84 -> 85 {new questionId} to the others (the request has no item count: 4 items);
  *   each 86 adds its answer to the question's counts -> 87 to the room.
  * - Lotteries: 89 -> 91 to the others; 92 -> 93 {1 while places are left, else 0} and, to the
@@ -44,6 +73,7 @@
  *   replaced by the HTTP stand-in's base url; an absent file gives an empty array): 600 -> 601;
  *   602 -> 603 (the board messages but the page shapes 1003/1011); 604 -> 605 (the shapes of that
  *   docId and pageId); 606 -> 607 {url of media/<videoId>.mp4, "" if absent}.
+ * Nothing is sent but in answer to what a member sends or to a member's coming and going.
  */
 package standin.classroom;
 
@@ -81,6 +111,11 @@ public class ClassroomServer {
     private final Map<Long, long[]> questions = new ConcurrentHashMap<>();
     private final Map<Long, Object[]> lotteries = new ConcurrentHashMap<>();
     private final Map<String, Long> opened = new ConcurrentHashMap<>();
+    /** Per room: the last position (21) of each user's video, and the last top row order (30). */
+    private final Map<String, Map<Long, WbMediaUserPos>> positions = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> topOrders = new ConcurrentHashMap<>();
+    /** Likes (41) a user has had, by proxy id. */
+    private final Map<Long, Long> likes = new ConcurrentHashMap<>();
 
     /**
      * dataDir: the class folder; serverUrl: the HTTP stand-in's base url, for "$SERVER/".
@@ -124,6 +159,9 @@ public class ClassroomServer {
         volatile long audio, video;
         volatile boolean up;
         volatile RoomSourceType source;
+        /** Chat (27), whiteboard click (23) and pen (25) as the teacher set them; on stage (75 accepted). */
+        volatile long chat = 1, wbclick, wbinteractive;
+        volatile boolean onStage;
 
         Member(Socket socket) throws IOException {
             this.socket = socket;
@@ -159,6 +197,44 @@ public class ClassroomServer {
 
         boolean aux() {
             return user.getSrcType() == RoomSourceType.ROOM_SOURCE_CAMERA;
+        }
+
+        boolean teacher() {
+            return usertype == 1 && !aux();
+        }
+
+        /** In a dual-teacher room (token live type 5) other than the master room. */
+        boolean follows(String master) {
+            return master != null && room != null && !master.equals(room)
+                    && "5".equals(TokenParse.getValueByToken(user.getParam(), TokenParse.KEY_LIVETYPE));
+        }
+
+        byte[] userIn() {
+            return LiveClassUserInNotify.newBuilder().setUserId(proxyId).setUserName(user.getName()).setEnableChat(chat)
+                    .setUserType(usertype).build().toByteArray();
+        }
+
+        /** Sends the room 51: its users and students (auxiliary devices are not users). */
+        void counts() {
+            long total = 0, students = 0;
+            for (Member m : members) {
+                if (room.equals(m.room) && !m.aux()) {
+                    total++;
+                    if (m.usertype == 0) students++;
+                }
+            }
+            byte[] number = UserNumberBC.newBuilder().setTotalNumber(total).setStudentNumber(students).build().toByteArray();
+            for (Member m : members) {
+                if (room.equals(m.room)) m.send(51, number);
+            }
+        }
+
+        /** Tells the dual-teacher rooms' users (56) that the master room's teacher came in (1) or left (0). */
+        void masterInOut(int type) {
+            byte[] inOut = MasterTeacherInOut.newBuilder().setType(type).setUserName(user.getName()).setUserId(proxyId).build().toByteArray();
+            for (Member m : members) {
+                if (m.follows(room)) m.send(56, inOut);
+            }
         }
 
         boolean publishes() {
@@ -221,6 +297,13 @@ public class ClassroomServer {
                         }
                     }
                     if (publishes()) watchLists();
+                    if (!aux()) {
+                        for (Member m : members) {
+                            if (room.equals(m.room) && m.teacher()) m.send(54, LiveClassUserOutNotify.newBuilder().setUserId(proxyId).build().toByteArray());
+                        }
+                        counts();
+                        if (teacher() && room.equals(config().getString("master"))) masterInOut(0);
+                    }
                 }
                 close();
             }
@@ -228,7 +311,7 @@ public class ClassroomServer {
 
         void register(RoomUserRegisterRq rq) throws IOException {
             String liveId = TokenParse.getLiveId(rq.getParam());
-            JSONObject config = json(new File(dataDir, "classroom.json"), new JSONObject());
+            JSONObject config = config();
             long count = members.stream().filter(m -> String.valueOf(liveId).equals(m.room)).count();
             long result = config.containsKey("refuse") && config.getJSONArray("refuse").toJavaList(Long.class).contains(rq.getUserid()) ? 403
                     : config.containsKey("maxUsers") && count >= config.getLongValue("maxUsers") ? 900 : 0;
@@ -247,6 +330,17 @@ public class ClassroomServer {
                     .setDescribe(result == 403 ? "no permission" : result == 900 ? "room full" : "ok").build().toByteArray());
             if (result != 0) {
                 throw new IOException("refused");
+            }
+            for (Member m : members) {
+                if (!aux() && m != this && String.valueOf(liveId).equals(m.room) && !m.aux()
+                        && String.valueOf(TokenParse.getUserId(rq.getParam())).equals(TokenParse.getUserId(m.user.getParam()))) {
+                    // the same account registered again: the earlier connection is told, and let go
+                    m.send(72, new byte[0]);
+                    try {
+                        m.socket.shutdownOutput();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             String teacher = config.getString("teacher");
             usertype = teacher == null ? (int) rq.getType() : !aux() && teacher.equals(TokenParse.getUserId(rq.getParam())) ? 1 : 0;
@@ -270,8 +364,47 @@ public class ClassroomServer {
                 send(12, own);
                 send(34, info);
             }
-            send(57, ClassTypeAndUpMediaNotify.newBuilder().setType(2).setUp(publishes() ? 1 : 0).build().toByteArray());
+            String master = config.getString("master");
+            boolean dual = master != null && "5".equals(TokenParse.getValueByToken(rq.getParam(), TokenParse.KEY_LIVETYPE));
+            send(57, ClassTypeAndUpMediaNotify.newBuilder().setType(!dual ? 2 : master.equals(room) ? 1 : 3).setUp(publishes() ? 1 : 0).build().toByteArray());
             watchLists();
+            if (!aux()) {
+                for (Member m : members) {
+                    if (m != this && room.equals(m.room) && !m.aux()) {
+                        if (m.teacher()) m.send(55, userIn());
+                        if (teacher()) send(55, m.userIn());
+                    }
+                }
+                counts();
+            }
+            send(20, WbPosMediaUserInfoAll.newBuilder().addAllUserPos(positions.computeIfAbsent(room, k -> new ConcurrentHashMap<>()).values()).build().toByteArray());
+            if (topOrders.containsKey(room)) send(19, topOrders.get(room));
+            if (teacher()) {
+                UserStatusNotify.Builder states = UserStatusNotify.newBuilder();
+                for (Member m : members) {
+                    if (room.equals(m.room) && !m.aux() && m.usertype == 0) {
+                        states.addStatus(UserStatusNotify.UserStatus.newBuilder().setUserId(m.proxyId).setVideo((int) m.video).setAudio((int) m.audio)
+                                .setChat((int) m.chat).setWbclick((int) m.wbclick).setWbinteracitve((int) m.wbinteractive));
+                    }
+                }
+                send(33, states.build().toByteArray());
+            }
+            if (teacher() && room.equals(master)) {
+                masterInOut(1);
+            }
+            for (Member m : members) {
+                if (follows(master) && m.teacher() && master.equals(m.room)) {
+                    send(56, MasterTeacherInOut.newBuilder().setType(1).setUserName(m.user.getName()).setUserId(m.proxyId).build().toByteArray());
+                }
+            }
+        }
+
+        /** The member of this room with that proxy id, or null. */
+        Member member(long proxyId) {
+            for (Member m : members) {
+                if (m.proxyId == proxyId && room.equals(m.room)) return m;
+            }
+            return null;
         }
 
         void handle(int type, byte[] data) throws IOException {
@@ -288,39 +421,97 @@ public class ClassroomServer {
                     media(rq.getDestUserId(), rq.getAudio(), rq.getVideo());
                     break;
                 case 23:
-                    toUser(WbNotifyUserClickRq.parseFrom(data).getStudentUserId(), type, data);
+                    WbNotifyUserClickRq click = WbNotifyUserClickRq.parseFrom(data);
+                    toUser(click.getStudentUserId(), type, data);
+                    if (member(click.getStudentUserId()) != null) member(click.getStudentUserId()).wbclick = click.getEnable();
                     break;
                 case 24:
                     toUser(WbNotifyUserClickRs.parseFrom(data).getTeacherUserId(), type, data);
                     break;
                 case 25:
-                    toUser(WbNotifyUserInteractiveRq.parseFrom(data).getStudentUserId(), type, data);
+                    WbNotifyUserInteractiveRq pen = WbNotifyUserInteractiveRq.parseFrom(data);
+                    toUser(pen.getStudentUserId(), type, data);
+                    if (member(pen.getStudentUserId()) != null) member(pen.getStudentUserId()).wbinteractive = pen.getEnable();
                     break;
                 case 27:
-                    toUser(UserChatMgr.parseFrom(data).getStudentUserId(), type, data);
+                    UserChatMgr chatMgr = UserChatMgr.parseFrom(data);
+                    toUser(chatMgr.getStudentUserId(), type, data);
+                    if (member(chatMgr.getStudentUserId()) != null) member(chatMgr.getStudentUserId()).chat = chatMgr.getChatStatus();
                     break;
                 case 28:
-                    toUser(KickoutUserRq.parseFrom(data).getStudentUserId(), type, data);
+                    KickoutUserRq kick = KickoutUserRq.parseFrom(data);
+                    toUser(kick.getStudentUserId(), type, data);
+                    send(29, KickoutUserRs.newBuilder().setMgrUserId(kick.getMgrUserId()).setStudentUserId(kick.getStudentUserId()).build().toByteArray());
                     break;
                 case 29:
                     toUser(KickoutUserRs.parseFrom(data).getMgrUserId(), type, data);
                     break;
                 case 74:
-                    toUser(TeacherInviteUserRq.parseFrom(data).getDstUserId(), type, data);
+                    TeacherInviteUserRq invite = TeacherInviteUserRq.parseFrom(data);
+                    Integer limit = config().getInteger("maxOnStage");
+                    if (invite.getDoType() == 1 && limit != null && members.stream().filter(m -> room.equals(m.room) && m.onStage).count() >= limit) {
+                        send(81, UserInviteLimitNotify.newBuilder().setLimitNum(limit).build().toByteArray());
+                        break;
+                    }
+                    toUser(invite.getDstUserId(), type, data);
+                    if (invite.getDoType() != 1) {
+                        if (member(invite.getDstUserId()) != null) member(invite.getDstUserId()).onStage = false;
+                        toRoom(78, UserStopMediaBC.newBuilder().setUserId(invite.getDstUserId()).build().toByteArray());
+                        media(invite.getDstUserId(), 0, 0);
+                    }
                     break;
                 case 75:
-                    toUser(TeacherInviteUserRs.parseFrom(data).getDstUserId(), type, data);
+                    TeacherInviteUserRs answer = TeacherInviteUserRs.parseFrom(data);
+                    toUser(answer.getDstUserId(), type, data);
+                    if (answer.getAccept() == 1) {
+                        onStage = true;
+                        send(76, NotifyUserOpenMedia.newBuilder().setOpen(1).build().toByteArray());
+                        media(proxyId, 1, 1);
+                    }
                     break;
-                case 36: case 52: case 53: case 62: case 63: case 64: case 73: case 83: case 88: case 96: case 107:
+                case 41:
+                    long liked = SendLikeToUserRq.parseFrom(data).getUserId();
+                    likes.merge(liked, 1L, Long::sum);
+                    toRoom(42, SendLikeToUserBC.newBuilder().setUserId(liked).build().toByteArray());
+                    break;
+                case 43:
+                    long of = UserLikeInfoRq.parseFrom(data).getUserId();
+                    send(44, UserLikeInfoRs.newBuilder().setUserId(of).setUserCount(likes.getOrDefault(of, 0L)).build().toByteArray());
+                    break;
+                case 49:
+                    UserListRs.Builder users = UserListRs.newBuilder();
+                    for (Member m : members) {
+                        if (room.equals(m.room) && !m.aux()) {
+                            users.addUserList(UserListRs.UserItemInfo.newBuilder().setUserId(m.proxyId).setUserName(m.user.getName())
+                                    .setEnableChat(m.chat).setUserType(m.usertype));
+                        }
+                    }
+                    send(50, users.build().toByteArray());
+                    break;
+                case 58:
+                    // the master room (classroom.json "master") for a dual-teacher room, with this user's token for it
+                    String master = config().getString("master");
+                    MasterTokenRs.Builder masterToken = MasterTokenRs.newBuilder();
+                    if (follows(master)) {
+                        String[] token = user.getParam().split("\\|", -1);
+                        token[TokenParse.KEY_LIVEID] = master;
+                        masterToken.setRoomId(master).setToken(String.join("|", token));
+                    }
+                    send(59, masterToken.build().toByteArray());
+                    break;
+                case 36: case 52: case 53: case 62: case 63: case 64: case 65: case 66: case 67: case 68: case 73: case 83: case 88: case 96: case 107:
                 case 35: case 60: case 61: case 98: case 99: case 102: case 104: case 122: case 123: case 125: case 126:
                 case 127: case 129: case 142: case 144: case 150: case 272: case 275: case 276: case 277: case 280:
                     toOthers(type, data);
                     break;
                 case 21:
-                    toOthers(22, WbPosMediaUserBC.newBuilder().setUserPos(WbPosMediaUserRq.parseFrom(data).getUserPos()).build().toByteArray());
+                    WbMediaUserPos pos = WbPosMediaUserRq.parseFrom(data).getUserPos();
+                    positions.computeIfAbsent(room, k -> new ConcurrentHashMap<>()).put(pos.getUserId(), pos);
+                    toOthers(22, WbPosMediaUserBC.newBuilder().setUserPos(pos).build().toByteArray());
                     break;
                 case 30:
                     // MgrTopPosMediaUserIndexRq and TopPosMediaUserIndex have the same fields.
+                    topOrders.put(room, data);
                     toOthers(19, data);
                     send(31, MgrTopPosMediaUserIndexRs.newBuilder().setCode(0).build().toByteArray());
                     break;
@@ -455,6 +646,10 @@ public class ClassroomServer {
             }
         }
         return part;
+    }
+
+    private JSONObject config() {
+        return json(new File(dataDir, "classroom.json"), new JSONObject());
     }
 
     private <T> T json(File file, T absent) {

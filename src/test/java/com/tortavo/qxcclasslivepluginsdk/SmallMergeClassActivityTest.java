@@ -109,7 +109,7 @@ public class SmallMergeClassActivityTest {
         return null;
     }
 
-    /** Refused at registration, or logged in elsewhere later: its message, and the screen ends. */
+    /** Refused at registration, or the same account registering again later: its message, and the screen ends. */
     @Test
     public void aRefusalOrALoginElsewhereEndsTheScreenWithItsMessage() throws Exception {
         long[] codes = {701, 900, 403, 0};
@@ -118,9 +118,13 @@ public class SmallMergeClassActivityTest {
             if (standIns != null) {
                 standIns.stop();
             }
-            standIns = new TeaStandIns(null);
-            LiveRoom.scriptedRoom(standIns.api, codes[i], 72, new byte[0]);
+            standIns = new TeaStandIns(codes[i] == 0 ? ApiServer.CLASS_DATA : null);
+            if (codes[i] != 0) LiveRoom.scriptedRoom(standIns.api, codes[i]);
             SmallMergeClassActivity screen = openAsStudent();
+            if (codes[i] == 0) {
+                TeaStandIns.until("this user's tile", () -> hasTile(screen, ReflectionHelpers.getField(screen, "userProxyId")));
+                standIns.join(LiveRoom.STUDENT, "Ann");
+            }
             TeaStandIns.until("the end of the screen", screen::isFinishing);
             assertTrue(ShadowToast.showedToast(screen.getString(messages[i])));
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.tortavo.classchatsdk.ChatClient;
 import com.tortavo.classcommonlib.chatmodule.InputEditDialog;
 import com.tortavo.classcommonlib.chatmodule.chatshow.ChatShowView;
+import com.tortavo.qxcclasslivepluginsdk.view.QXCWhiteBoardView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,11 +112,13 @@ public class StuBigLiveRotateMainActivityTest {
         LiveRoom.until("a second counted down", () -> "00:29".contentEquals(time.getText()));
     }
 
+    /** The same account registering in the room again ends the screen that was there. */
     @Test
     public void loggingInElsewhereEndsTheScreenWithItsMessage() throws Exception {
-        standIns = new TeaStandIns(null);
-        LiveRoom.scriptedRoom(standIns.api, 0, 72, new byte[0]);
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
         StuBigLiveRotateMainActivity screen = open();
+        LiveRoom.until("the registration", () -> ReflectionHelpers.getField(screen, "userProxyId") != null);
+        standIns.join(LiveRoom.STUDENT, "Ann");
         LiveRoom.until("the end of the screen", screen::isFinishing);
         assertTrue(ShadowToast.showedToast(screen.getString(R.string.duplicate_login_kickout)));
     }
@@ -135,5 +138,27 @@ public class StuBigLiveRotateMainActivityTest {
             LiveRoom.until("the end of the screen", screen::isFinishing);
             assertTrue(ShadowToast.showedToast(screen.getString(messages[i])));
         }
+    }
+
+    /**
+     * A dual-teacher class (live type 5; classroom.json names the master room): the master
+     * teacher coming in shows the master board and joins the master room's chat; leaving, the
+     * class's own board again.
+     */
+    @Test
+    public void theMasterTeacherComingInShowsTheMasterBoardAndJoinsItsChat() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        Activity host = TeaStandIns.host();
+        QXCClassEntryHelper.startStuBigLiveClass(host, LiveRoom.params("key|0|1700000000|7|g1|class7|5"));
+        StuBigLiveRotateMainActivity screen = standIns.open(StuBigLiveRotateMainActivity.class, host);
+        LiveRoom.until("the master token", () -> ReflectionHelpers.getField(screen, "masterToken") != null);
+        TeaStandIns.User master = LiveRoom.teacherIn(standIns, "key|0|1700000000|t1|g1|m1|5");
+        QXCWhiteBoardView board = ReflectionHelpers.getField(screen, "whiteBoardView");
+        ChatClient masterChat = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "chatController"), "masterChatClient");
+        LiveRoom.until("the master board and chat", () -> board.isMasterShow() && (Boolean) ReflectionHelpers.getField(masterChat, "isConnected"));
+        assertEquals("m1", ReflectionHelpers.getField(masterChat, "classId"));
+
+        master.connect.release();
+        LiveRoom.until("the class's own board", () -> !board.isMasterShow());
     }
 }

@@ -1,14 +1,18 @@
 package com.tortavo.qxcclasslivepluginsdk;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.tortavo.classcommonlib.chatmodule.chatshow.ChatShowView;
+import com.tortavo.qxcclasslivepluginsdk.view.userlist.BigUserListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import standin.api.ApiServer;
 
@@ -36,5 +40,27 @@ public class TeaBigLiveMainActivityTest {
         standIns.say("key|0|1700000000|s1|g1|c9|3", "hello");
         final ChatShowView popChat = screen.findViewById(R.id.popchat_show_view);
         TeaStandIns.until("the line in the pop chat", () -> popChat.getChatCount() == 1);
+    }
+
+    /** The roster lists the student there (49/50) and one coming (55) and going (54); the count follows. */
+    @Test
+    public void theRosterAndTheCountFollowTheStudents() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        final TeaStandIns.User first = standIns.join("key|0|1700000000|s1|g1|c9|3", "Stu1");
+        TeaStandIns.until("the first student's registration", () -> first.calls.containsKey("connectResult"));
+        Activity host = TeaStandIns.host();
+        QXCClassEntryHelper.startTeaBigLiveClass(host, new QXCClassParams("key|0|1700000000|t1|g1|c9|3", "Teacher"));
+        final TeaBigLiveMainActivity screen = standIns.open(TeaBigLiveMainActivity.class, host);
+        BigUserListView roster = screen.findViewById(R.id.biguserlist_view);
+        final Map<String, ?> listed = ReflectionHelpers.getField(roster, "users");
+        final TextView count = roster.findViewById(R.id.usernum_tv);
+        TeaStandIns.until("the first listed", () -> listed.containsKey("" + first.calls.get("connectResult")[1]));
+
+        final TeaStandIns.User second = standIns.join("key|0|1700000000|s2|g1|c9|3", "Stu2");
+        TeaStandIns.until("the second listed and counted", () -> second.calls.containsKey("connectResult")
+                && listed.containsKey("" + second.calls.get("connectResult")[1]) && screen.getString(R.string.online_usernum, 2).contentEquals(count.getText()));
+        second.connect.release();
+        TeaStandIns.until("the second gone", () -> !listed.containsKey("" + second.calls.get("connectResult")[1])
+                && screen.getString(R.string.online_usernum, 1).contentEquals(count.getText()));
     }
 }
