@@ -22,9 +22,12 @@
  *   20 {the last position (21) of each user's video in the room}, 19 (the room's last 30) if there
  *   was one, and a teacher 33 {each student's video, audio, chat (27), wbclick (23) and
  *   wbinteracitve (25): chat starts at 1, the others at 0}.
- * - The same account twice: a user registering in a room where its token user already is (neither
- *   an auxiliary device) gets the earlier connection 72, whose output is then shut (it leaves as
- *   any user; whether it dials again is the client's business).
+ * - The same account twice: a user registering with srcType ROOM_SOURCE_ALL (the small class's,
+ *   the merged class's and the big class's student screens) in a room where its token user already
+ *   is so gets the earlier connection 72, whose output is then shut (it leaves as any user; whether
+ *   it dials again is the client's business). Not for other srcTypes: the big-class teacher's screen
+ *   registers with srcType 1 as a replay's data connections do (several at once, here in the live
+ *   room), and auxiliary devices sit beside their user.
  * - A user leaving (7 or the connection closing) makes 9, and a teacher's leave 71 {hostUserid} to
  *   the teacher's auxiliary devices (of the same token user) in the room; a user's leave 54 {userId}
  *   to the room's teachers and 51 to the room.
@@ -332,8 +335,8 @@ public class ClassroomServer {
                 throw new IOException("refused");
             }
             for (Member m : members) {
-                if (!aux() && m != this && String.valueOf(liveId).equals(m.room) && !m.aux()
-                        && String.valueOf(TokenParse.getUserId(rq.getParam())).equals(TokenParse.getUserId(m.user.getParam()))) {
+                if (rq.getSrcType() == RoomSourceType.ROOM_SOURCE_ALL && m != this && String.valueOf(liveId).equals(m.room)
+                        && m.user.getSrcType() == RoomSourceType.ROOM_SOURCE_ALL && String.valueOf(TokenParse.getUserId(rq.getParam())).equals(TokenParse.getUserId(m.user.getParam()))) {
                     // the same account registered again: the earlier connection is told, and let go
                     m.send(72, new byte[0]);
                     try {
@@ -462,9 +465,9 @@ public class ClassroomServer {
                     break;
                 case 75:
                     TeacherInviteUserRs answer = TeacherInviteUserRs.parseFrom(data);
+                    onStage |= answer.getAccept() == 1;
                     toUser(answer.getDstUserId(), type, data);
                     if (answer.getAccept() == 1) {
-                        onStage = true;
                         send(76, NotifyUserOpenMedia.newBuilder().setOpen(1).build().toByteArray());
                         media(proxyId, 1, 1);
                     }

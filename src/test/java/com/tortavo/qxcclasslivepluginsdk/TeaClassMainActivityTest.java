@@ -195,13 +195,14 @@ public class TeaClassMainActivityTest {
     public void anInvitePastTheStageLimitIsRefused() throws Exception {
         standIns = new TeaStandIns(ApiServer.CLASS_DATA);
         final TeaClassMainActivity screen = open();
-        TeaStandIns.User first = standIns.join(String.format(STUDENT, 1), "Stu1");
-        standIns.join(String.format(STUDENT, 2), "Stu2");
+        // registered as students: in an interaction room they start off stage
+        TeaStandIns.User first = standIns.join(String.format(STUDENT, 1), "Stu1", 0);
+        standIns.join(String.format(STUDENT, 2), "Stu2", 0);
         final MiniUserListView roster = screen.findViewById(R.id.userlist_view);
         TeaStandIns.until("both in the roster", () -> row(roster, "Stu1") != null && row(roster, "Stu2") != null);
         final String firstId = "" + first.calls.get("connectResult")[1];
         first.connect.teacherInviteUserRs(Long.parseLong(firstId), Long.parseLong(ReflectionHelpers.getField(screen, "userProxyId")), 1);
-        TeaStandIns.until("the first on stage", () -> roster.getUser(firstId).isOnStage());
+        TeaStandIns.until("the first's acceptance", () -> ShadowToast.showedToast("Stu1同意了您的互动邀请"));
         row(roster, "Stu2").findViewById(R.id.stage_btn).performClick();
         TeaStandIns.until("the refusal", () -> ShadowToast.showedToast("请求互动失败，已达到最大人数1限制"));
     }

@@ -167,9 +167,14 @@ public class TeaStandIns {
     }
 
     public User join(String token, String name) {
+        return join(token, name, 1);
+    }
+
+    /** type: of the registration, 0 as a small class's student registers (1 as a big class's user). */
+    public User join(String token, String name, int type) {
         final User user = new User();
         user.connect = ClassProtoConnectBuilder.newBuilder().ip("127.0.0.1").port(room.port())
-                .devType("android|test").name(name).params(token).srcType(0).type(1).userId(name.hashCode()).build();
+                .devType("android|test").name(name).params(token).srcType(0).type(type).userId(name.hashCode()).build();
         user.connect.setOnClassProtoMsgListener((OnClassProtoMsgListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{OnClassProtoMsgListener.class}, (proxy, method, args) -> {
                     if (method.getDeclaringClass() == Object.class) return method.invoke(user, args);
