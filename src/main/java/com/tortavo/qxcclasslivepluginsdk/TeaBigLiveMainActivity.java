@@ -447,7 +447,7 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
     }
 
     private void connectMasterWB(final String params) {
-        classBoardSDKView.initMaster(this.params);
+        classBoardSDKView.initMaster(params);
     }
 
     private void connectMasterChat() {

@@ -1,11 +1,17 @@
 package com.tortavo.qxcclasslivepluginsdk;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talrebex.jmedia.laifeng.ui.CameraLivingView;
+import com.tortavo.classboardsdk.QXCClassBoardParams;
 import com.tortavo.classcommonlib.chatmodule.chatshow.ChatShowView;
+import com.tortavo.classcommonlib.utils.TokenParse;
 import com.tortavo.classmedialib.Constant;
+import com.tortavo.qxcclasslivepluginsdk.view.userlist.BigUserListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -67,5 +74,39 @@ public class TeaBigLiveMainActivityTest {
             String[] files = stored.list();
             return files != null && files.length == 1 && !new File(Constant.fileCachePath, files[0]).exists();
         });
+    }
+
+    /** The roster lists the student there (49/50) and one coming (55) and going (54); the count follows. */
+    @Test
+    public void theRosterAndTheCountFollowTheStudents() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        final TeaStandIns.User first = standIns.join("key|0|1700000000|s1|g1|c9|3", "Stu1");
+        TeaStandIns.until("the first student's registration", () -> first.calls.containsKey("connectResult"));
+        Activity host = TeaStandIns.host();
+        QXCClassEntryHelper.startTeaBigLiveClass(host, new QXCClassParams("key|0|1700000000|t1|g1|c9|3", "Teacher"));
+        final TeaBigLiveMainActivity screen = standIns.open(TeaBigLiveMainActivity.class, host);
+        BigUserListView roster = screen.findViewById(R.id.biguserlist_view);
+        final Map<String, ?> listed = ReflectionHelpers.getField(roster, "users");
+        final TextView count = roster.findViewById(R.id.usernum_tv);
+        TeaStandIns.until("the first listed", () -> listed.containsKey("" + first.calls.get("connectResult")[1]));
+
+        final TeaStandIns.User second = standIns.join("key|0|1700000000|s2|g1|c9|3", "Stu2");
+        TeaStandIns.until("the second listed and counted", () -> second.calls.containsKey("connectResult")
+                && listed.containsKey("" + second.calls.get("connectResult")[1]) && screen.getString(R.string.online_usernum, 2).contentEquals(count.getText()));
+        second.connect.release();
+        TeaStandIns.until("the second gone", () -> !listed.containsKey("" + second.calls.get("connectResult")[1])
+                && screen.getString(R.string.online_usernum, 1).contentEquals(count.getText()));
+    }
+
+    /** A dual-teacher class (live type 5): the master room's token (59) joins the master room's board. */
+    @Test
+    public void aDualTeacherClassJoinsTheMasterRoomsBoard() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        Activity host = TeaStandIns.host();
+        QXCClassEntryHelper.startTeaBigLiveClass(host, new QXCClassParams("key|0|1700000000|t1|g1|c9|5", "Teacher"));
+        final TeaBigLiveMainActivity screen = standIns.open(TeaBigLiveMainActivity.class, host);
+        TeaStandIns.until("the master token", () -> ReflectionHelpers.getField(screen, "masterToken") != null);
+        QXCClassBoardParams master = ReflectionHelpers.getField(screen.findViewById(R.id.master_board_view), "params");
+        assertEquals("m1", TokenParse.getLiveId(master.params));
     }
 }
