@@ -40,12 +40,17 @@ public class TeaBigLiveMainActivityTest {
         standIns.stop();
     }
 
+    /** Opens the teacher's screen with this token, as the app does. */
+    private TeaBigLiveMainActivity open(String token) {
+        Activity host = TeaStandIns.host();
+        QXCClassEntryHelper.startTeaBigLiveClass(host, new QXCClassParams(token, "Teacher"));
+        return standIns.open(TeaBigLiveMainActivity.class, host);
+    }
+
     @Test
     public void aStudentsChatLineShowsInThePopChat() throws Exception {
         standIns = new TeaStandIns(ApiServer.CLASS_DATA);
-        Activity host = TeaStandIns.host();
-        QXCClassEntryHelper.startTeaBigLiveClass(host, new QXCClassParams("key|0|1700000000|t1|g1|c9|3", "Teacher"));
-        final TeaBigLiveMainActivity screen = standIns.open(TeaBigLiveMainActivity.class, host);
+        final TeaBigLiveMainActivity screen = open("key|0|1700000000|t1|g1|c9|3");
         TeaStandIns.until("the teacher's registration", () -> !"".equals(ReflectionHelpers.getField(screen, "userProxyId")));
 
         standIns.say("key|0|1700000000|s1|g1|c9|3", "hello");
@@ -60,9 +65,7 @@ public class TeaBigLiveMainActivityTest {
     @Test
     public void theCameraPushsSnapshotIsStoredWithTheStandIn() throws Exception {
         standIns = new TeaStandIns(ApiServer.CLASS_DATA);
-        Activity host = TeaStandIns.host();
-        QXCClassEntryHelper.startTeaBigLiveClass(host, new QXCClassParams("key|0|1700000000|t1|g1|c9|3", "Teacher"));
-        final TeaBigLiveMainActivity screen = standIns.open(TeaBigLiveMainActivity.class, host);
+        final TeaBigLiveMainActivity screen = open("key|0|1700000000|t1|g1|c9|3");
         final CameraLivingView camera = screen.findViewById(R.id.cameraliveing_view);
         final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class}, (p, m, args) -> null);
         // the camera view, once shown, gets its GL surface (the camera opens), as on a device; then frames
@@ -82,9 +85,7 @@ public class TeaBigLiveMainActivityTest {
         standIns = new TeaStandIns(ApiServer.CLASS_DATA);
         final TeaStandIns.User first = standIns.join("key|0|1700000000|s1|g1|c9|3", "Stu1");
         TeaStandIns.until("the first student's registration", () -> first.calls.containsKey("connectResult"));
-        Activity host = TeaStandIns.host();
-        QXCClassEntryHelper.startTeaBigLiveClass(host, new QXCClassParams("key|0|1700000000|t1|g1|c9|3", "Teacher"));
-        final TeaBigLiveMainActivity screen = standIns.open(TeaBigLiveMainActivity.class, host);
+        final TeaBigLiveMainActivity screen = open("key|0|1700000000|t1|g1|c9|3");
         BigUserListView roster = screen.findViewById(R.id.biguserlist_view);
         final Map<String, ?> listed = ReflectionHelpers.getField(roster, "users");
         final TextView count = roster.findViewById(R.id.usernum_tv);
@@ -102,9 +103,7 @@ public class TeaBigLiveMainActivityTest {
     @Test
     public void aDualTeacherClassJoinsTheMasterRoomsBoard() throws Exception {
         standIns = new TeaStandIns(ApiServer.CLASS_DATA);
-        Activity host = TeaStandIns.host();
-        QXCClassEntryHelper.startTeaBigLiveClass(host, new QXCClassParams("key|0|1700000000|t1|g1|c9|5", "Teacher"));
-        final TeaBigLiveMainActivity screen = standIns.open(TeaBigLiveMainActivity.class, host);
+        final TeaBigLiveMainActivity screen = open("key|0|1700000000|t1|g1|c9|5");
         TeaStandIns.until("the master token", () -> ReflectionHelpers.getField(screen, "masterToken") != null);
         QXCClassBoardParams master = ReflectionHelpers.getField(screen.findViewById(R.id.master_board_view), "params");
         assertEquals("m1", TokenParse.getLiveId(master.params));
