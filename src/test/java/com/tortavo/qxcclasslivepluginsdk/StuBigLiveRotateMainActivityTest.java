@@ -1,6 +1,7 @@
 package com.tortavo.qxcclasslivepluginsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -102,6 +103,22 @@ public class StuBigLiveRotateMainActivityTest {
         LiveRoom.until("the chat line", () -> chat.getChatCount() == 1);
     }
 
+    /** The @-mention banner starts gone; a chat line that mentions this user shows it. */
+    @Test
+    public void aMentionOfThisUserShowsTheBannerThatStartsGone() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        StuBigLiveRotateMainActivity screen = open();
+        LiveRoom.Console teacher = new LiveRoom.Console(standIns, LiveRoom.TEACHER);
+        teacher.chatIn(standIns);
+        LiveRoom.until("the room's answer and the chat login", () -> screen.findViewById(R.id.chatshow_view) != null
+                && ReflectionHelpers.getField(screen, "userProxyId") != null
+                && (Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "chatController"), "isConnected"));
+        assertFalse(shown(screen, R.id.atchatshow_view));
+        teacher.say("ChatMsg", "msg", "{\"type\":1,\"content\":{\"txt\":\"@Ann\"},\"exparam\":{\"atUser\":[{\"uid\":\""
+                + ReflectionHelpers.getField(screen, "userProxyId") + "\",\"type\":\"1\"}]}}");
+        LiveRoom.until("the banner", () -> shown(screen, R.id.atchatshow_view));
+    }
+
     /**
      * The operator console's lucky bag (272) shows and counts down; a tap on it opens its sheet,
      * joining is confirmed (273/274), the join count (277) and state (276) show, the draw (275)
@@ -170,13 +187,23 @@ public class StuBigLiveRotateMainActivityTest {
         }
     }
 
-    /** The class's live config ("stuShowNum" "1") shows the room's user count in the top bar. */
+    /**
+     * The class's live config ("stuShowNum" "1") shows the room's user count in the top bar. A
+     * caller that opens the class with cloud notes, in a group whose config has them (g1), gets the
+     * notes tools with the top bar, on a tap on the board.
+     */
     @Test
-    public void theLiveConfigShowsTheUserCountInTheTopBar() throws Exception {
+    public void theTopBarShowsTheUserCountAndTheNotesToolsTheCallerOpened() throws Exception {
         standIns = new TeaStandIns(ApiServer.CLASS_DATA);
-        StuBigLiveRotateMainActivity screen = open();
+        Activity host = TeaStandIns.host();
+        QXCClassEntryHelper.startStuBigLiveClass(host, new QXCClassParamsBuilder().token(LiveRoom.STUDENT).name("Ann").openCloudNotes(true).build());
+        StuBigLiveRotateMainActivity screen = standIns.open(StuBigLiveRotateMainActivity.class, host);
         TextView count = screen.findViewById(R.id.usernum_tv);
         LiveRoom.until("the user count", () -> shown(screen, R.id.usernum_tv) && count.getText().toString().contains("1"));
+        LiveRoom.until("the notes tools", () -> {
+            screen.findViewById(R.id.top_container).performClick();
+            return shown(screen, R.id.cloudnote_tools);
+        });
     }
 
     /**

@@ -363,8 +363,7 @@ public class QxLivePlugin implements MethodChannel.MethodCallHandler {
                         // 设置name参数
                         .name(name)
                         // 开启水印
-                        .isShowWaterMark(true)
-                        .openCloudNotes(true);
+                        .isShowWaterMark(true);
                 QXCClassParams params = builder.build();
                 // 启动直播界面
                 QXCClassEntryHelper.startStuBigLiveClass(activity, params);

@@ -151,6 +151,7 @@ public class ChatShowView extends RelativeLayout {
                 }
             }, start + matcher.start(), start + matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
+        bean.setSs(text.subSequence(start, text.length()));
         textView.setText(text);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setOnClickListener(new OnClickListener() {

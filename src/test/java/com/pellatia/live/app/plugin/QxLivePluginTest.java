@@ -285,14 +285,7 @@ public class QxLivePluginTest {
             Field proxyId = StuBigLiveRotateMainActivity.class.getDeclaredField("userProxyId");
             proxyId.setAccessible(true);
             await("the room's answer", () -> get(proxyId, live) != null);
-            // the app opens the class with cloud notes, and g1's group config has them: a tap on the
-            // board shows the notes tools with the top bar
-            assertTrue(params.isOpenCloudNotes());
-            View tools = live.findViewById(com.tortavo.qxcclasslivepluginsdk.R.id.cloudnote_tools);
-            await("the notes tools", () -> {
-                live.findViewById(com.tortavo.qxcclasslivepluginsdk.R.id.top_container).performClick();
-                return tools.getVisibility() == View.VISIBLE;
-            });
+            assertFalse(params.isOpenCloudNotes());
         } finally {
             board.stop();
             chat.stop();
