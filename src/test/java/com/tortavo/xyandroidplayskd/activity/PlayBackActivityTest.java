@@ -62,6 +62,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.api.ApiServer;
@@ -311,9 +312,19 @@ public class PlayBackActivityTest {
 
     @Test
     public void dataReplayDrawsThePageAndShapesDueAtTheTime() throws Exception {
+        // the group config answers only after the screen's first layout sized the controller
+        CompletableFuture<Void> laidOut = new CompletableFuture<>();
+        api.route("/groupconfig/", r -> {
+            laidOut.join();
+            r.file(new File(api.dataDir, "groupconfig/" + r.lastPart() + ".json"));
+        });
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         QXCPlayBackSDKHelper.enterPlayBackClass(host, new QXCPlayParamsBuilder().name("Viewer").token(TOKEN).build());
         PlayBackActivity activity = open(shadowOf(host).getNextStartedActivity());
+        CloutNoteToolsView tools = find(activity.getWindow().getDecorView(), CloutNoteToolsView.class, new ArrayList<CloutNoteToolsView>()).get(0);
+        View controller = (View) tools.getParent();
+        await("the first layout", () -> controller.getWidth() > 0);
+        laidOut.complete(null);
         List<TextureView> surfaces = new ArrayList<>();
         await("the video replay", () -> {
             surfacesArrive(activity, surfaces);
@@ -334,9 +345,16 @@ public class PlayBackActivityTest {
         // tools show; their writing switch): the page joins the thumbnails, at its first showing
         QXCWhiteboardView whiteboard = find(activity.getWindow().getDecorView(), QXCWhiteboardView.class, new ArrayList<QXCWhiteboardView>()).get(0);
         ThumbNailView thumbs = find(activity.getWindow().getDecorView(), ThumbNailView.class, new ArrayList<ThumbNailView>()).get(0);
-        CloutNoteToolsView tools = find(activity.getWindow().getDecorView(), CloutNoteToolsView.class, new ArrayList<CloutNoteToolsView>()).get(0);
-        await("the notes tools", () -> tools.getVisibility() == View.VISIBLE);
-        tools.getChildAt(1).performClick();
+        await("the notes tools", () -> tools.getVisibility() == View.VISIBLE && !tools.isLayoutRequested());
+        // whole at the right edge, halfway down; the writing switch tapped where it shows
+        assertEquals(controller.getWidth() + " " + (controller.getHeight() - tools.getHeight()) / 2,
+                tools.getRight() + " " + tools.getTop());
+        assertTrue(tools.getWidth() > 0);
+        View write = tools.getChildAt(1);
+        int[] at = new int[2];
+        write.getLocationInWindow(at);
+        tap(activity, at[0] + write.getWidth() / 2, at[1] + write.getHeight() / 2);
+        assertTrue(tools.isOpenEnable());
         WhiteBoardView board = find(whiteboard, WhiteBoardView.class, new ArrayList<WhiteBoardView>()).get(0);
         View page = board.getCurShowView().findViewById(com.tortavo.classwhiteboardview.R.id.docImage);
         long t = SystemClock.uptimeMillis();
@@ -347,6 +365,18 @@ public class PlayBackActivityTest {
         ThumbNailItem item = ((List<ThumbNailItem>) field(thumbs, ThumbNailView.class, "items")).get(0);
         assertEquals("doc1 0002 4000 " + api.baseUrl() + "doc/doc1/0002.png",
                 item.getDocId() + " " + item.getPageId() + " " + item.getTs() + " " + item.getUrl());
+        // a tap on the thumbnail seeks the replay to the page's first showing
+        ((ViewGroup) thumbs.getChildAt(0)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4000, player.getCurrentPosition(), 100);
+    }
+
+    /** A tap through the screen's window at (x, y) in the window. */
+    private static void tap(Activity activity, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

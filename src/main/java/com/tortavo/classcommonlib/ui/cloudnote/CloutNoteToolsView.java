@@ -98,8 +98,9 @@ public class CloutNoteToolsView extends DragLinearLayout {
      */
     public void reSetViewPos() {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) getLayoutParams();
-        lp.leftMargin = Math.max(0, canW - getWidth());
-        lp.topMargin = Math.max(0, (canH - getHeight()) / 2);
+        measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        lp.leftMargin = Math.max(0, canW - getMeasuredWidth());
+        lp.topMargin = Math.max(0, (canH - getMeasuredHeight()) / 2);
         setLayoutParams(lp);
     }
 
