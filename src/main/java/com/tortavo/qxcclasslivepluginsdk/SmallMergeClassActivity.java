@@ -284,6 +284,7 @@ public class SmallMergeClassActivity extends AppCompatActivity {
         @Override
         public void userMediaOpRq(long userId, long destUserId, int audio, int video) {
             if (String.valueOf(destUserId).equals(userProxyId)) {
+                ownMedia(audio, video);
                 rtcMediaController.openLocalMedia(video == 1, audio == 1);
                 classRoomController.getClassProtoConnect().roomUserMediaMgrRs(userProxyId, video, audio);
             }

@@ -1030,6 +1030,9 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             public void userMediaOpRq(long count, long userId, final int audio, final int video) {
                 KLog.d("classProtoConnect userMediaOpRq ");
                 if (userProxyId.equals(userId + "")) {
+                    // Stored before the engine call: a stream that first carries media here is
+                    // reported with them.
+                    userManager.updateMediaStatus(userProxyId, video, audio);
                     videoEngine.openLocalMedia(video == 1, audio == 1);
                     classProtoConnect.roomUserMediaMgrRs(userId + "", video, audio);
                 }

@@ -85,7 +85,10 @@ public class SmallMergeClassActivityTest {
         // the room's publishers as told to the teacher when the student came in: not the student
         TeaStandIns.until("the watch list after the student came", () -> watchListAfter(teacher.log, "userInNotify[" + student + ",") != null);
         assertEquals("mediaSubUserNotify[[]]", watchListAfter(teacher.log, "userInNotify[" + student + ","));
-        TeaStandIns.until("the student's stream up, reported", () -> teacher.log.contains("userMediaOpBC[" + student + ", 0, 0]"));
+        // the student's stream open with nothing on (nothing to report), and answered
+        TeaStandIns.until("the student's stream open", () -> (Boolean) ReflectionHelpers.getField(
+                ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(screen, "rtcMediaController"), "getVideoEngine"), "publishing"));
+        LiveRoom.aSecondMore();
 
         teacher.connect.RoomUserMediaMgrRq("" + teacher.calls.get("connectResult")[1], student, true, false);
         TeaStandIns.until("the student's answer", () -> Arrays.equals(new Object[]{Long.parseLong(student), 1, 0}, teacher.calls.get("userMediaOpBC")));

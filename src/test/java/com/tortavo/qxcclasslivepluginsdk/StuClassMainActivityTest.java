@@ -1,9 +1,11 @@
 package com.tortavo.qxcclasslivepluginsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.tortavo.classboardproto.BoardProtoConnect;
@@ -16,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,13 +49,17 @@ public class StuClassMainActivityTest {
     }
 
     private static boolean hasTile(Activity screen, String uid) {
+        return tile(screen, uid) != null;
+    }
+
+    private static RtcVideoPlayer tile(Activity screen, String uid) {
         ViewGroup tiles = screen.findViewById(R.id.main_root_view);
         for (int i = 0; i < tiles.getChildCount(); i++) {
             if (uid.equals(((RtcVideoPlayer) tiles.getChildAt(i)).getUid())) {
-                return true;
+                return (RtcVideoPlayer) tiles.getChildAt(i);
             }
         }
-        return false;
+        return null;
     }
 
     private TeaStandIns.User teacherJoins(StuClassMainActivity screen) throws InterruptedException {
@@ -115,6 +122,39 @@ public class StuClassMainActivityTest {
         assertEquals(Collections.singletonList("userMediaOpBC[" + student + ", 0, 1]"), told);
         UserManager users = ReflectionHelpers.getField(screen, "userManager");
         assertEquals(0, users.getUserBean("" + student).getAudio());
+    }
+
+    /**
+     * In an interaction room (live type 2) the student joins with camera and mic off; invited and
+     * accepting, its own tile shows them on, and the teacher turning its mic off keeps it off.
+     */
+    @Test
+    public void anInvitedStudentsOwnTileShowsItsCameraAndMicOnAndTheTeachersMicSwitchHolds() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        TeaStandIns.User teacher = LiveRoom.teacherIn(standIns, LiveRoom.TEACHER);
+        Activity host = TeaStandIns.host();
+        QXCClassEntryHelper.startStuLiveClass(host, LiveRoom.params("key|0|1700000000|7|g1|class7|2"));
+        StuClassMainActivity screen = standIns.open(StuClassMainActivity.class, host);
+        TeaStandIns.until("the student's registration", () -> !"".equals(ReflectionHelpers.getField(screen, "userProxyId")));
+        final String student = ReflectionHelpers.getField(screen, "userProxyId");
+        final String teacherId = "" + teacher.calls.get("connectResult")[1];
+        // the student's stream opened with nothing on, and answered
+        TeaStandIns.until("the student's stream", () -> ReflectionHelpers.getField(screen, "videoEngine") != null
+                && (Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "videoEngine"), "publishing"));
+        LiveRoom.aSecondMore();
+
+        teacher.connect.teacherInviteUserRq(teacherId, student, 1);
+        TeaStandIns.until("the invitation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right).performClick();
+        TeaStandIns.until("the student's own tile with camera and mic on", () -> tile(screen, student) != null
+                && tile(screen, student).findViewById(R.id.surfaceView_layout).getVisibility() == View.VISIBLE
+                && tile(screen, student).findViewById(R.id.mic_status).isSelected());
+
+        teacher.connect.RoomUserMediaMgrRq(teacherId, student, false, true);
+        TeaStandIns.until("the student's mic off", () -> !tile(screen, student).findViewById(R.id.mic_status).isSelected());
+        LiveRoom.aSecondMore();
+        assertFalse(tile(screen, student).findViewById(R.id.mic_status).isSelected());
+        assertEquals(View.VISIBLE, tile(screen, student).findViewById(R.id.surfaceView_layout).getVisibility());
     }
 
     /** Refused at registration (login limit, room full, no permission): its message, and the screen ends. */

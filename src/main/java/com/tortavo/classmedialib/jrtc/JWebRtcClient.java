@@ -26,9 +26,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>to the server: join {channel, uid}, publish {video, audio, front, rotation} (the camera's
  * facing and rotation go with the stream), unpublish, subscribe {uid}, unsubscribe {uid}, leave;</li>
  * <li>from it: joined {users: [{uid}]}, online {uid}, offline {uid}, published {uid} (to each
- * publish; the first since the local stream opened says it is up, later ones only that a change of
- * what it sends took), subscribed {uid} (a watched stream arrives, at once or when its user
- * publishes), unpublished {uid} (a stream stopped), error {code, msg, rq (the request refused)}.</li>
+ * publish; the first since the local stream opened that carries audio or video says it is up, later
+ * ones only that a change of what it sends took), subscribed {uid} (a watched stream arrives, at
+ * once or when its user publishes), unpublished {uid} (a stream stopped), error {code, msg, rq
+ * (the request refused)}.</li>
  * </ul>
  * Capture, encoding, the peer connections and drawing into the SurfaceViews are the WebRTC
  * library's and the device's, not rebuilt: the media server stand-in (standin.media) carries no media.
@@ -43,7 +44,8 @@ public class JWebRtcClient implements VideoEngine {
     private final Set<String> watched = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     /**
      * What the local user wants to send, whether the local stream is open, and whether it is up
-     * (told to the handler once: a mic or camera switch is no new stream).
+     * (told to the handler once, when it first carries audio or video: a mic or camera switch of a
+     * stream that carries media is no new stream).
      */
     private boolean video, audio, publishing, up, closeConnectForNoMedia, paused;
     private boolean frontCamera = true;
@@ -211,12 +213,13 @@ public class JWebRtcClient implements VideoEngine {
     }
 
     /**
-     * True when a published answer is the local stream coming up (it was not up, and is open).
+     * True when a published answer is the local stream coming up (it was not up, and is open and
+     * carries audio or video).
      */
     private synchronized boolean cameUp() {
         boolean was = up;
-        up = publishing;
-        return publishing && !was;
+        up = publishing && (was || video || audio);
+        return up && !was;
     }
 
     private static JSONObject signal(String cmd, String uid) {
