@@ -152,7 +152,8 @@ public class TeaStandIns {
             }
         });
         chatter.connect("s1", "Stu", token, Api.getChatUrl(false));
-        until("the student's chat login", loggedIn::get);
+        // the clock moves on: the answer may wait behind a paused frame's layout barrier
+        LiveRoom.until("the student's chat login", loggedIn::get);
         chatter.sendMsg(1, line);
     }
 
