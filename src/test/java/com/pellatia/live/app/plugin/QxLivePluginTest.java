@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.TextureView;
-import android.view.View;
 
 import com.pellatia.live.app.MainActivity;
 import com.tencent.bugly.crashreport.CrashReport;
