@@ -70,6 +70,7 @@ public class QxPlayBackView implements PlatformView, MethodChannel.MethodCallHan
         if (null != pipPlayBackView) {
             pipPlayBackView.onDestroy();
         }
+        channel.setMethodCallHandler(null);
     }
 
     @Override
