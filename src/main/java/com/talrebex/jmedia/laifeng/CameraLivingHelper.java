@@ -85,6 +85,9 @@ public class CameraLivingHelper {
      * again.
      */
     public void updateBuilder(Builder builder, int minBps, int maxBps, CameraConfiguration.Orientation orientation) {
+        if (mRtmpSender != null) {
+            mRtmpSender.stop();
+        }
         initData(builder);
         this.orientation = orientation;
         this.minBps = minBps;
@@ -210,12 +213,18 @@ public class CameraLivingHelper {
                             // that, integer division means a capture needs at least 61000 ms:
                             // 60999 ms gives 60 and is skipped, 61000 ms gives 61 and is captured.
                             if (lastTime == 0) {
-                                ImageUtils.createBitmapFromGLSurface(0, 0, cameraLivingView.getWidth(), cameraLivingView.getHeight(), gl);
+                                Bitmap bitmap = ImageUtils.createBitmapFromGLSurface(0, 0, cameraLivingView.getWidth(), cameraLivingView.getHeight(), gl);
+                                if (onDrawFrameBitmapListener != null) {
+                                    onDrawFrameBitmapListener.onBitmap(bitmap);
+                                }
                                 lastTime = System.currentTimeMillis();
                             } else {
                                 long l = System.currentTimeMillis();
                                 if ((l - lastTime) / 1000 > 60) {
-                                    ImageUtils.createBitmapFromGLSurface(0, 0, cameraLivingView.getWidth(), cameraLivingView.getHeight(), gl);
+                                    Bitmap bitmap = ImageUtils.createBitmapFromGLSurface(0, 0, cameraLivingView.getWidth(), cameraLivingView.getHeight(), gl);
+                                    if (onDrawFrameBitmapListener != null) {
+                                        onDrawFrameBitmapListener.onBitmap(bitmap);
+                                    }
                                     lastTime = l;
                                 } else {
                                     return;
