@@ -53,6 +53,10 @@ public class DownLoadManager {
      * instead of polling a new one.
      */
     private String currentDowningUrl = "";
+    /**
+     * The url of the file in progress as it was queued, before params are appended.
+     */
+    private String currentSourceUrl = "";
     private String fileDownToPath;
     /**
      * Shared with every download util this manager creates.
@@ -105,7 +109,9 @@ public class DownLoadManager {
      * 设置是否启用加密 后置
      */
     public void setOpenEncry(boolean openEncry) {
-        // Read only by initEncryKey, so a change takes effect on the next startDownload.
+        // Read only by initEncryKey, so turning it on takes effect on the next startDownload. A key
+        // once read is kept when it is turned off: the folder's .qxcconfig, which the cached replay
+        // decrypts with, still names it.
         isOpenEncry = openEncry;
     }
 
@@ -181,8 +187,8 @@ public class DownLoadManager {
         }
         // A url left in progress, for example after pause, is resumed; otherwise the next queued
         // url is taken.
-        String downingUrl = currentDowningUrl;
-        if (TextUtils.isEmpty(downingUrl)) {
+        String downingUrl = currentSourceUrl;
+        if (TextUtils.isEmpty(currentDowningUrl)) {
             downingUrl = urlList.pollFirst();
         }
         // The name comes from the cached media map first, then from the listener.
@@ -192,6 +198,7 @@ public class DownLoadManager {
         if (fileName == null) {
             // A url with no file name is dropped and the next one is tried. Each such url adds one
             // level of recursion.
+            currentDowningUrl = "";
             startDownload();
             return;
         }
@@ -219,13 +226,14 @@ public class DownLoadManager {
                             stringBuilder.append(key + "=" + vlaue);
                     }
                     String url = finalDowningUrl;
+                    currentSourceUrl = url;
                     String _fileName = finalFileName1;
                     if (dataPlayUtils != null) {
                         dataPlayUtils.changeUrl(url, new DataPlayUtils.OnDataPlayChangeUrlListener() {
                             @Override
                             public void onResult(String newUrl) {
-                                // The full url with params is kept so a later resume uses the same
-                                // address.
+                                // The full url with params is kept; a later resume rebuilds it
+                                // from the queued url.
                                 currentDowningUrl = newUrl + stringBuilder.toString();
                                 downLoadUtilStart(newUrl + stringBuilder.toString(), _fileName);
                             }
@@ -320,7 +328,8 @@ public class DownLoadManager {
     }
 
     public void cancel() {
-        downLoadUtil.cancel();
+        if (downLoadUtil != null)
+            downLoadUtil.cancel();
     }
 
     private String getFileName(String url) {
