@@ -309,7 +309,6 @@ public class QXCClassDownloadHelper {
                 }
             }
         });
-        downLoadManager.startDownload();
         if (downloadListner != null) {
             downloadListner.onStart(id);
         }
