@@ -49,7 +49,7 @@ public class ApiUtils {
         RestClient.builder()
                 .url(Api.downloadStatusUrl)
                 .params("token", token)
-                .params("bytes", (int)bytes)
+                .params("bytes", bytes)
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
@@ -241,9 +241,8 @@ public class ApiUtils {
             apiUtilsListener.onError(ErrorCode.RECORD_MEDIAINFO_ERROR,"获取下载媒体数据失败");
             return;
         }
-        // The media JSON is cached before it is parsed, so it stays cached even when parsing
-        // fails. Once cached, recordquery takes the parseData path and skips the network.
-        QXCCacheUtils.saveMediaJson(id,mediainfo);
+        // The media JSON is cached only after its entries have been read. Once cached,
+        // recordquery takes the parseData path and skips the network.
         try{
             JSONObject json = JSON.parseObject(mediainfo);
             JSONArray array =json.getJSONArray("data");
@@ -273,6 +272,7 @@ public class ApiUtils {
                     isM3u8 = true;
                 }
             }
+            QXCCacheUtils.saveMediaJson(id,mediainfo);
             QXCCacheUtils.saveMediamap(id, JSON.toJSONString(nameMap));
             final Map<String, Object> downMap = new HashMap<>();
             downMap.put("urlList",downList);        // 下载视频的list
@@ -309,6 +309,11 @@ public class ApiUtils {
             String urlStr = data.getString("cdn_url");
             if(urlStr == null || "".equals(urlStr)){
                 continue;
+            }
+            long size1 = data.getLong("size");
+            long duration = data.getLong("duration");
+            if(duration == 0 && size1 == 0){
+                continue;    //  时长为0 大小为0的，就不添加到下载列表。
             }
             downList.add(urlStr);
             size += data.getLong("size");
@@ -392,9 +397,9 @@ public class ApiUtils {
                     @Override
                     public void onSuccess(String response) {
                         //当json 返回的code 不ok 的时候 要返回错误信息
+                        try {
                         String json = EncryptUtils.decryptByEncryKey(response);
-                        // There is no try here, so a parse failure throws inside the success
-                        // callback and neither listener method is called.
+                        // A parse failure is reported through onError.
                         JSONObject obj = JSONObject.parseObject(json);
                         if (obj.getInteger("code") != 0) {
                             apiUtilsListener.onError(obj.getInteger("code"),obj.getString("msg"));
@@ -404,6 +409,12 @@ public class ApiUtils {
                         String objurl = objdata.getString("url");
                         if (apiUtilsListener != null) {
                             apiUtilsListener.onSuccess(objurl);
+                        }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (apiUtilsListener != null) {
+                                apiUtilsListener.onError(-1, "获取下载数据失败");
+                            }
                         }
                     }
                 })
@@ -575,8 +586,10 @@ public class ApiUtils {
                     @Override
                     public void onSuccess(String response) {
                         String json = EncryptUtils.decryptByEncryKey(response);
-                        // The decrypted body is cached without checking its code.
-                        QXCCacheUtils.savePlayDataLines(id,json);
+                        // The decrypted body is cached only when its code is OK.
+                        if(ResponseParse.checkOK(json)){
+                            QXCCacheUtils.savePlayDataLines(id,json);
+                        }
                     }
                 })
                 .error(new IError() {
@@ -652,6 +665,9 @@ public class ApiUtils {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            if (apiUtilsListener!=null){
+                                apiUtilsListener.onError(-1, "获取打点信息失败");
+                            }
                         }
                     }
                 })
