@@ -87,10 +87,11 @@ public class DataPlayDownBean {
 
 
     /**
-     * id is not written, so passing this output to jsonToBean gives a bean with a null id.
+     * id is written, so passing this output to jsonToBean restores the bean's id.
      */
     public JSONObject toJson() {
         JSONObject jsonObject = new JSONObject();
+        jsonObject.put("id", id);
         jsonObject.put("url", url);
         jsonObject.put("fileName", fileName);
         jsonObject.put("size", size);
