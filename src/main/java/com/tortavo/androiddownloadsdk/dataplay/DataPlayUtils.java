@@ -405,12 +405,12 @@ public class DataPlayUtils {
         Collections.sort(dataPlayDownBeanList, new Comparator<DataPlayDownBean>() {
             @Override
             public int compare(DataPlayDownBean file1, DataPlayDownBean file2) {
-                String fileUrl1 = file2.getUrl();
-                if (isDonPng(fileUrl1)) {
-                    return -1;
-                } else {
-                    return 1;
+                boolean png1 = isDonPng(file1.getUrl());
+                boolean png2 = isDonPng(file2.getUrl());
+                if (png1 == png2) {
+                    return 0;
                 }
+                return png1 ? 1 : -1;
             }
 
         });
