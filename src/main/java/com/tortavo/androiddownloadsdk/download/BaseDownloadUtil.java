@@ -172,7 +172,14 @@ public abstract class BaseDownloadUtil {
             throw new DownException(ErrorCode.NOT_ENOUGH_SPACE, "not enough space");
         }
         InputStream in = c.getInputStream();
-        OutputStream out = new FileOutputStream(file, start > 0);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file, start > 0);
+        } catch (IOException e) {
+            in.close();
+            c.disconnect();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             long done = start;
