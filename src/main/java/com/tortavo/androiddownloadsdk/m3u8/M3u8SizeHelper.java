@@ -47,7 +47,8 @@ public class M3u8SizeHelper {
         try {
             // the headers of a GET, whose body is left unread
             HttpURLConnection c = BaseDownloadUtil.get(url, 0);
-            long length = c.getResponseCode() == HttpURLConnection.HTTP_OK ? c.getContentLength() : 0;
+            String header = c.getResponseCode() == HttpURLConnection.HTTP_OK ? c.getHeaderField("Content-Length") : null;
+            long length = header != null ? Long.parseLong(header.trim()) : 0;
             c.disconnect();
             return Math.max(0, length);
         } catch (Exception e) {
