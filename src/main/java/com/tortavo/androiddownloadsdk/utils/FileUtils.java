@@ -31,7 +31,11 @@ public class FileUtils {
             if (f.exists()) {
                 FileInputStream fis;
                 fis = new FileInputStream(f);
-                size = fis.available();
+                try {
+                    size = fis.available();
+                } finally {
+                    fis.close();
+                }
             } else {
                 Log.e("获取文件大小", "文件不存在!");
             }
@@ -176,9 +180,13 @@ public class FileUtils {
      */
     public static JSONArray readToJson(String filePath) throws IOException {
         InputStream is = new FileInputStream(filePath);
-        // The result is cast to JSONArray, so the file must hold a top-level array.
-        JSONArray array = (JSONArray) JSON.parseObject(is, null, null);
-        return array;
+        try {
+            // The result is cast to JSONArray, so the file must hold a top-level array.
+            JSONArray array = (JSONArray) JSON.parseObject(is, null, null);
+            return array;
+        } finally {
+            is.close();
+        }
     }
 
     /**
@@ -251,28 +259,38 @@ public class FileUtils {
         String content = "";
 
         ZipFile zip = new ZipFile(zipFile);
-        InputStream in = new BufferedInputStream(new FileInputStream(zipFile));
-        ZipInputStream zin = new ZipInputStream(in);
-        ZipEntry ze;
-        while ((ze = zin.getNextEntry()) != null) {
-            if (ze.isDirectory()) {
-            } else {
-                if (ze.getName().contains(nameContains)) {
-                    // ZipInputStream only walks the entries. Their contents are read through
-                    // ZipFile by entry.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(zip.getInputStream(ze)));
-                    String line;
-                    StringBuffer buffer = new StringBuffer();
-                    while ((line = reader.readLine()) != null) {
-                        buffer.append(line);
+        InputStream in = null;
+        try {
+            in = new BufferedInputStream(new FileInputStream(zipFile));
+            ZipInputStream zin = new ZipInputStream(in);
+            ZipEntry ze;
+            while ((ze = zin.getNextEntry()) != null) {
+                if (ze.isDirectory()) {
+                } else {
+                    if (ze.getName().contains(nameContains)) {
+                        // ZipInputStream only walks the entries. Their contents are read through
+                        // ZipFile by entry.
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(zip.getInputStream(ze)));
+                        String line;
+                        StringBuffer buffer = new StringBuffer();
+                        while ((line = reader.readLine()) != null) {
+                            buffer.append(line);
+                        }
+                        content += buffer.toString();
+                        reader.close();
                     }
-                    content += buffer.toString();
-                    reader.close();
                 }
             }
+            zin.closeEntry();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } finally {
+                zip.close();
+            }
         }
-        zin.closeEntry();
-        in.close();
         return content;
     }
 
@@ -282,20 +300,34 @@ public class FileUtils {
     public static JSONArray readJsonZipFile(File file, String nameContains) throws Exception {
         JSONArray datas = null;
         ZipFile zipFile = new ZipFile(file);
-        InputStream in = new BufferedInputStream(new FileInputStream(file));
-        ZipInputStream zin = new ZipInputStream(in);
-        ZipEntry ze;
-        while ((ze = zin.getNextEntry()) != null) {
-            if (ze.isDirectory()) {
-            } else {
-                if (ze.getName().contains(nameContains)) {
-                    InputStream is = zipFile.getInputStream(ze);
-                    datas = (JSONArray) JSON.parseObject(zipFile.getInputStream(ze), null, null);
+        InputStream in = null;
+        try {
+            in = new BufferedInputStream(new FileInputStream(file));
+            ZipInputStream zin = new ZipInputStream(in);
+            ZipEntry ze;
+            while ((ze = zin.getNextEntry()) != null) {
+                if (ze.isDirectory()) {
+                } else {
+                    if (ze.getName().contains(nameContains)) {
+                        InputStream is = zipFile.getInputStream(ze);
+                        try {
+                            datas = (JSONArray) JSON.parseObject(is, null, null);
+                        } finally {
+                            is.close();
+                        }
+                    }
                 }
             }
+            zin.closeEntry();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } finally {
+                zipFile.close();
+            }
         }
-        zin.closeEntry();
-        in.close();
         return datas;
     }
 
