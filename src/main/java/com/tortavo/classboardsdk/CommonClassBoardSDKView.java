@@ -70,6 +70,7 @@ public class CommonClassBoardSDKView extends RelativeLayout implements OnBoardPr
     private int lineIndex;
     private CloudNote cloudNote;
     private boolean isWbVod, canPageToServer, canLoadLocalCloudNote;
+    private volatile boolean released;
     private int delayTime;
     private String cacheId, curDocId, curPageId = "0001";
     private int tool = TOOL_PEN, penColor = Color.RED, textColor = Color.RED, brushColor = 0x4DFFD400;
@@ -166,6 +167,9 @@ public class CommonClassBoardSDKView extends RelativeLayout implements OnBoardPr
             CommonApiUtils.reqRoomServerList(params.proxy, new CommonApiUtils.ApiUtilsListener() {
                 @Override
                 public void onSuccess(Object value) {
+                    if (released) {
+                        return;
+                    }
                     lines = (List<Line>) value;
                     if (lines.isEmpty()) {
                         onError(-1, "no board server");
@@ -235,6 +239,7 @@ public class CommonClassBoardSDKView extends RelativeLayout implements OnBoardPr
     }
 
     public void destory() {
+        released = true;
         handler.removeCallbacksAndMessages(null);
         if (boardProtoConnect != null) {
             boardProtoConnect.release();
