@@ -38,6 +38,7 @@ public class NoteCloudManager extends NoteBaseManager {
     private List<DocPageBean> modifyShapeList;     //需要上报的形状列表
     private Map<String, String> hasRqShapeMap;     //已经请求过的形状列表
     private Map<String, String> shapeVersionMap;
+    private Map<String, DocPageBean> reportingShapeMap = new HashMap<>();
 
     private String userId;
 
@@ -108,10 +109,10 @@ public class NoteCloudManager extends NoteBaseManager {
                         JSONObject docJson = docsArray.getJSONObject(i);
                         String docId = docJson.getString("docid");
                         JSONArray pagesJson = docJson.getJSONArray("pages");
-                        // A doc without a pages array ends parsing of the whole response. Docs
-                        // already processed stay indexed.
+                        // A doc without a pages array is skipped, and parsing goes on with the
+                        // next doc.
                         if (pagesJson == null) {
-                            return;
+                            continue;
                         }
                         for (int j = 0; j < pagesJson.size(); ++j) {
                             String pageId = pagesJson.getString(j);
@@ -234,12 +235,14 @@ public class NoteCloudManager extends NoteBaseManager {
             ApiUtils.notehb(token);
             return;
         }
-        for (DocPageBean docPageBean : modifyShapeList) {
+        List<DocPageBean> reportList = new ArrayList<>(modifyShapeList);
+        // Cleared before the requests are sent. A page whose upload fails is queued again and
+        // sent in the next cycle.
+        releaseModfyShapeList();
+        for (DocPageBean docPageBean : reportList) {
+            reportingShapeMap.put(getKey(docPageBean.getDocId(), docPageBean.getPageId()), docPageBean);
             reportShape(docPageBean.getDocId(), docPageBean.getPageId());
         }
-        // Cleared right after the requests are sent. A page whose upload fails is only sent again
-        // after it is modified again.
-        releaseModfyShapeList();
     }
 
     public void reportShape(final String docId, final String pageId) {
@@ -260,7 +263,10 @@ public class NoteCloudManager extends NoteBaseManager {
 
             @Override
             public void onError(int code, String message) {
-
+                DocPageBean docPageBean = reportingShapeMap.get(getKey(docId, pageId));
+                if (docPageBean != null) {
+                    addModifyShapeDocPage(docPageBean);
+                }
             }
         });
 
@@ -294,9 +300,10 @@ public class NoteCloudManager extends NoteBaseManager {
                         return;
                     }
                     String newVersion = resultJson.getString("version");
-                    // When the version is not newer, neither listener method is called.
+                    // When the version is not newer, onNoNewData() is called.
                     if (!isLasterVersion(version, newVersion)) {
                         //没有更新的版本
+                        onRqCloudNoteListener.onNoNewData();
                         return;
                     }
                     String data = resultJson.getString("data");
