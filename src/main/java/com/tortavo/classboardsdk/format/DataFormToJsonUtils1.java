@@ -103,13 +103,14 @@ public class DataFormToJsonUtils1 {
 
         List<PointInfo> pointList = module.getPointList();
         int pointSize = pointList.size();
-        // Only the first point is read. With no points, the x1, y1, x2 and y2 keys are absent.
+        // The first and last points are read. With no points, the x1, y1, x2 and y2 keys are absent.
         if(pointList.size() >= 1){
             PointInfo pointInfo1 = pointList.get(0);
+            PointInfo pointInfo2 = pointList.get(pointSize - 1);
             data.put("x1", pointInfo1.x);
             data.put("y1", pointInfo1.y);
-            data.put("x2", pointInfo1.x);
-            data.put("y2", pointInfo1.y);
+            data.put("x2", pointInfo2.x);
+            data.put("y2", pointInfo2.y);
         }
 
         result.put("data", data);
@@ -153,10 +154,11 @@ public class DataFormToJsonUtils1 {
         int pointSize = pointList.size();
         if(pointList.size() >= 1){
             PointInfo pointInfo1 = pointList.get(0);
+            PointInfo pointInfo2 = pointList.get(pointSize - 1);
             data.put("x1", pointInfo1.x);
             data.put("y1", pointInfo1.y);
-            data.put("x2", pointInfo1.x);
-            data.put("y2", pointInfo1.y);
+            data.put("x2", pointInfo2.x);
+            data.put("y2", pointInfo2.y);
         }
 
         result.put("data", data);
