@@ -553,8 +553,7 @@ public class DataFormatToModeUtils {
 
     /**
      * Returns null if the JSON is null or anything throws, and an empty list if "shapes" is
-     * absent. A shape that fails to convert is added as null. With two or more shapes, that null
-     * makes the comparator throw, so the whole call returns null.
+     * absent. A shape that fails to convert is skipped.
      */
     public static List<BaseLineInfo> toModeBaseShapeList(String historyData) {
 
@@ -575,7 +574,10 @@ public class DataFormatToModeUtils {
                 return list;
             }
             for (int i = 0, total = jsonArray.size(); i < total; i++) {
-                list.add(convertJsonObjectToModule(jsonArray.getJSONObject(i)));
+                BaseLineInfo shape = convertJsonObjectToModule(jsonArray.getJSONObject(i));
+                if (shape != null) {
+                    list.add(shape);
+                }
             }
 
             // Sorts by layer, ascending, so lower layers come first. Collections.sort is stable,
