@@ -25,7 +25,7 @@ public class ChatProtoConnect implements JWebSocket.OnJWebSocketListener {
 
     /**
      * Only ip goes into the URL; the other strings are sent in the "UserInfo" frame on open. Build
-     * failures are swallowed, which leaves jWebSocket null.
+     * failures are logged, which leaves jWebSocket null.
      */
     public ChatProtoConnect(String ip, int port, String name, String param, String dev, OnChatProtoMsgListener onChatProtoMsgListener) {
         this.ip = ip;
@@ -40,7 +40,7 @@ public class ChatProtoConnect implements JWebSocket.OnJWebSocketListener {
             // true.
             jWebSocket = JWebSocketBuilder.newBuilder().withUrl("wss://" + ip + "/chat").withTimeOut(5000).withListener(this).build();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         // Keys must match the incoming "command" value exactly. An incoming chat arrives as
         // "Chat", while sendChatMsg sends "ChatMsg".
