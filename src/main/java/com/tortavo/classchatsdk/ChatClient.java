@@ -92,6 +92,7 @@ public class ChatClient implements OnChatProtoMsgListener {
         this.userId = userid;
         this.name = name;
         this.param = param;
+        this.isDestory = false;
         this.classId = TokenParse.getLiveId(param);
         KLog.d("ChatClient req lines");
         CommonApiUtils.reqChatServerList(url, new CommonApiUtils.ApiUtilsListener() {
