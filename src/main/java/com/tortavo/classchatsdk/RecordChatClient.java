@@ -21,6 +21,7 @@ public class RecordChatClient {
     }
 
     private void startConnect() {
+        if (null != connect) connect.destory();
         connect = new RecordChatProtoConnect(proxyUrl, 0, name, param, "android", new OnRecordChatListener() {
             @Override
             public void onSuccess() {
