@@ -168,6 +168,9 @@ public class BigChatView extends AnimationView {
 
 	public void initChat(String deviceId,String userId,String name,boolean isDebug){
 		// A fresh client is built on every call; unlike connectMasterChat, nothing is reused.
+		if(chatClient!=null){
+			chatClient.destory();
+		}
 		chatClient=new ChatClient();
 		KLog.d("onChatMsg:initChat  "+name+"  "+deviceId);
 		chatClient.setOnChatClientListener(new OnChatClientListener() {
