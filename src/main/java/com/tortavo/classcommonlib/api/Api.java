@@ -104,6 +104,14 @@ public class Api {
         noteRqUrl = addr + "/note/rq";
     }
 
+    /** The server's port, or its scheme's default port when the setting names none. */
+    private static int serverPort(URI server) {
+        if (server.getPort() != -1) {
+            return server.getPort();
+        }
+        return "https".equalsIgnoreCase(server.getScheme()) ? 443 : 80;
+    }
+
     /** Forgets the note service address, so the next class asks for it again. */
     public static void release() {
         getNoteListUrl = null;
@@ -157,7 +165,7 @@ public class Api {
         chatInfoUrl = BASE_URL + "/openapi/chat_info";
         chatplayDownLoadUrl = BASE_URL + "/openapi/chat_history";
         URI server = base == null ? null : URI.create(base);
-        recortChatUrl = server == null ? null : server.getHost() + ":" + (server.getPort() + 1) + "/recordchat";
+        recortChatUrl = server == null ? null : server.getHost() + ":" + (serverPort(server) + 1) + "/recordchat";
         dotmarkrqUrl = BASE_URL + "/dotmark/mark";
         livedotmarklistUrl = BASE_URL + "/dotmark/livelist";
         userlivedotmarklistUrl = BASE_URL + "/dotmark/userlivelist";
