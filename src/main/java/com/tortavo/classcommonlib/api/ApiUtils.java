@@ -72,7 +72,7 @@ public class ApiUtils {
                                     bean.setName(temp.getString("name"));
                                     bean.setSize(temp.getLong("doc_size"));
                                     bean.setFileUrl(temp.getString("url"));
-                                    bean.setMd5("md5");
+                                    bean.setMd5(temp.getString("md5"));
                                     bean.setParentId(temp.getString("parent"));
                                     // A name that ToolUtils.isMedia accepts forces type 4,
                                     // whatever file_type the server sent.
