@@ -34,14 +34,15 @@ public class CommonApiUtils {
         getServerList(url, new CommonApiUtils.ApiUtilsListener() {
             @Override
             public void onSuccess(Object value) {
-                // If parsing or the listener throws, the exception is only printed and the caller
-                // gets neither onSuccess nor onError.
+                // If parsing or the listener throws, the exception is printed and the caller
+                // gets onError with code -1.
                 try{
                     String strValue = String.valueOf(value);
                     List<Line> roomLines = CommonApiUtils.formatServer(strValue);
                     apiUtilsListener.onSuccess(roomLines);
                 }catch (Exception e){
                     e.printStackTrace();
+                    apiUtilsListener.onError(-1,e.toString());
                 }
             }
 
@@ -66,6 +67,7 @@ public class CommonApiUtils {
                     apiUtilsListener.onSuccess(roomLines);
                 }catch (Exception e){
                     e.printStackTrace();
+                    apiUtilsListener.onError(-1,e.toString());
                 }
             }
 
@@ -89,11 +91,12 @@ public class CommonApiUtils {
                         try{
                             String strvalue = EncryptUtils.decryptByEncryKey(response);
                             // The listener runs before logging. If it throws, the catch below
-                            // swallows the exception and the log line is skipped.
+                            // reports onError and the log line is skipped.
                             apiUtilsListener.onSuccess(strvalue);
                             KLog.d(strvalue);
                         }catch (Exception e){
                             e.printStackTrace();
+                            apiUtilsListener.onError(-1,e.toString());
                         }
                     }
                 })
@@ -130,6 +133,7 @@ public class CommonApiUtils {
                             KLog.d(strvalue);
                         }catch (Exception e){
                             e.printStackTrace();
+                            apiUtilsListener.onError(-1,e.toString());
                         }
                     }
                 })
@@ -297,12 +301,13 @@ public class CommonApiUtils {
                 try{
                     String strValue = String.valueOf(value);
                     // The cache key uses the bare url without the timestamp, so the onError path
-                    // can find it. The body is stored before parsing.
-                    XYPreference.addCustomAppProfile("http-"+url,strValue);
+                    // can find it. The body is stored only after it parses.
                     List<Line> roomLines = CommonApiUtils.formatMediaLinesServer(strValue);
+                    XYPreference.addCustomAppProfile("http-"+url,strValue);
                     apiUtilsListener.onSuccess(roomLines);
                 }catch (Exception e){
                     e.printStackTrace();
+                    onError(-1,e.toString());
                 }
             }
 
