@@ -158,6 +158,7 @@ public class ChatEditView extends RelativeLayout {
         this.isCanSendMsg = isTrue;
         if (isCanSendMsg) {
             editChat.setFocusable(true);
+            editChat.setFocusableInTouchMode(true);
             editChat.setCursorVisible(true);
             editChat.setTextIsSelectable(true);
             editChat.setHint(R.string.hintMsg);
