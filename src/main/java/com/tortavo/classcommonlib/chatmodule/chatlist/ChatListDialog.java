@@ -88,7 +88,10 @@ public class ChatListDialog extends BaseLayout {
         lp.width = w;
         lp.height = h;
         setLayoutParams(lp);
+        boolean btnVisible = showBtn != null
+                && (showBtn.getVisibility() == VISIBLE || showVerBtn.getVisibility() == VISIBLE);
         isLeftPop = !isBottom;
+        setBtnVisible(btnVisible);
     }
 
     @Override
