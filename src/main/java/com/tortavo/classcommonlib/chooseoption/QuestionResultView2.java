@@ -288,15 +288,15 @@ public class QuestionResultView2 extends BaseLayout {
     }
 
     /**
-     * The selected state marks a direction with no further page. The heading shows maxCount plus
-     * one, so a maxCount of 0 gives question 1.
+     * The selected state marks a direction with no further page. The heading shows currentPage plus
+     * one, so a currentPage of 0 gives question 1.
      */
     public void setPageBtnStatus(boolean hasPre, boolean hasNext, int currentPage, int maxCount) {
         preBtn.setSelected(!hasPre);
         nextBtn.setSelected(!hasNext);
 
 
-        mutil_question_detail.setText("第"+(maxCount+1)+"题正确率：");
+        mutil_question_detail.setText("第"+(currentPage+1)+"题正确率：");
     }
 
     private class MyAdapter extends BaseRecyclerAdapter<ResultItemBean> {
