@@ -115,6 +115,7 @@ public class GifAnimObj {
         if (gifDrawable == null) return;
 
         gifDrawable.setLoopCount(num);
+        gifDrawable.removeAnimationListener(_animationListener);
         gifDrawable.addAnimationListener(_animationListener);
 
         if (gifDrawable != null) gifDrawable.start();
