@@ -38,10 +38,12 @@ public class LinesManager {
             Collections.shuffle(lineList);
         }
         this.lineList = lineList;
+        this.index = 0;
     }
 
     public void setLineListNoShuffle(List<Line> lineList) {
         this.lineList = lineList;
+        this.index = 0;
     }
 
     /**
