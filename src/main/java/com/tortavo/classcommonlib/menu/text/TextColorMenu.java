@@ -171,6 +171,7 @@ public class TextColorMenu extends RelativeLayout {
                 }
             } else if (screenWidth - x - viewWidth >= popWidth) {
 
+                offsetX = viewWidth;
                 offsetY = fitHeight;
             }
 
