@@ -66,8 +66,9 @@ public class HierarchyNavigatioinLayout extends RelativeLayout {
      * it show only after a later setBeans or addItem.
      */
     public void setBeans(List<HierarchyBean> beans) {
+        ArrayList<HierarchyBean> copy = new ArrayList<>(beans);
         this.beans.clear();
-        this.beans.addAll(beans);
+        this.beans.addAll(copy);
         hierarchyAdapter.notifyData();
     }
 
@@ -166,7 +167,9 @@ public class HierarchyNavigatioinLayout extends RelativeLayout {
             hierarchyAdapter.notifyDataSetChanged();
 
             // Scrolls to the newest level after each change.
-            recyclerView.smoothScrollToPosition(beans.size() - 1);
+            if (!beans.isEmpty()) {
+                recyclerView.smoothScrollToPosition(beans.size() - 1);
+            }
         }
 
         @Override
