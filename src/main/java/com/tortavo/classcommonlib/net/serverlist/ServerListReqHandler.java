@@ -32,20 +32,28 @@ public class ServerListReqHandler {
     public void start(String courseid){
 
         RestClient.builder()
-                .url(courseid)
+                .url(url)
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
                         String jsData = EncryptUtils.decryptByEncryKey(response);
-                        JSONArray iplist = getDataArray(response,"serverlist");
+                        JSONArray iplist = getDataArray(jsData,"serverlist");
                         List<String> ipd = new ArrayList<>();
-                        // A response without "serverlist" leaves iplist null, so size() throws
-                        // here.
+                        // A response without "serverlist" leaves iplist null and is reported as
+                        // an error.
+                        if (iplist == null) {
+                            listReqHandlerListener.onError(-1, "serverlist missing");
+                            return;
+                        }
                         for (int i = 0;i<iplist.size();i++) {
                             JSONObject jp = iplist.getJSONObject(i);
-                            // An entry with ip "h" and port 8080 gives "h:8080". A missing port
-                            // makes intValue() throw.
-                            String ip = jp.getString("ip") + ":" + jp.getInteger("port").intValue();
+                            // An entry with ip "h" and port 8080 gives "h:8080". An entry without
+                            // a port is skipped.
+                            Integer port = jp.getInteger("port");
+                            if (port == null) {
+                                continue;
+                            }
+                            String ip = jp.getString("ip") + ":" + port.intValue();
                             ipd.add(ip);
                         }
 
