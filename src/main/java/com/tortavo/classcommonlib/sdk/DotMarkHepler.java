@@ -25,6 +25,7 @@ public class DotMarkHepler {
     private boolean isSelfDotMarks = false;//是否获取自己打点数据
     private boolean isLive = true;
     private boolean isLoadData = true;
+    private boolean isReleased = false;
 
     private Handler handler = null;
 
@@ -39,8 +40,8 @@ public class DotMarkHepler {
         this.isLive = isLive;
         // Runs the poll on the main looper, so the callbacks and listener fire on the UI thread.
         handler = new Handler(context.getMainLooper());
-        // Polling starts only after this first request succeeds. If it errors, no poll is ever
-        // scheduled.
+        // Polling starts only after this first request returns. If it errors, polling starts
+        // with the default of all marks.
         reqSelfDotMarkList();
     }
 
@@ -62,14 +63,19 @@ public class DotMarkHepler {
     }
 
     private void startReqMarkList() {
+        if (isReleased) {
+            return;
+        }
         reqMarkList();
         startTime();
     }
 
     /**
-     * Cancels only the next scheduled poll. A request already sent still reaches its callback.
+     * Cancels the next scheduled poll. A request already sent still reaches its callback but
+     * starts no further poll.
      */
     public void release() {
+        isReleased = true;
         if (handler != null && reqMarkLisrRunable != null) {
             handler.removeCallbacks(reqMarkLisrRunable);
         }
@@ -98,7 +104,7 @@ public class DotMarkHepler {
 
             @Override
             public void onError(int code, String msg) {
-
+                startReqMarkList();
             }
         });
     }
