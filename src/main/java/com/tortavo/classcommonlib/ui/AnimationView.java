@@ -49,7 +49,8 @@ public class AnimationView extends RelativeLayout {
 
     @Override
     public void setVisibility(int visibility) {
-        if (visibility == getVisibility()) {
+        if (visibility == getVisibility() && !(visibility == 0 && getChildCount() == 1
+                && getChildAt(0).getAnimation() == mHiddenAction && !mHiddenAction.hasEnded())) {
             return;
         }
         // Only a single child is animated; with none or several children the visibility changes at
@@ -204,8 +205,9 @@ public class AnimationView extends RelativeLayout {
      */
     private void animationEnd(boolean isShow) {
         // A show already set VISIBLE before its animation started. A hide sets GONE only now, so
-        // the child stays drawn while it slides out.
-        if (!isShow) {
+        // the child stays drawn while it slides out. A show that cuts the hide short keeps it: the
+        // hide's end can be posted and arrive after that show has started.
+        if (!isShow && !(getChildCount() == 1 && getChildAt(0).getAnimation() == mShowAction)) {
             super.setVisibility(View.GONE);
         }
         animationEnd();
