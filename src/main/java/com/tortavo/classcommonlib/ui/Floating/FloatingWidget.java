@@ -76,6 +76,18 @@ public class FloatingWidget  {
         };
         int time = getRandomNum(MAX_TIME_NMUBER, MIN_TIME_NMUBER);
         handler.postDelayed(runnable, time);
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                handler.removeCallbacks(runnable);
+                handler.postDelayed(runnable, getRandomNum(MAX_TIME_NMUBER, MIN_TIME_NMUBER));
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(runnable);
+            }
+        });
 
     }
 
@@ -95,8 +107,8 @@ public class FloatingWidget  {
     }
 
     private void start() {
-        int x = viewX;
-        int y = viewY;
+        int x = 0;
+        int y = 0;
         int h = viewHeight;
         int w = viewWidth;
         //计算出下坐标的最大可取值
