@@ -172,10 +172,10 @@ public class Dot3DTagView extends BaseLayout {
         setVisibility(View.VISIBLE);
         cleanAnim();
         if (single) {
-            getHandler().postDelayed(liuxinRunable, 500);
+            postDelayed(liuxinRunable, 500);
         } else {
-            getHandler().postDelayed(liuxin1Runable, 500);
-            getHandler().postDelayed(liuxin2Runable, 1500);
+            postDelayed(liuxin1Runable, 500);
+            postDelayed(liuxin2Runable, 1500);
         }
     }
 
@@ -185,9 +185,9 @@ public class Dot3DTagView extends BaseLayout {
     public void cleanAnim() {
         // Only removes streaks that have not started yet; an animation already running plays to
         // its end.
-        getHandler().removeCallbacks(liuxinRunable);
-        getHandler().removeCallbacks(liuxin1Runable);
-        getHandler().removeCallbacks(liuxin2Runable);
+        removeCallbacks(liuxinRunable);
+        removeCallbacks(liuxin1Runable);
+        removeCallbacks(liuxin2Runable);
     }
 
     public class LiuxingRunnable implements Runnable {
