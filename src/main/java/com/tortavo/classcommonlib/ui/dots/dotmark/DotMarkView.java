@@ -296,7 +296,7 @@ public class DotMarkView extends BaseLayout {
     }
     private void reqSelfDotMarkList(){
         // Always asks for personal marks. A non-empty result selects personal mode; null or empty
-        // selects all marks. On error nothing is started.
+        // selects all marks. On error all marks are loaded.
         ApiUtils.reqdotmarklist(isLive, !isLoadData,true,token, new ApiUtils.ApiUtilsListener() {
             @Override
             public void onSuccess(Object data) {
@@ -313,7 +313,8 @@ public class DotMarkView extends BaseLayout {
             }
             @Override
             public void onError(int code,String msg) {
-
+                isSelfDotMarks=false;
+                startReqMarkList();
             }
         });
     }
