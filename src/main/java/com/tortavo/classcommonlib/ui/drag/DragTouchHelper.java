@@ -49,9 +49,11 @@ class DragTouchHelper {
                 }
                 dragging = true;
                 userDraded = true;
-                moveBy((int) (e.getRawX() - lastX), (int) (e.getRawY() - lastY));
-                lastX = e.getRawX();
-                lastY = e.getRawY();
+                int dx = (int) (e.getRawX() - lastX);
+                int dy = (int) (e.getRawY() - lastY);
+                moveBy(dx, dy);
+                lastX += dx;
+                lastY += dy;
                 if (listener != null) listener.dragMoving();
                 break;
             case MotionEvent.ACTION_UP:
