@@ -221,8 +221,8 @@ public class ExamView extends BaseRelativeLayout {
         this.examState = examState;
         this.examUri = prefix == null ? null : Uri.parse(prefix);
         String url = prefix + "?paperid=" + paperId
-                + "&token=" + token
-                + "&name=" + name;
+                + "&token=" + Uri.encode(token)
+                + "&name=" + Uri.encode(name);
         webView.loadUrl(url);
         setVisibility(View.VISIBLE);
         if (examState == exam_start) {
@@ -236,8 +236,8 @@ public class ExamView extends BaseRelativeLayout {
         this.examState = examState;
         this.examUri = prefix == null ? null : Uri.parse(prefix);
         String url = prefix + "?paperid=" + paperId
-                + "&token=" + token
-                + "&name=" + name
+                + "&token=" + Uri.encode(token)
+                + "&name=" + Uri.encode(name)
                 + "&beginTs=" + beginTs;
         webView.loadUrl(url);
         setVisibility(View.VISIBLE);
