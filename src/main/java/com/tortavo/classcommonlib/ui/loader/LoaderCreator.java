@@ -16,7 +16,7 @@ final class LoaderCreator {
             final Indicator indicator = getIndicator(type);
             LOADING_MAP.put(type, indicator);
         }
-        loadingView.setIndicator(LOADING_MAP.get(type));
+        loadingView.setIndicator(getIndicator(type));
         return loadingView;
     }
 
