@@ -30,6 +30,7 @@ public class LoadingDialog {
         carAnim.start();
         AppCompatTextView loading_tv = v1.findViewById(R.id.loading_tv);
         loading_tv.setText(msg);
+        closeLoading();
         loading = new PopupWindow(v1, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         loading.setTouchable(true);
         //点击外部区域不可取消loading
