@@ -50,6 +50,7 @@ public class RedBadResult extends LinearLayout {
      */
     public void setData(long lotteryId, int userCount, int takenCount, List<LotteryUserBean> users) {
         this.lotteryId = lotteryId;
+        setVisibility(VISIBLE);
         countTv.setText("已领取 " + takenCount + "/" + userCount);
         StringBuilder names = new StringBuilder();
         for (LotteryUserBean user : users) {
