@@ -62,6 +62,7 @@ public class BackgroundMonitor {
         if (!isActivity && isBackground) {
             KLog.d("BackgroundMonitor : 开始监听");
             if (handler != null) {
+                handler.removeCallbacks(myThread);
                 // The 1000L factor keeps the millisecond product in long arithmetic.
                 handler.postDelayed(myThread, EXIT_ROOM_WHEN_BACK * 1000L);
             }
