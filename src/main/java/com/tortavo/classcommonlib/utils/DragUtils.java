@@ -134,10 +134,12 @@ public class DragUtils {
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // With dragging off, events still reach the detector whatever isScaleEnable says,
+                // With dragging off, events reach the detector only when scaling is enabled,
                 // and the touch is left unconsumed.
                 if (!enable) {
-                    scaleGestureDetector.onTouchEvent(event);
+                    if (isScaleEnable) {
+                        scaleGestureDetector.onTouchEvent(event);
+                    }
                     return false;
                 }
                 if (isScaleEnable) {
