@@ -131,10 +131,12 @@ public class DragUtilsX {
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // With dragging off, the detector still gets events regardless of isScaleEnable,
+                // With dragging off, the detector still gets events when isScaleEnable is set,
                 // and the touch is not consumed.
                 if (!enable) {
-                    scaleGestureDetector.onTouchEvent(event);
+                    if (isScaleEnable) {
+                        scaleGestureDetector.onTouchEvent(event);
+                    }
                     return false;
                 }
                 if (isScaleEnable) {
