@@ -36,9 +36,11 @@ public class EncryMediaUtils {
             rf = new RandomAccessFile(filePath, "rw");
 
             System.out.println("file size = " + rf.length());
-            byte[] head = new byte[FILE_SIZE];
+            int size = (int) Math.min(rf.length(), FILE_SIZE);
+            if (size < firstBytes.length) return;
+            byte[] head = new byte[size];
             rf.seek(0); //Seek 相对文件开头 Move the pointer to the first byte of the file
-            rf.read(head, 0, head.length);// 读取100 字节
+            rf.readFully(head, 0, head.length);// 读取最多100 字节
 
             boolean flag = true;
             // All marker bytes must match. One difference means the file is treated as not yet
