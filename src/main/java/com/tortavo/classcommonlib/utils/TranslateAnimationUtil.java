@@ -64,8 +64,8 @@ public class TranslateAnimationUtil {
                 // Clears the filled transform so it is not applied on top of the new x/y. The end
                 // position is then held by the view's own properties.
                 view.clearAnimation();
-                view.setX(endX);
-                view.setY(endY);
+                view.setX(view.getLeft() + endX);
+                view.setY(view.getTop() + endY);
 
 
             }
