@@ -34,13 +34,12 @@ public class ZipUtils {
                 bos.write(buf, 0, i);
             }
         } catch (Exception e) {
-            // Format errors are printed and swallowed, so the caller gets partial output rather
-            // than an exception.
-            e.printStackTrace();
+            // Format errors are passed to the caller as an IOException.
+            throw new IOException(e);
         } finally {
             bos.close();
+            decompresser.end();
         }
-        decompresser.end();
         return bos.toByteArray();
     }
 
