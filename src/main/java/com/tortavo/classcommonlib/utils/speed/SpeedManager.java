@@ -113,6 +113,7 @@ public class SpeedManager {
         // interval widens to 600 s.
         if(averageDelay > MAX_SPEED_VALUE){
             if(!isNeedShow){
+                isNeedShow = true;
                 lastShowTime = System.currentTimeMillis()/1000;
                 internalTime = 60;
                 return;
