@@ -33,6 +33,19 @@ public class QXYWebView extends Dialog {
         });
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        webView.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        webView.loadUrl("about:blank");
+        webView.onPause();
+        super.onStop();
+    }
+
     public void setOnQXYWebViewListener(OnQXYWebViewListener onQXYWebViewListener) {
         this.onQXYWebViewListener = onQXYWebViewListener;
     }
