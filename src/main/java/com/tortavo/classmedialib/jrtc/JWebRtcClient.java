@@ -218,7 +218,7 @@ public class JWebRtcClient implements VideoEngine {
      */
     private synchronized boolean cameUp() {
         boolean was = up;
-        up = publishing && (was || video || audio);
+        up = publishing && (was || (video && !paused) || audio);
         return up && !was;
     }
 
