@@ -145,7 +145,7 @@ public class ClassProtoConnect  implements ProtoConnectClient.OnProtoConnectClie
                 .setDevType(devType)
                 .setName(name)
                 .setParam(params)
-                .setSlave(false)
+                .setSlave(slave)
                 .setSrcType(srcType)
                 .setType(type)
                 .setUserid(userId)
