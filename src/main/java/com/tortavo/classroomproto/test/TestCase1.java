@@ -38,6 +38,7 @@ public class TestCase1 {
                             roomUserRegisterRq.toByteArray(),
                             roomUserRegisterRq.getSerializedSize());
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -70,7 +71,7 @@ public class TestCase1 {
                         System.out.println("heartbeat call back");
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
 
