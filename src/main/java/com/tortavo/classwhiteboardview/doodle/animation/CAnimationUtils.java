@@ -33,10 +33,10 @@ public class CAnimationUtils {
                                                  final RectF rectF, float offsetX, float offsetY){
 
         // The start coordinates are copied so each frame adds the offset to the origin instead of
-        // accumulating. rectFTemp is static, so a second rect animation replaces the origin the
-        // first one reads.
+        // accumulating. Each call keeps its own origin, so concurrent rect animations do not
+        // share it.
+        final RectF rectFTemp = new RectF();
         if(rectF!=null){
-            rectFTemp = new RectF();
             rectFTemp.left = rectF.left;
             rectFTemp.top = rectF.top;
             rectFTemp.right = rectF.right;
