@@ -184,7 +184,7 @@ public class OnDrawTouchListener extends TouchGestureDetector.OnTouchGestureList
                         currentTextAttribute.addTextList(text);
                     }
                     // A new text is anchored at the original tap point. A resize keeps the stored
-                    // left/top, which are already in image units before the multiply.
+                    // left/top, which are already in image units.
                     currentLine.setRectF(TapUpX * changeSizeTb, TapUpY * changeSizeTb, textRectWidth * changeSizeTb, textRectHeight * changeSizeHTb);
                 } else {
                     currentTextAttribute.getTextList().clear();
@@ -214,9 +214,9 @@ public class OnDrawTouchListener extends TouchGestureDetector.OnTouchGestureList
                         textRectHeight += textRect.height() + textRect.height() * 0.18;
                         currentTextAttribute.addTextList(text);
                     }
-                    currentLine.setRectF(currentLine.getRectF().left *
-                            changeSizeTb, currentLine.getRectF().top *
-                            changeSizeTb, textRectWidth * changeSizeTb, textRectHeight * changeSizeTb);
+                    currentLine.setRectF(currentLine.getRectF().left,
+                            currentLine.getRectF().top,
+                            textRectWidth * changeSizeTb, textRectHeight * changeSizeTb);
                 }
                 currentLine.setEvent(3);
                 String textContent = XmlUtil.generateXml(currentTextAttribute);
@@ -543,8 +543,8 @@ public class OnDrawTouchListener extends TouchGestureDetector.OnTouchGestureList
                         downX + radius >= doodleView.getCanvasWidth()) {
                     // When the final circle would cross the canvas, the last stored point is used
                     // instead, and the radius is recomputed from it.
-                    endX = (float) currentLine.getPointList().get(currentLine.getPointList().size() - 1).x;
-                    endY = (float) currentLine.getPointList().get(currentLine.getPointList().size() - 1).y;
+                    endX = (float) currentLine.getPointList().get(currentLine.getPointList().size() - 1).x / changeSizeTb;
+                    endY = (float) currentLine.getPointList().get(currentLine.getPointList().size() - 1).y / changeSizeTb;
                     radius = (float) Math.sqrt((downX - endX) * (downX - endX) + (downY - endY)
                             * (downY - endY));
                 }
