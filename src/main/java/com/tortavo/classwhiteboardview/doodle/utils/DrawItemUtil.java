@@ -167,10 +167,10 @@ public class DrawItemUtil {
             }
         } else {
             if (drawType == DrawType.Rect) {
-                startPointX = baseLine.getRectF().left;
-                startPointY = baseLine.getRectF().top;
-                endPointX = baseLine.getRectF().right;
-                endPointY = baseLine.getRectF().bottom;
+                startPointX = baseLine.getRectF().left * canvas.changeSizeToS();
+                startPointY = baseLine.getRectF().top * canvas.changeSizeToS();
+                endPointX = baseLine.getRectF().right * canvas.changeSizeToS();
+                endPointY = baseLine.getRectF().bottom * canvas.changeSizeToS();
             } else {
                 // Shapes other than freehand and Rect keep only their end points, so the result
                 // always has exactly two points.
@@ -214,8 +214,8 @@ public class DrawItemUtil {
         // 所以要先进行坐标转换（x=x*ratio）再算上offsetX,offsetY
         canvas.drawRect((float) (baseLine.getRectF().left * doodleCanvas.changeSizeToS() - rectDistance),
                 (float) (baseLine.getRectF().top * doodleCanvas.changeSizeToS() - rectDistanceH),
-                (float) (baseLine.getRectF().right * doodleCanvas.changeSizeToS() + rectDistanceH),
-                (float) (baseLine.getRectF().bottom * doodleCanvas.changeSizeToS() + rectDistance),
+                (float) (baseLine.getRectF().right * doodleCanvas.changeSizeToS() + rectDistance),
+                (float) (baseLine.getRectF().bottom * doodleCanvas.changeSizeToS() + rectDistanceH),
                 rectPaint);
         // The pivot is refreshed on every draw, in scaled canvas coordinates, and is what the
         // rotation hit test rotates around.
