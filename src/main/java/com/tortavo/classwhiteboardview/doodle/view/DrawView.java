@@ -227,9 +227,11 @@ public class DrawView extends AppCompatImageView implements DoodleView {
         if (laserRenderMnager != null) {
             laserRenderMnager.opLaser(LaserRenderMnager.LASER_TYPE_CLEAN, 0, 0, 0, 0);
         }
-        if (laserPen != null) {
-            laserPen = null;
-            refresh();
+        synchronized (this) {
+            if (laserPen != null) {
+                laserPen = null;
+                refresh();
+            }
         }
     }
 
@@ -291,7 +293,7 @@ public class DrawView extends AppCompatImageView implements DoodleView {
     public HashMap<String, BaseLineInfo> getShapeMap() {
         Map<String, Object> paintDataMap = (Map<String, Object>) MyEvent.call(key + "_getPaintDataMap", null);
         HashMap<String, Object> shapeMap = (HashMap<String, Object>) MyEvent.call(key + "_getShapeMap", null);
-        if (paintDataMap.get(docId + pageId) != null) {
+        if (shapeMap.get(docId + pageId) != null) {
             return (HashMap<String, BaseLineInfo>) shapeMap.get(docId + pageId);
         }
         shapeMap.put(docId + pageId, new HashMap<String, BaseLineInfo>());
