@@ -32,6 +32,7 @@ import com.tortavo.classwhiteboardview.whiteboard.scrollimagemodule.ScrollImageV
 import com.tortavo.classwhiteboardview.whiteboard.viewpagermodule.viewpager.ViewPageBoardView;
 
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -111,24 +112,28 @@ public class WhiteBoardView extends RelativeLayout implements
 
         // The callback reads the field when it runs and returns the live map itself. After release
         // the paint and shape maps are null, so these callbacks then return null.
-        MyEvent.registEvent(key + "_getPaintDataMap", new MyEvent.IMyEvent() {
+        final WeakReference<WhiteBoardView> ref = new WeakReference<>(this);
+        MyEvent.registEvent(key + "_getPaintDataMap", mapCallback(ref, 0));
+        MyEvent.registEvent(key + "_getShapeMap", mapCallback(ref, 1));
+        MyEvent.registEvent(key + "_getSelectItemList", mapCallback(ref, 2));
+    }
+
+    private static MyEvent.IMyEvent mapCallback(final WeakReference<WhiteBoardView> ref, final int which) {
+        return new MyEvent.IMyEvent() {
             @Override
             public Object callback(Object o) {
-                return paintDataMap;
+                WhiteBoardView view = ref.get();
+                if (view == null) {
+                    return null;
+                }
+                if (which == 0) {
+                    return view.paintDataMap;
+                } else if (which == 1) {
+                    return view.shapeMap;
+                }
+                return view.selectList;
             }
-        });
-        MyEvent.registEvent(key + "_getShapeMap", new MyEvent.IMyEvent() {
-            @Override
-            public Object callback(Object o) {
-                return shapeMap;
-            }
-        });
-        MyEvent.registEvent(key + "_getSelectItemList", new MyEvent.IMyEvent() {
-            @Override
-            public Object callback(Object o) {
-                return selectList;
-            }
-        });
+        };
     }
 
     public String getKey() {
