@@ -258,6 +258,9 @@ public class ScrollImageView extends RelativeLayout {
         totalPageCount = pageCount;
         initUpdatePageCountListener();
         imageRecycle.setAdapter(recycleImageAdapter);
+        if (onGlobalLayoutListener != null) {
+            imageRecycle.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
+        }
         onGlobalLayoutListener=new ViewTreeObserver.OnGlobalLayoutListener(){
             @Override
             public void onGlobalLayout() {
@@ -350,8 +353,9 @@ public class ScrollImageView extends RelativeLayout {
             if(scrollCount<=0){
                 scrollCount=0;
                 onPagerNumListener.onScrollPercent(docId,percent);
+            } else {
+                --scrollCount;
             }
-            --scrollCount;
         }
         // Any scroll that reaches here clears the self-scroll mark set by the page buttons.
         isSelfScroll=false;
@@ -363,9 +367,13 @@ public class ScrollImageView extends RelativeLayout {
         // The white page is taken from the "0000" entry. Its image is numbered one past the
         // current item count, so new pages are appended in order.
         DocumentModule documentModule = docDataMap.get("0000");
+        if (recycleImageAdapter == null) {
+            return;
+        }
         ImageItemModule imageItemModule = new ImageItemModule();
         imageItemModule.setImageUrl(LoadImageUtils.getPageNum(documentModule.getBKFile(), recycleImageAdapter.getItemCount() + 1)).setDocId(documentModule.getDocID());
         recycleImageAdapter.getItemModuleList().add(imageItemModule);
+        totalPageCount = recycleImageAdapter.getItemModuleList().size();
         if (recycleImageAdapter != null) {
             recycleImageAdapter.notifyDataSetChanged();
         }
@@ -422,7 +430,9 @@ public class ScrollImageView extends RelativeLayout {
     }
 
     public void refreshPage(String docId, String pagerId) {
-        recycleImageAdapter.refreshPage(docId,pagerId);
+        if (recycleImageAdapter != null) {
+            recycleImageAdapter.refreshPage(docId,pagerId);
+        }
     }
 
     public void setOnPagerSelectListener(OnPagerSelectListener onPagerSelectListener){
