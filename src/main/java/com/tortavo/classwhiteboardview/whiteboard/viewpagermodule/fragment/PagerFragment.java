@@ -49,6 +49,7 @@ public class PagerFragment extends Fragment {
     private float imageTrueWidth;
     private float imageTrueHeight;
     private RelativeLayout fragmentRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
     private RelativeLayout.LayoutParams layoutParams;
     private DoodleView myDrawView;
@@ -85,7 +86,7 @@ public class PagerFragment extends Fragment {
         // This fires on every layout pass. It resizes only when the root has a nonzero size that
         // differs from the last one seen. Without that check, setLayoutParams in getImageViewSize
         // would trigger a new pass each time.
-        fragmentRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (fragmentRootView.getHeight() * fragmentRootView.getWidth() == 0) { //如果没绘制过，则放弃
@@ -98,7 +99,8 @@ public class PagerFragment extends Fragment {
                     getImageViewSize();
                 }
             }
-        });
+        };
+        fragmentRootView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         // The doodle view doubles as the Glide ImageView target. It starts centered at
         // MATCH_PARENT until getImageViewSize gives it the fitted size.
         myDrawView = new DrawView(getContext());
@@ -338,6 +340,14 @@ public class PagerFragment extends Fragment {
             // DrawView显示
             drawItem();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (fragmentRootView != null && globalLayoutListener != null) {
+            fragmentRootView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        }
+        super.onDestroyView();
     }
 
     @Override
