@@ -93,6 +93,10 @@ public class ViewPageBoardView extends RelativeLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (pageCountView.getVisibility() == VISIBLE && ev.getX() >= pageCountView.getLeft() && ev.getX() < pageCountView.getRight()
+                && ev.getY() >= pageCountView.getTop() && ev.getY() < pageCountView.getBottom()) {
+            return false;
+        }
         return canScroll;
     }
 
