@@ -222,7 +222,7 @@ public class SmallMergeClassActivity extends AppCompatActivity {
     private void ownMedia(int audio, int video) {
         this.audio = audio;
         this.video = video;
-        videosView.addRemoteVideo(rtcMediaController.getVideoEngine(), userProxyId, name, video == 1, audio == 1, false);
+        videosView.setupLocalVideo(rtcMediaController.getVideoEngine(), userProxyId, name, video == 1, audio == 1);
     }
 
     private class RoomListener extends OnClassRoomControllerListener {
