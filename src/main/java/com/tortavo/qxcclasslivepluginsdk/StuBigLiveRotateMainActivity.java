@@ -1338,6 +1338,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
 
             @Override
             public void masterTokenRs(int code, String errorMsg, String token) {
+                // errorMsg holds the master room id (MasterTokenRs.roomId): empty when the room has no master.
                 if (errorMsg == null || errorMsg.equals("")) {
                     return;
                 }
@@ -2841,7 +2842,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
         }
         // Own preview uses camera video only for type 2. The teacher is added as a remote view
         // with audio and video on.
-        bigClassRTCVideosView.setupLocalVideo(rtcMediaController.getVideoEngine(), userProxyId, userInName, type == 2, true);
+        bigClassRTCVideosView.setupLocalVideo(rtcMediaController.getVideoEngine(), userProxyId, name, type == 2, true);
         bigClassRTCVideosView.addRemoteVideo(rtcMediaController.getVideoEngine(), teacherId + "", "", true, true, true);
         // No hand-up while on stage; localDownMedia restores the button if hand-up is still
         // allowed.
@@ -2963,7 +2964,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
      */
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if(requestCode == PERMISSION_REQ_ID) {
+        if(requestCode == PERMISSION_REQ_ID && EasyPermissions.hasPermissions(this, REQUESTED_PERMISSIONS)) {
             openMicAllowDialog(_dstUserId, _srcUserId, _mediaType);
         }
     }
