@@ -1332,6 +1332,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
 
                                 @Override
                                 public void onRightClick() {
+                                    confirmDialog.dismiss();
                                     classProtoConnect.teacherInviteUserRs(userId, teacheId, 1);
                                 }
                             });
@@ -1606,6 +1607,9 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
     }
 
     private void updateUserMedia() {
+        if (needMediaList == null) {
+            return;
+        }
         for (Roomusermsg.RoomMediaSubUserNotify.UserMediaInfo userMediaInfo : needMediaList) {
             String userId = String.valueOf(userMediaInfo.getUserid());
             if (userId.equals(userProxyId)) {
@@ -1631,7 +1635,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
                     }
 
                 } else {
-                    updateUserBeanStatus(userBean.getUserid(), (int) userBean.getVideo(), (int) userBean.getAudio());
+                    updateUserBeanStatus(userBean.getUserid(), (int) userBean.getAudio(), (int) userBean.getVideo());
                 }
             }
         }
@@ -1657,7 +1661,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
     @Override
     protected void onDestroy() {
         // Teardown covers the media engine, whiteboard, chat, room connection, headset receiver,
-        // EventBus, speed test, and finally the leave report.
+        // audio mode, EventBus, speed test, and finally the leave report.
         super.onDestroy();
         if (null != videoEngine) {
             videoEngine.destory();
@@ -1673,6 +1677,10 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
         }
         if (headSetListener != null) {
             headSetListener.unRegister(this);
+        }
+        if (audioManager != null) {
+            audioManager.setSpeakerphoneOn(false);
+            audioManager.setMode(AudioManager.MODE_NORMAL);
         }
         EventBus.getDefault().unregister(this);
         cleanSpeedTest();
@@ -2120,7 +2128,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
         JSONObject devInfo = new JSONObject();
         devInfo.put("netspeed", this.delay);
         // Each address is "" when its line is not available.
-        devInfo.put("mainproxy", this.linesManager.getSerLine() == null ? "" : this.linesManager.getSerLine().getAddress());
+        devInfo.put("mainproxy", this.linesManager == null || this.linesManager.getSerLine() == null ? "" : this.linesManager.getSerLine().getAddress());
         devInfo.put("chatproxy", this.chatController.getLine() == null ? "" : this.chatController.getLine().getAddress());
         devInfo.put("wbproxy", this.whiteBoardView.getAddress());
         devInfo.put("version", VersionUtils.getVersionCode(getContext()));
