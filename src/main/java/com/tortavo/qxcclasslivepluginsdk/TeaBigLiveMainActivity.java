@@ -174,6 +174,8 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
     private int delay = 0;//延迟时间
     private boolean isRecordBtnEnable = false;
     private boolean isShowRecord = false;
+    private Runnable pendingPushStart;
+    private OnCallback pendingPushCallback;
     //data
     public ClassProtoConnect classProtoConnect;
 
@@ -743,7 +745,7 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
                     if(managerView.isOpenMic()){
                         mediaType = MEDIA_TYPE_VIDEO;
                     }else{
-                        mediaType = MEDIA_TYPE_VIDEO;
+                        mediaType = MEDIA_TYPE_ONLYVIDEO;
                     }
                 }
                 isOpenCamera = isOpen;
@@ -1104,24 +1106,36 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
     }
     //更新推流
     public void updateMediaPushStream(final OnCallback onCallback){
-        // Order matters here. The current push is torn down and the views updated first. A new
-        // push starts only 500 ms later, and only if the mic or the camera is on. With both off no
-        // stream is started and onCallback is never called, so recording steps waiting on it do
-        // not run.
+        // Order matters here. The current push is torn down and the views updated first, and a
+        // push still waiting to start is cancelled, its callback carried over. A new push starts
+        // only 500 ms later, and only if the mic or the camera is on. With both off no stream is
+        // started and onCallback runs at once.
         closeCameraLiveStream();
         updateMediaView();
+        if(pendingPushStart!=null){
+            mainHandler.removeCallbacks(pendingPushStart);
+            pendingPushStart = null;
+        }
+        final OnCallback callback = onCallback!=null?onCallback:pendingPushCallback;
+        pendingPushCallback = null;
         if (isOpenMic || isOpenCamera) {
-            mainHandler.postDelayed(new Runnable() {
+            pendingPushCallback = callback;
+            pendingPushStart = new Runnable() {
                 @Override
                 public void run() {
+                    pendingPushStart = null;
+                    pendingPushCallback = null;
                     // The callback runs before startCameraLiveStream, so record start or stop
                     // reaches the room just ahead of the new stream announcement.
-                    if(onCallback!=null){
-                        onCallback.callback();
+                    if(callback!=null){
+                        callback.callback();
                     }
                     startCameraLiveStream();
                 }
-            }, 500);
+            };
+            mainHandler.postDelayed(pendingPushStart, 500);
+        }else if(callback!=null){
+            callback.callback();
         }
     }
 
@@ -1469,7 +1483,7 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
                             isMasterIn = false;
                             showToast("主教室老师"+name+"退出教室");
                             //断开操作
-                            mediaType = MEDIA_TYPE_NONE;
+                            mediaType = isOpenCamera ? (isOpenMic ? MEDIA_TYPE_VIDEO : MEDIA_TYPE_ONLYVIDEO) : (isOpenMic ? MEDIA_TYPE_AUDIO : MEDIA_TYPE_NONE);
                             playStreamName = null;
                             updatePlayMedia();
                             updateMediaPushStream();
@@ -1720,12 +1734,22 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
         classProtoConnect.setOnGraffitiListener(new OnGraffitiListener() {
             @Override
             public void graffitiBC(long id) {
-                managerView.isOpenGraffitti(true);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        managerView.isOpenGraffitti(true);
+                    }
+                });
             }
 
             @Override
             public void graffitiStop(long id) {
-                managerView.isOpenGraffitti(false);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        managerView.isOpenGraffitti(false);
+                    }
+                });
             }
         });
 
