@@ -750,12 +750,11 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
         });
 
-        // Posts a refresh only while the settings panel has a user loaded. Note that it refreshes
-        // with the changed uid, not the panel's user.
+        // Posts a refresh only while the settings panel has the changed user loaded.
         userManager.setOnUserManagerListener(new UserManager.OnUserManagerListener() {
             @Override
             public void onUserUpdate(final String uid) {
-                if (userSetView.getUserId() != null && !userSetView.getUserId().equals("")) {
+                if (uid != null && uid.equals(userSetView.getUserId())) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1259,6 +1258,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
                             // other accepted result selects type 0. Code that branches on
                             // mediaType == 0 (updateUserMedia, initData) depends on this choice.
                             mediaType = (result == 666) ? 3 : 0;
+                            channelId = (mediaType == 0) ? TokenParse.getChannel(params) : params;
                             initMedia();
                             userManager.addUser(userProxyId, 0, userName, "android");
                         }
@@ -1915,11 +1915,15 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
 
             }
 
-            // Called directly on the listener's thread without posting to the UI thread, unlike
-            // the other view updates in this class.
+            // Posted to the UI thread, like the other view updates in this class.
             @Override
-            public void teacherHandUpOp(int op) {
-                managerView.setIsHandUp(op == 1);
+            public void teacherHandUpOp(final int op) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        managerView.setIsHandUp(op == 1);
+                    }
+                });
             }
 
             @Override
@@ -2014,6 +2018,9 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
      * 处理邀请带上麦用户的上麦信息
      */
     private void updateUserMedia() {
+        if (needMediaList == null) {
+            return;
+        }
 
         for (Roomusermsg.RoomMediaSubUserNotify.UserMediaInfo userMediaInfo : needMediaList) {
             String needUserId = String.valueOf(userMediaInfo.getUserid());
@@ -2202,7 +2209,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
                     int startx = rtcVideoPlayer.getPosX();
                     int starty = rtcVideoPlayer.getPosY();
                     int endx = dp2px(6);
-                    int endy = 0 + screenWidth / 2 - dp2px(point.y) * size / 2 + index * dp2px(point.x);
+                    int endy = 0 + screenWidth / 2 - dp2px(point.x) * size / 2 + index * dp2px(point.x);
                     endy += index * 10;
 
                     new TranslateAnimationUtil.AnimationBuilder()
@@ -2241,7 +2248,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
                 int startx = rtcVideoPlayer.getPosX();
                 int starty = rtcVideoPlayer.getPosY();
                 int endx = dp2px(6);
-                int endy = 0 + screenWidth / 2 - dp2px(point.y) * size / 2 + index * dp2px(point.x);
+                int endy = 0 + screenWidth / 2 - dp2px(point.x) * size / 2 + index * dp2px(point.x);
                 endy += index * 10;
                 new TranslateAnimationUtil.AnimationBuilder()
                         .startX(startx)
@@ -2276,7 +2283,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
                 int startx = rtcVideoPlayer.getPosX();
                 int starty = rtcVideoPlayer.getPosY();
                 int endx = dp2px(6);
-                int endy = 0 + screenWidth / 2 - dp2px(point.y) * size / 2 + index * dp2px(point.x);
+                int endy = 0 + screenWidth / 2 - dp2px(point.x) * size / 2 + index * dp2px(point.x);
 
                 endy += index * 10;
                 new TranslateAnimationUtil.AnimationBuilder()
@@ -2734,7 +2741,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
         JSONObject jsonObject = new JSONObject();
 
         jsonObject.put("netspeed", delay);
-        jsonObject.put("mainproxy", linesManager.getSerLine() == null ? "" : linesManager.getSerLine().getAddress());
+        jsonObject.put("mainproxy", linesManager == null || linesManager.getSerLine() == null ? "" : linesManager.getSerLine().getAddress());
         jsonObject.put("chatproxy", chatController.getLine() == null ? "" : chatController.getLine().getAddress());
         jsonObject.put("wbproxy", classBoardSDKView.getAddress());
         jsonObject.put("version", VersionUtils.getVersionCode(getContext()));
