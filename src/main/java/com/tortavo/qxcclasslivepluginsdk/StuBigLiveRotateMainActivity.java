@@ -1168,8 +1168,9 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
                     showToast(getString(R.string.no_power_enter));
                     exit();
                 } else {
-                    // Only token live type 5 requests a master token.
-                    if (TokenParse.getLiveType(token) == 5) {
+                    // Only token live type 5 requests a master token, over a room connection that
+                    // exists (none with result -1: no server list or no usable line).
+                    if (TokenParse.getLiveType(token) == 5 && classRoomController.getClassProtoConnect() != null) {
                         classRoomController.getClassProtoConnect().masterTokenRq(userProxyId);
                     }
 

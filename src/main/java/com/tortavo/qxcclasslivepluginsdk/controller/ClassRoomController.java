@@ -31,8 +31,8 @@ import roomusermsg.Roomusermsg;
 public class ClassRoomController {
     private ClassProtoConnect classProtoConnect;
     /**
-     * One-shot guard. Nothing here resets it, so connect runs at most once per instance, even
-     * after release, close or a failed server-list request.
+     * One-shot guard. Only a server list with no usable line resets it; otherwise connect runs at
+     * most once per instance, even after release, close or a failed server-list request.
      */
     private boolean isInitRoom = false;
     private Context context;
@@ -109,9 +109,11 @@ public class ClassRoomController {
      */
     private void initRoom() {
         Line line = linesManager.getSerLine();
-        // With no usable line, nothing is built and no connectResult is delivered, so the caller
-        // gets no signal.
+        // With no usable line, nothing is built. The guard is cleared so connect can be retried,
+        // and the caller gets result -1 with proxyId 0.
         if (line == null) {
+            isInitRoom = false;
+            onClassRoomControllerListener.connectResult(-1, 0, "no usable server line");
             return;
         }
         // devType combines a fixed prefix with the package name, for example
