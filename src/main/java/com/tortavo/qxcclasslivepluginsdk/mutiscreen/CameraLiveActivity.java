@@ -67,6 +67,7 @@ public class CameraLiveActivity extends AppCompatActivity implements EasyPermiss
     private boolean isFrontCamera = true;
     private LinesManager mgLinesManager;
     private static final int PERMISSION_REQ_ID = 25;
+    private boolean roomReleased = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,12 +136,15 @@ public class CameraLiveActivity extends AppCompatActivity implements EasyPermiss
             connectRoom();
         } else {
             EasyPermissions.requestPermissions(this, "申请摄像头和麦克风", PERMISSION_REQ_ID, REQUESTED_PERMISSIONS);
-            connectRoom();
         }
     }
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (requestCode == PERMISSION_REQ_ID && rtcMediaController == null
+                && EasyPermissions.hasPermissions(this, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)) {
+            connectRoom();
+        }
     }
 
     @Override
@@ -336,12 +340,17 @@ public class CameraLiveActivity extends AppCompatActivity implements EasyPermiss
     private void releaseRoom() {
         // Network calls run off the UI thread. The "media down" notice (0) is sent before release
         // so it goes out on the still-open connection.
+        if (roomReleased) {
+            return;
+        }
+        roomReleased = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if(MutiRoomServer.getInstance().classProtoConnect != null){
                     MutiRoomServer.getInstance().classProtoConnect.SourceMediaUpNotify(0);
                     MutiRoomServer.getInstance().classProtoConnect.release();
+                    MutiRoomServer.getInstance().classProtoConnect = null;
                 }
             }
         }).start();
