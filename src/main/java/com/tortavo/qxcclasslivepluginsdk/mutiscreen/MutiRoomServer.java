@@ -62,7 +62,7 @@ public class MutiRoomServer {
         this.userId=userId;
         this.params=params;
         // The room server list is fetched first, and the connection is built only from its result.
-        // onError does nothing, so a failed fetch leaves classProtoConnect null.
+        // A failed fetch leaves classProtoConnect null; onError logs it and posts a ConnectResultEvent.
         CommonApiUtils.reqRoomServerList(Api.TEA_ROOM_SER_LIST_URL, new CommonApiUtils.ApiUtilsListener() {
             @Override
             public void onSuccess(Object data) {
@@ -74,6 +74,8 @@ public class MutiRoomServer {
             }
             @Override
             public void onError(int code, String msg) {
+                KLog.d("reqRoomServerList onError code="+code+" msg="+msg);
+                EventBus.getDefault().post(new ConnectResultEvent(code, 0, msg));
             }
         });
     }
