@@ -118,6 +118,7 @@ public class WhiteBorderLiveActivity extends BaseActivity implements MutiRoomSer
     protected void onDestroy() {
         super.onDestroy();
         MutiRoomServer.getInstance().setOnMediaPlayListener(null);
+        handler.removeCallbacksAndMessages(null);
         whiteBoardView.release();
         playMediaView.stop(0);
         releaseRoom();
