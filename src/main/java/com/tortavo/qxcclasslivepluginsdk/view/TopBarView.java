@@ -131,6 +131,9 @@ public class TopBarView extends BaseRelativeLayout {
     /** Whether show() hides the bar again after a while. */
     public void setNeedDelayTime(boolean needDelayTime) {
         this.needDelayTime = needDelayTime;
+        if (!needDelayTime) {
+            removeCallbacks(hideRunnable);
+        }
     }
 
     public void isShowManagerBtn() {
