@@ -60,6 +60,7 @@ public class FudaiView extends BaseRelativeLayout {
     private boolean isGetFudai = false;
     private OnFudaiView onFudaiView;
     private int top = 0;
+    private int fudaiSeq = 0;
 
     public interface OnFudaiView{
         void onSendChat(String chat);
@@ -307,6 +308,8 @@ public class FudaiView extends BaseRelativeLayout {
     private void stopFudai(long lotteryId) {
         // The image size and centred position are restored here, so the next showFudai starts from
         // full size. The dialogs are closed and the winner flag is cleared.
+        fudaiSeq++;
+        fudaiBox.clearAnimation();
         fudaiBox.setVisibility(GONE);
         fudaiTime.stop();
 
@@ -328,6 +331,8 @@ public class FudaiView extends BaseRelativeLayout {
     }
 
     private void showFudai(long lotteryId, long time, String chatMsg, String fudaiInfo, String fudaiImgUrl) {
+        final int seq = ++fudaiSeq;
+        fudaiBox.clearAnimation();
         timeText.setVisibility(INVISIBLE);
 
         fudaiId = lotteryId;
@@ -351,15 +356,24 @@ public class FudaiView extends BaseRelativeLayout {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (seq != fudaiSeq) {
+                    return;
+                }
                 Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.fudai_shake);
                 fudaiBox.startAnimation(shake);
 
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != fudaiSeq) {
+                            return;
+                        }
                         animMoveToPos(fudaiBox, getMoveToDefaultX(),getMoveToDefaultY(), 1000, new OnCallback() {
                             @Override
                             public void callback() {
+                                if (seq != fudaiSeq) {
+                                    return;
+                                }
                                 // The time label becoming visible is what marks the bag as docked;
                                 // updateFudaiView repositions only in that state.
                                 timeText.setVisibility(VISIBLE);
