@@ -214,8 +214,8 @@ public class LivePlayerView extends BaseRelativeLayout {
             } else {
                 layoutParams.width = screenWidth;
                 layoutParams.height = (int) (screenWidth / videoRatio);
-                layoutParams.topMargin = 0;
-                layoutParams.rightMargin = (int) ((screenHeight - layoutParams.height) / 2);
+                layoutParams.topMargin = (int) ((screenHeight - layoutParams.height) / 2);
+                layoutParams.rightMargin = 0;
             }
         } else {
             toolView.setVisibility(VISIBLE);
