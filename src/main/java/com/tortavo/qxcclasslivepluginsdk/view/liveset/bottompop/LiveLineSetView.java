@@ -66,6 +66,12 @@ public class LiveLineSetView extends BaseLinearLayout {
 
     public void setLineBeanList(List<Line> lineBeanList) {
         this.lineBeanList = lineBeanList;
+        if(lineBtnList != null){
+            for(CommonButton oldBtn : lineBtnList){
+                linesContainer.removeView(oldBtn);
+            }
+            lineBtnList = null;
+        }
         updateLinesView();
     }
 
@@ -77,8 +83,8 @@ public class LiveLineSetView extends BaseLinearLayout {
             return;
         }
 
-        // Buttons are built only once, from the list present on the first call. Later lists reuse
-        // them by index.
+        // Buttons are built from the current list. Setting a new list discards them so they are
+        // rebuilt here.
         if(lineBtnList == null){
             createLineBtnList();
         }
