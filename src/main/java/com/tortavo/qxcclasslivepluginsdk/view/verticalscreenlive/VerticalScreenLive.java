@@ -154,10 +154,11 @@ public class VerticalScreenLive extends BaseRelativeLayout {
      * 更新视频推流
      */
     public void updateMediaPushStream() {
+        String streamName = camareStreamName;
         //关闭推流
         closeCameraLiveStream();
         //初始化推流
-        if (camareStreamName != null) {
+        if (streamName != null) {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
