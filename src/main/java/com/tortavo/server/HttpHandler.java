@@ -50,6 +50,9 @@ public class HttpHandler implements Runnable {
                     postHandler();
                     accept.close();
                     break;
+                default:
+                    response404();
+                    break;
             }
 
         } catch (IOException e) {
