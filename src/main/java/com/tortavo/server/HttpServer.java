@@ -45,32 +45,37 @@ public class HttpServer {
     }
 
     public void start() {
-        if (isRelease) {
-            return;
-        }
-        stop();
-        try {
-            cachePool = Executors.newCachedThreadPool();
-            serverSocket = new ServerSocket(port);
-            isRun = true;
-            if (onHttpServerListener != null) {
-                onHttpServerListener.onRunSuccess();
-            }
-            isSuccess = true;
-            rcIndex = 0;
-
-            while (isRun) {
-                Log.d("等待客户端连接");
-                Socket accept = serverSocket.accept();
-                Log.d("客户端已连接");
-                HttpHandler httpHandler = createHttpHandler(accept);
-                cachePool.execute(httpHandler);
-            }
+        while (!isRelease) {
             stop();
+            boolean listening = false;
+            try {
+                cachePool = Executors.newCachedThreadPool();
+                serverSocket = new ServerSocket(port);
+                isRun = true;
+                listening = true;
+                if (onHttpServerListener != null) {
+                    onHttpServerListener.onRunSuccess();
+                }
+                isSuccess = true;
+                rcIndex = 0;
 
-        } catch (IOException e) {
-            Log.e(e.getMessage());
-            reStart();
+                while (isRun) {
+                    Log.d("等待客户端连接");
+                    Socket accept = serverSocket.accept();
+                    Log.d("客户端已连接");
+                    HttpHandler httpHandler = createHttpHandler(accept);
+                    cachePool.execute(httpHandler);
+                }
+                stop();
+                return;
+
+            } catch (IOException e) {
+                Log.e(e.getMessage());
+                if (listening && !isRun) {
+                    return;
+                }
+                reStart();
+            }
         }
     }
 
@@ -92,7 +97,6 @@ public class HttpServer {
         }
         try {
             Thread.sleep(200);
-            start();
         } catch (InterruptedException e) {
             e.printStackTrace();
             reStart();
