@@ -53,7 +53,7 @@ public class ListPlayerActivity extends AppCompatActivity {
     private int mVideoIndex = 0;
 
     /**
-     * onCreate reads only the TITLE and TOKEN extras. The lists put here are not read back.
+     * onCreate reads the lists put here and plays them without fetching by token.
      */
     public static void show(Activity activity, ArrayList<VideoBean> urls, ArrayList<SourceBean> sourceBeans, String title) {
         Intent intent = new Intent(activity, ListPlayerActivity.class);
@@ -80,17 +80,28 @@ public class ListPlayerActivity extends AppCompatActivity {
         // finishes.
         initDate();
         initPlayer();
+        if (videoBeans != null) {
+            startPlay();
+        }
     }
 
     private void initDate() {
         Log.i("main", "initDate");
         mContext=getApplicationContext();
         sourceBeans=new ArrayList<>();
-        // The source list is always replaced by this single line, so setSources always gets index
-        // 0.
+        // The source list is this single line unless the caller passes its own list. setSources
+        // always gets index 0.
         sourceBeans.add(new SourceBean("线路1","http://play.g3proxy.lecloud.com"));
         title = getIntent().getStringExtra(TITLE);
         token = getIntent().getStringExtra(TOKEN);
+        ArrayList<SourceBean> sources = getIntent().getParcelableArrayListExtra(SOURCEBEANS);
+        if (sources != null) {
+            sourceBeans = sources;
+        }
+        videoBeans = getIntent().getParcelableArrayListExtra(VIDEOBEANS);
+        if (videoBeans != null) {
+            return;
+        }
 
         // A null token is concatenated as the text "null".
         VideoHttpUtils.getInstance().getDataAsyn(Api.BASE_URL + "/media/urlmedia.json?token=" + token
@@ -111,6 +122,12 @@ public class ListPlayerActivity extends AppCompatActivity {
                     @Override
                     public void failed(IOException e) {
                         e.printStackTrace();
+                        ListPlayerActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mContext, "请检测是否有网络", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
 
