@@ -1281,12 +1281,12 @@ public class PlayBackActivity extends AppCompatActivity {
                         });
                     }else{
 
-                        // No later playable index was found, so the current index's source is
-                        // loaded again.
-                        VideoBean  bean = videoBeans.get(mVideoIndex);
-                        updateVideoMode(bean.getMediaType());
-                        mVideoPlayer.switchSource(bean.getUrl());
-                        updateMediaTypeView(bean.getMediaType(),bean.getWidth(),bean.getHeight());
+                        // No later playable index was found, so playback is reported complete.
+                        controller.onPlayStateChanged(7);
+                        VideoLogUtil.d("onCompletion ——> STATE_COMPLETED");
+                        controller.setKeepScreenOn(false);
+                        if (backgroundMonitor != null) backgroundMonitor.setActivity(false); //关闭activity
+                        playOver();
                     }
             }
         }
@@ -1559,7 +1559,7 @@ public class PlayBackActivity extends AppCompatActivity {
         // Being within 1000 of the total length counts as finished, so resuming starts over from
         // 0. Example: total 600000 and current 599500 lead to startSeek(0).
         if(controller.getCurProgress()  >= controller.getTotalProgress() - 1000){ //如果提前当做结束
-                mVideoIndex = 0;
+                mVideoIndex = -1;
                 startSeek(0);
         }else{
             mVideoPlayer.restart();
@@ -2245,6 +2245,7 @@ public class PlayBackActivity extends AppCompatActivity {
     private String getPathFromMediaMap(String url){
         String mp3Name = getFileNameFromMediaMap(mediaUrlMap,url);
         if(StringUtils.isEmpty(mp3Name)) mp3Name = getFileNameFromMediaMap(playDataMediaUrlMap,url);
+        if(StringUtils.isEmpty(mp3Name)) return null;
         String result;
         if(ToolUtils.isM3u8(url)){ //本地播放时候 特殊处理m3u8的下载地址
             String m3u8Path =  mp3Name + "/" + mp3Name;
@@ -2296,13 +2297,16 @@ public class PlayBackActivity extends AppCompatActivity {
     }
     
     /**
-     * Rewrites in place. Local play uses only the maps, with no fallback name.
+     * Rewrites in place. Local play falls back to a file named after the URL when the maps have no
+     * entry, as initDataPlayVideoList does.
      */
     private void initVideoPlayVideoList(List<VideoBean> list) {
         for( int index = 0; index < list.size(); ++index){
             VideoBean videoBean = list.get(index);
             if(playType == PLAY_TYPE_LOCAL){
-                videoBean.setUrl(getPathFromMediaMap(videoBean.getUrl()));
+                String url = getPathFromMediaMap(videoBean.getUrl());
+                if(StringUtils.isEmpty(url)) url = getFilePath() + "/" + UrlUtils.getNameByUrl(videoBean.getUrl());
+                videoBean.setUrl(url);
             }else{
                 videoBean.setUrl(getDownPlayPath(videoBean.getUrl()));
             }
