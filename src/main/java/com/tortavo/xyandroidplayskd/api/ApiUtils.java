@@ -21,10 +21,12 @@ import com.tortavo.xyandroidplayskd.utils.JsonUtils;
 import com.tortavo.xyandroidplayskd.utils.VideoBeanUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class ApiUtils {
@@ -55,7 +57,7 @@ public class ApiUtils {
 
             // Rounds progress to at most four decimals before sending, with no trailing zeros. For
             // example, 0.123456 becomes 0.1235 and 0.5 stays 0.5.
-            float value = Float.valueOf(new DecimalFormat("#.####").format(progress));
+            float value = Float.valueOf(new DecimalFormat("#.####", new DecimalFormatSymbols(Locale.US)).format(progress));
             KLog.d("ApiUtils:" + String.valueOf(value));
             RestClient.builder()
                     .url(Api.REPORT_VOD_PRO)
