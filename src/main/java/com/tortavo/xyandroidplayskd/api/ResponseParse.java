@@ -59,8 +59,8 @@ public class ResponseParse {
         }
         // Only code 0 counts as success. Any other value is a rejection whose text the callers
         // read separately.
-        int code = jsonObject.getInteger("code");
-        if (code == 0) {
+        Integer code = jsonObject.getInteger("code");
+        if (code != null && code == 0) {
             return true;
         } else {
             return false;
