@@ -321,6 +321,7 @@ public abstract class AbsVideoPlayerController extends FrameLayout implements Vi
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                cleanLongDownHandler();
                 // A long press consumes the release and only restores the rate; no drag result is
                 // applied.
                 if (mLongDown) {
