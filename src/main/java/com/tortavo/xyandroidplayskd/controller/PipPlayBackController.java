@@ -953,7 +953,7 @@ public class PipPlayBackController extends AbsVideoPlayerController implements V
         } else if (v == this) {
             // When the cloud-note tools are open and the listener says the controller is not
             // needed, a tap hides the whole controller and skips the tap handling.
-            if (getCloutNoteToolsView().isOpenEnable() && !onControllerVisableListener.isNeedVisable()) {
+            if (getCloutNoteToolsView().isOpenEnable() && onControllerVisableListener != null && !onControllerVisableListener.isNeedVisable()) {
                 setVisibility(GONE);
                 return;
             }
