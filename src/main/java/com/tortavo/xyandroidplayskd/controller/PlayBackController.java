@@ -826,7 +826,7 @@ public class PlayBackController extends AbsVideoPlayerController implements View
         // another line.
         if (!isNet) {
             Toast.makeText(getContext(), "当前没有网络，请检查网络!", Toast.LENGTH_SHORT).show();
-        } else {
+        } else if (onSwitchLineListener != null) {
             onSwitchLineListener.onPlayErrorToSwitch();
         }
 
@@ -947,7 +947,7 @@ public class PlayBackController extends AbsVideoPlayerController implements View
             // While cloud notes are open and the listener says the controller is not needed, a tap
             // hides it and skips lock and double-tap handling.
             if(getCloutNoteToolsView().isOpenEnable()){
-                if(!onControllerVisableListener.isNeedVisable()){
+                if(onControllerVisableListener!=null&&!onControllerVisableListener.isNeedVisable()){
                     setVisibility(GONE);
                     return;
                 }
@@ -1522,7 +1522,7 @@ public class PlayBackController extends AbsVideoPlayerController implements View
         // Long-press speed only applies while playing, judged by the hidden center button, and
         // only when not already at the last (highest-index) speed. The current index is saved so
         // release can restore it.
-        if (isPlaying() && mSpeedesIndex < mSpeedes.size() - 1) {
+        if (isPlaying() && mSpeedes != null && mSpeedesIndex < mSpeedes.size() - 1) {
             oldRateIndex = mSpeedesIndex;
             mSpeedesIndex = mSpeedes.size() - 1;
             updateRatePlay();
