@@ -154,6 +154,7 @@ public class ChatData {
                 JSONArray chatArray = (JSONArray) resultObj;
                 List<ChatBean> list = formatChatBean(chatArray);
                 chatMap.put(key, list);
+                if (isPreReq) return;
                 findChatList(lastTs, ts);
             }
 
