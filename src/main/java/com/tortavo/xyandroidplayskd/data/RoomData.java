@@ -52,7 +52,7 @@ public class RoomData {
     public void setData(JSONArray data) {
         if(this.data != null){
             this.data = data;
-            parseVideoData(data);
+            parseVideoData(data == null ? null : JSONArray.parseArray(data.toJSONString()));
         }else{
             this.data = data;
         }
@@ -340,7 +340,7 @@ public class RoomData {
                 roomBean.setExObj(lastRQllRoomBean);
                 //生成对应的结果集
                 roomBean.setQuestionResult(new QuestionResult(roomBean.getQuestionId(), roomBean.getItemNum()
-                        , roomBean.getShowUserNum(), lastRQllRoomBean.getResultList()));
+                        , roomBean.getShowUserNum(), lastRQllRoomBean == null ? null : lastRQllRoomBean.getResultList()));
                 data.add(roomBean);
             } else {
                 data.add(roomBean);
