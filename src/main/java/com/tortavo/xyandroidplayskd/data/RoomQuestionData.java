@@ -78,6 +78,7 @@ public class RoomQuestionData {
 
         } catch (Exception e) {
             e.printStackTrace();
+            questionBeanList = null;
         }
     }
 
@@ -143,7 +144,7 @@ public class RoomQuestionData {
                 roomBean.setExObj(lastRQllRoomBean);
                 //生成对应的结果集
                 roomBean.setQuestionResult(new QuestionResult(roomBean.getQuestionId(), roomBean.getItemNum()
-                        , roomBean.getShowUserNum(), lastRQllRoomBean.getResultList()));
+                        , roomBean.getShowUserNum(), lastRQllRoomBean == null ? null : lastRQllRoomBean.getResultList()));
                 data.add(roomBean);
             } else {
                 data.add(roomBean);
