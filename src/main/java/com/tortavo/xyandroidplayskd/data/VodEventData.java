@@ -3,6 +3,7 @@ package com.tortavo.xyandroidplayskd.data;
 import com.tortavo.xyandroidplayskd.api.ApiUtils;
 import com.tortavo.xyandroidplayskd.bean.QXCPlaybackEventParams;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -78,11 +79,14 @@ public class VodEventData {
     }
 
     public void addVodEvent(QXCPlaybackEventParams qxcPlaybackEventParams) {
+        if (playbackEventParamsList == null) {
+            playbackEventParamsList = new ArrayList<>();
+        }
         for (int i = 0; i < playbackEventParamsList.size(); i++) {
             QXCPlaybackEventParams old = playbackEventParamsList.get(i);
-            // Inserts before the first event whose time is not later than its own, and appends if
+            // Inserts before the first event whose time is later than its own, and appends if
             // there is none.
-            if (old != null && old.getTime() <= qxcPlaybackEventParams.getTime()) {
+            if (old != null && old.getTime() > qxcPlaybackEventParams.getTime()) {
                 playbackEventParamsList.add(i, qxcPlaybackEventParams);
                 return;
             }
