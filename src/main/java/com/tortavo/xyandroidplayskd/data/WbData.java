@@ -358,6 +358,9 @@ public class WbData {
         if (currentTime < lastPlayTime) {
             lastPlayTime = 0;
             isAdd = false;
+            for (WbOpBean usedOpBean : this.wbOpBeanList) {
+                usedOpBean.setUsed(false);
+            }
         }
         KLog.d("WbData runseek range = " + lastPlayTime + " -> " + currentTime);
         DocBean docBean = getDocBeanByTime(currentTime);
