@@ -50,17 +50,18 @@ public class WbDataUtils {
             }
         }
         if (pageBean == null) return wbInvokeList;
-        // The page goes before the first entry whose ts is smaller than the page ts; if no entry
-        // is earlier, the page is not added.
+        // The page goes before the first entry whose ts is later than the page ts; if no entry
+        // is later, the page is added last.
         for (int k = 0; k < wbInvokeList.size(); k++) {
             WbInvokeBean wbOpBean = wbInvokeList.get(k);
-            if (pageBean.getTs() > wbOpBean.getTs()) {
+            if (pageBean.getTs() < wbOpBean.getTs()) {
                 wbInvokeList.add(k, new WbInvokeBean(pageBean.getTs(), pageBean));
                 // Required: after the insert the same entry sits at k+1 and would match again, so
-                // without the break the loop would keep inserting forever.
-                break;
+                // without the return the loop would keep inserting forever.
+                return wbInvokeList;
             }
         }
+        wbInvokeList.add(new WbInvokeBean(pageBean.getTs(), pageBean));
         return wbInvokeList;
     }
 
