@@ -145,17 +145,18 @@ public class DocBean {
         if (pageBeanList == null) return null;
         PageBean pageBean = null;
         boolean needLoadInOther = false;
-        // The two tests are complementary, so the loop always stops at the last page and earlier
-        // pages are never examined. An empty list leaves pageBean null and the result empty.
+        // Scans from the last page back for a page the window crosses into or a page covering
+        // both ends. When none matches, pageBean is left null and the result empty.
         for (int i = pageBeanList.size() - 1; i >= 0; i--) {
             pageBean = pageBeanList.get(i);
-            if (!pageBean.isTimeIn(startTime) || !pageBean.isTimeIn(endTime)) {
+            if (!pageBean.isTimeIn(startTime) && pageBean.isTimeIn(endTime)) {
                 needLoadInOther = true;
                 break;
             }
             if (pageBean.isTimeIn(startTime) && pageBean.isTimeIn(endTime)) {
                 break;
             }
+            pageBean = null;
         }
         GetWbOpListByRangeResult result = new GetWbOpListByRangeResult();
         if (!needLoadInOther && pageBean != null) {
