@@ -131,6 +131,9 @@ public class RoomBean {
             return 0;
         }
         JSONArray cdn = data.getJSONArray("cdn");
+        if (cdn == null) {
+            return 0;
+        }
         int duration = 0;
         for (int i = 0; i < cdn.size(); i++) {
             duration += cdn.getJSONObject(i).getInteger("duration") * 1000;
@@ -144,8 +147,8 @@ public class RoomBean {
         }
         List<VideoBean> videoBeans = new ArrayList<>();
         JSONArray camera = data.getJSONArray("cdn");
-        int width = data.getInteger("width");
-        int height = data.getInteger("height");
+        int width = data.getIntValue("width");
+        int height = data.getIntValue("height");
         // A width or height of 0 falls back to 640x480.
         if (width == 0) width = 640;
         if (height == 0) height = 480;
