@@ -213,13 +213,18 @@ public class LivingVideoPlayer extends FrameLayout {
     }
 
     /**
-     * Drops the view and the texture reference, so the next start() builds a new texture view.
+     * Drops the view and releases the texture and its Surface, so the next start() builds a new
+     * texture view.
      */
     public void cleanSurface() {
         if (mTextureView != null) {
             mContainer.removeView(mTextureView);
         }
         mTextureView = null;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setSurface(null);
+        }
+        releaseTextureView();
         mSurfaceTexture = null;
     }
 
@@ -390,6 +395,7 @@ public class LivingVideoPlayer extends FrameLayout {
             // a new URL.
             mMediaPlayer.stop();
             mMediaPlayer.reset();
+            curSpeed = 1f;
         }
     }
 
