@@ -15,6 +15,7 @@ import java.util.Map;
 import tv.ralleren.ijk.media.player.misc.IMediaDataSource;
 
 public interface IMediaPlayer {
+    int MEDIA_ERROR_UNKNOWN = 1;
     int MEDIA_INFO_VIDEO_RENDERING_START = 3;
     int MEDIA_INFO_BUFFERING_START = 701;
     int MEDIA_INFO_BUFFERING_END = 702;

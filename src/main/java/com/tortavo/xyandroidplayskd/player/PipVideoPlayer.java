@@ -997,10 +997,20 @@ public class PipVideoPlayer extends FrameLayout implements InterVideoPlayer {
 
             VideoLogUtil.d("STATE_PREPARING");
         } catch (Exception e) {
-            // Errors from setDataSource or prepareAsync are only logged. The state is moved to
-            // neither 1 nor -1.
+            // Errors from setDataSource or prepareAsync move the state to -1 and are reported. An
+            // open before the url or, in video mode, the surface is there is only logged: the
+            // first seek or the surface callback opens the player again.
             e.printStackTrace();
             VideoLogUtil.e("打开播放器发生错误", e);
+            if (mUrl != null && mUrl.length() > 0 && (curMode != MODE_VIDEO || mSurfaceTexture != null)) {
+                mCurrentState = -1;
+                if (mController != null) {
+                    mController.onPlayStateChanged(mCurrentState);
+                }
+                if (onVideoPlayerListener != null) {
+                    onVideoPlayerListener.onError(IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                }
+            }
         }
     }
 
@@ -1221,6 +1231,11 @@ public class PipVideoPlayer extends FrameLayout implements InterVideoPlayer {
         mCurrentMode = 1001;
         //其实调用的是释放播放器的资源的方法
         releasePlayer(); //释放相关的播放器配置资源
+
+        TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
 
         //释放内存
         Runtime.getRuntime().gc();
