@@ -51,6 +51,7 @@ public class Connection {
      */
     private boolean isCachePlay = false;
     private String filePath;
+    private volatile boolean closed = false;
 
     public String getLineKey() {
         return lineKey;
@@ -92,17 +93,22 @@ public class Connection {
      * 为了获取线路信息，必须调用此方法
      */
     public void connect() {
+        closed = false;
         // Local playback is reported ready at once with connectResult(0, 0, ""). The server list
         // is still requested afterwards in every mode.
         if (com.tortavo.classcommonlib.utils.StringUtils.isEmpty(token) || isCachePlay) {
             loadLocalWb();
         }
-        // start() runs only after the list arrives. On error nothing else happens:
-        // classProtoConnect stays null and the request methods below do nothing.
+        // start() runs only after the list arrives. On error the failure is reported through
+        // connectResult outside cache play; classProtoConnect stays null and the request methods
+        // below do nothing.
         CommonApiUtils.getServerList(Api.REPLAYSVR, token, new CommonApiUtils.ApiUtilsListener() {
             @Override
             public void onSuccess(Object obj) {
                 KLog.d("obj");
+                if (closed) {
+                    return;
+                }
                 List<Line> serverList = CommonApiUtils.formatServer((String) obj);
                 mgLinesManager.setLineList(serverList);
                 start();
@@ -110,7 +116,10 @@ public class Connection {
 
             @Override
             public void onError(int code, String msg) {
-                KLog.d("msg");
+                KLog.d(msg);
+                if (!isCachePlay && onConnectionListener != null) {
+                    onConnectionListener.connectResult(code, 0, msg);
+                }
             }
         });
     }
@@ -148,6 +157,7 @@ public class Connection {
     }
 
     public void close() {
+        closed = true;
         // Does nothing before a connection was built. The released instance is kept, so
         // isConnected still asks it.
         if (classProtoConnect != null) {
