@@ -84,7 +84,11 @@ public class LocalData {
                     if ( onDataPlayListener != null) {
                         onDataPlayListener.roomInitDataRs ( array ) ;
                     }
-                } catch (Exception e) { }
+                } catch (Exception e) {
+                    if ( onDataPlayListener != null) {
+                        onDataPlayListener.onError(-1 , e.getMessage () ) ;
+                    }
+                }
             }
         }) . start () ;
     }
@@ -163,12 +167,14 @@ public class LocalData {
             // Must be built the same way as in wbPageDataRq, e.g. docId "d1" and pageId "p2" give
             // "d1p2".
             String key = docId + pageId ;
-            if ( shapeMap . containsKey( key ) ){
-                shapeMap . get ( key ) .add (obj) ;
-            } else {
-                JSONArray pageArray =  new JSONArray () ;
-                pageArray . add ( obj ) ;
-                shapeMap . put ( key  , pageArray) ;
+            synchronized ( shapeMap ) {
+                if ( shapeMap . containsKey( key ) ){
+                    shapeMap . get ( key ) .add (obj) ;
+                } else {
+                    JSONArray pageArray =  new JSONArray () ;
+                    pageArray . add ( obj ) ;
+                    shapeMap . put ( key  , pageArray) ;
+                }
             }
         }
 
@@ -181,12 +187,14 @@ public class LocalData {
     public void wbPageDataRq ( String docId , String pageId ) {
         KLog.d ("playdata_local_test wbPageDataRq1" ) ;
         String key = docId + pageId ;
-        if ( shapeMap.containsKey ( key ) ) {
-            JSONArray array = shapeMap . get ( key ) ;
-            if ( onDataPlayListener != null ) {
-                onDataPlayListener . wbPageDataRs ( array ) ;
+        synchronized ( shapeMap ) {
+            if ( shapeMap.containsKey ( key ) ) {
+                JSONArray array = shapeMap . get ( key ) ;
+                if ( onDataPlayListener != null ) {
+                    onDataPlayListener . wbPageDataRs ( array ) ;
+                }
+                shapeMap . remove( key ) ;
             }
-            shapeMap . remove( key ) ;
         }
         KLog.d ("playdata_local_test wbPageDataRq2" ) ;
 
