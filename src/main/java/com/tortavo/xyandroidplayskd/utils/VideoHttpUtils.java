@@ -38,7 +38,14 @@ public class VideoHttpUtils {
                         listener.failed(new IOException("HTTP " + response.code()));
                         return;
                     }
-                    listener.success(JsonUtils.jsonToList(response.body().string()));
+                    String body;
+                    try {
+                        body = response.body().string();
+                    } catch (IOException e) {
+                        listener.failed(e);
+                        return;
+                    }
+                    listener.success(JsonUtils.jsonToList(body));
                 } finally {
                     response.close();
                 }
