@@ -82,6 +82,7 @@ public class AnimationView extends RelativeLayout {
         if (typedArray != null) {
             durationMillis = typedArray.getInteger(R.styleable.QXCAnimationView_qxcduration , 200);
             direction = typedArray.getInt( R.styleable.QXCAnimationView_qxcdirection, 2 );
+            typedArray.recycle();
         }
     }
 
