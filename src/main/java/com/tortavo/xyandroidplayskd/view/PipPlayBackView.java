@@ -251,7 +251,19 @@ public class PipPlayBackView extends BaseRelativeLayout {
                     floatingWidget.setWaterMarkVal(waterMarkValue);
                 }
                 initMediaMap();
-                start();
+                httpServerHepler = HttpServerHepler.create(getFilePath(),
+                        new HttpServerHepler.OnHttpServerHeplerListener() {
+                            @Override
+                            public void onRunSuccess() {
+                                start();
+                            }
+
+                            @Override
+                            public void onRunError() {
+                                start();
+                            }
+                        });
+                httpServerHepler.setLocalPlay(isCachePlay());
             }
         }, 100);
     }
@@ -327,6 +339,9 @@ public class PipPlayBackView extends BaseRelativeLayout {
             initEncryKey(path);
             if (mVideoPlayer != null) {
                 mVideoPlayer.setEncyrKey(encryKey);
+            }
+            if (httpServerHepler != null) {
+                httpServerHepler.setEncyrKey(encryKey);
             }
         }
     }
@@ -1083,10 +1098,11 @@ public class PipPlayBackView extends BaseRelativeLayout {
                 // Converts the overall timeline position into an offset inside the current
                 // segment. With earlier segments of 60000 and 40000 ms, an overall position of
                 // 130000 becomes 30000.
+                long offset = position;
                 for (int i = 0; i < mVideoIndex; i++) {//make sure the startPosition
-                    position -= videoBeans.get(i).getDuration();
+                    offset -= videoBeans.get(i).getDuration();
                 }
-                mVideoPlayer.seekTo(position);
+                mVideoPlayer.seekTo(offset);
             } else {
                 //需要切换到另外一个video，其实应该检测一下seek的index 是不是 currIndex+1
                 mVideoIndex = seekIndex;
