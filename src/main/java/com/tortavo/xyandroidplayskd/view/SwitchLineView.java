@@ -94,15 +94,15 @@ public class SwitchLineView extends com.tortavo.classcommonlib.ui.AnimationView 
         PlayBackLineBean  lineBean ;
         for ( MultipleItemEntity entity : list) {
             lineBean = (PlayBackLineBean) entity.getField("item");
-            switchbean = lineBean;
             if (lineBean.getKey().equals(key)) {
+                switchbean = lineBean;
                 break;
             }
             // Counts positions up to the match, so the right row can be refreshed.
             index ++;
         }
 
-        if (switchbean.isSelected()) {
+        if (switchbean == null || switchbean.isSelected()) {
             return;
         }
 
