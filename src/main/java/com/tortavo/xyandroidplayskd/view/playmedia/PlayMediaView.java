@@ -82,6 +82,7 @@ public class PlayMediaView extends FrameLayout {
             @Override
             public boolean onSurfaceDestroyed(SurfaceTexture surfaceTexture) {
                 if (player != null) player.setSurface(null);
+                if (surface != null) surface.release();
                 surface = null;
                 return true;
             }
@@ -273,6 +274,7 @@ public class PlayMediaView extends FrameLayout {
         } catch (Exception e) {
             e.printStackTrace();
             release();
+            playButton.setImageResource(R.drawable.ic_player_start);
         }
     }
 
