@@ -36,9 +36,12 @@ public class DelayListManager {
 
     public synchronized void addOp(List<WbInvokeBean> list) {
         if (list == null || list.isEmpty()) return;
+        boolean idle = pending.isEmpty();
         pending.addAll(list);
-        handler.removeCallbacks(tick);
-        handler.postDelayed(tick, TICK);
+        if (idle) {
+            handler.removeCallbacks(tick);
+            handler.postDelayed(tick, TICK);
+        }
     }
 
     /** Hands on every op still waiting, due or not. */
