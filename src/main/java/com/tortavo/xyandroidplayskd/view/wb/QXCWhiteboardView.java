@@ -3,6 +3,7 @@ package com.tortavo.xyandroidplayskd.view.wb;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ public class QXCWhiteboardView extends BaseRelativeLayout {
     private DelayListManager delayListManager;
     private OnQXCWhiteboardViewListener onQXCWhiteboardViewListener;
     private Handler handler;
+    private final Object delayShapeToken = new Object();
     private QXCClassBoardParams params;
     private String filePath = null;
     private int penHeight = 200;
@@ -126,14 +128,14 @@ public class QXCWhiteboardView extends BaseRelativeLayout {
             @Override
             public void onInvoke(List<WbInvokeBean> wbInvokeBeans) {
                 // The batch runs as one posted task, so its shapes are drawn in list order.
-                handler.post(new Runnable() {
+                handler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         for (WbInvokeBean wbInvokeBean : wbInvokeBeans) {
                             invokeShape(wbInvokeBean.getShapeBean());
                         }
                     }
-                });
+                }, delayShapeToken, SystemClock.uptimeMillis());
             }
 
             @Override
@@ -440,6 +442,7 @@ public class QXCWhiteboardView extends BaseRelativeLayout {
         // Pending delayed shapes are dropped first, so none are drawn onto the board after it is
         // cleared.
         delayListManager.cleanOp();
+        handler.removeCallbacksAndMessages(delayShapeToken);
         if (boardSDKView != null)
             boardSDKView.cleanAllShape();
     }
