@@ -2,7 +2,7 @@ package com.xy.updaterapplib;
 
 public class UpdateConfig {
 
-    public static final String VERSION_CONFIG_URL = "http://config.example/android/";
+    public static final String VERSION_CONFIG_URL = "https://config.example/android/";
 
 
 }
