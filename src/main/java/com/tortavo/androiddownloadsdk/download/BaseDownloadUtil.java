@@ -162,7 +162,8 @@ public abstract class BaseDownloadUtil {
         if (code == HttpURLConnection.HTTP_OK) {
             start = 0;
         }
-        long length = c.getContentLength();
+        String header = c.getHeaderField("Content-Length");
+        long length = header != null ? Long.parseLong(header.trim()) : -1;
         long total = length < 0 ? -1 : start + length;
         if (total >= 0) {
             lengthMap.put(src, total);
