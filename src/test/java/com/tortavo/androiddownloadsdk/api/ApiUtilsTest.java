@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.tortavo.classcommonlib.api.Api;
+import com.tortavo.classcommonlib.cache.QXCCacheUtils;
 import com.tortavo.classcommonlib.utils.playmode.PlayModeUtils;
 import com.tortavo.classcommonlib.utils.storage.XYPreference;
 
@@ -17,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import standin.api.ApiServer;
 
@@ -58,5 +61,23 @@ public class ApiUtilsTest {
         }
         PlayModeUtils.parse((String) results.get(0), (playMode, video, data) -> results.add(playMode + " " + video + " " + data));
         assertEquals("0 true true", results.get(1));
+    }
+
+    @Test
+    public void cachedLineLeavesOutEntriesWithNoDurationAndSize() {
+        QXCCacheUtils.saveMediaJson("c43", "{\"data\":[{\"cdn_url\":\"http://h/a.mp4\",\"size\":5,\"duration\":6},"
+                + "{\"cdn_url\":\"http://h/b.mp4\",\"size\":0,\"duration\":0}]}");
+        ApiUtils.recordquery("k|0|1|u7|g1|c43|1", "c43", new ApiUtils.ApiUtilsListener() {
+            @Override
+            public void onSuccess(Object data) {
+                results.add(((Map<?, ?>) data).get("urlList"));
+            }
+
+            @Override
+            public void onError(int code, String data) {
+                results.add(code);
+            }
+        });
+        assertEquals(Arrays.asList(Arrays.asList("http://h/a.mp4")), results);
     }
 }
