@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -92,10 +93,12 @@ public class QXCClassDownloadHelperTest {
         boolean ok() throws Exception;
     }
 
-    private void downloadWhole() throws Exception {
-        new QXCDownLoaderBuilder().with(RuntimeEnvironment.getApplication())
-                .id(ID).exParams(null).path(path).token(TOKEN).listener(listener).build().startDownLoad();
+    private QXCClassDownloadHelper downloadWhole() throws Exception {
+        QXCClassDownloadHelper helper = new QXCDownLoaderBuilder().with(RuntimeEnvironment.getApplication())
+                .id(ID).exParams(null).path(path).token(TOKEN).listener(listener).build();
+        helper.startDownLoad();
         await("onFinished", () -> events.stream().anyMatch(e -> e.startsWith("finished") || e.startsWith("error")));
+        return helper;
     }
 
     private static long[] state(String id) {
@@ -131,5 +134,16 @@ public class QXCClassDownloadHelperTest {
                 .getJSONArray("content").getJSONObject(0).getJSONObject("message").getJSONObject("content").getString("txt"));
 
         assertArrayEquals(new long[]{mp4.length, mp4.length, QXCDownLoadStatus.DOWN_STATUS_DONE}, state(ID));
+    }
+
+    @Test
+    public void downloadStartedAgainAfterItsEndStartsAndFinishesOnce() throws Exception {
+        QXCClassDownloadHelper helper = downloadWhole();
+        events.clear();
+        helper.startDownLoad();
+        await("onFinished", () -> events.stream().anyMatch(e -> e.startsWith("finished")));
+        long size = new File(ApiServer.CLASS_DATA, "replay/replay.mp4").length();
+        events.removeIf(e -> e.startsWith("progress"));
+        assertEquals(Arrays.asList("start " + ID, "finished " + ID + " " + size), events);
     }
 }
