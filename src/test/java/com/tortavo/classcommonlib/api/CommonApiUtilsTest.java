@@ -70,4 +70,11 @@ public class CommonApiUtilsTest {
         CommonApiUtils.reqChatServerList(Api.getChatUrl(false), listener);
         assertEquals("127.0.0.1:9443", this.<List<Line>>await().get(0).getIp());
     }
+
+    @Test
+    public void anUnreadableServerListIsReportedAsAnError() {
+        // the chat API's list comes unencrypted, so it can't be read as a room list
+        CommonApiUtils.reqRoomServerList(Api.chatSvrQueryUrl, listener);
+        assertEquals(-1, (int) this.<Integer>await());
+    }
 }
