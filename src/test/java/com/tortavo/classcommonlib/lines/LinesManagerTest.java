@@ -71,4 +71,13 @@ public class LinesManagerTest {
         assertEquals("chat.example:443/ws", manager.getNextLine().getAddress());
         assertEquals(2982, manager.getNextLine().getPort());
     }
+
+    @Test
+    public void aShorterNewListStartsAtItsFirstLine() {
+        LinesManager manager = new LinesManager();
+        manager.setLineListNoShuffle(CommonApiUtils.formatServer("{\"serverlist\":[{\"id\":1,\"ip\":\"a\",\"port\":1},{\"id\":2,\"ip\":\"b\",\"port\":2}]}"));
+        manager.getNextLine();
+        manager.setLineList(CommonApiUtils.formatServer("{\"serverlist\":[{\"id\":3,\"ip\":\"c\",\"port\":3}]}"));
+        assertEquals("c", manager.getSerLine().getIp());
+    }
 }
