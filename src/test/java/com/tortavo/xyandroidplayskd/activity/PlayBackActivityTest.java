@@ -183,6 +183,15 @@ public class PlayBackActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aFailedReplayServerListClosesTheScreen() throws Exception {
+        api.route("/rqs/replaysvr", r -> r.send(503, "no replay server"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QXCPlayBackSDKHelper.enterPlayBackClass(host, new QXCPlayParamsBuilder().name("Viewer").token(TOKEN).build());
+        PlayBackActivity activity = open(shadowOf(host).getNextStartedActivity());
+        await("the screen to close", activity::isFinishing);
+    }
+
     /** Downloads the class with the replay download, as the app does before a cached replay. */
     private String download() throws Exception {
         String path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "qxcdownload").getPath();
