@@ -89,4 +89,27 @@ public class ChatDataTest {
             api.stop();
         }
     }
+
+    @Test
+    public void nearAMinutesEndTheNextMinuteIsFetchedButNotShownEarly() throws Exception {
+        ApiServer api = new ApiServer(0, ApiServer.CLASS_DATA);
+        try {
+            api.route("/rqs/chatsvr", r -> r.send(503, "no chat service"));
+            System.setProperty("qxc.server", api.baseUrl());
+            Api.updateUrlEnv(1);
+            ChatData chatData = chatData();
+            chatData.setToken("k|0|1|u7|g1|c42|1");
+            Field chatUrl = ChatData.class.getDeclaredField("chatUrl");
+            chatUrl.setAccessible(true);
+            await("the chat service's address", () -> chatUrl.get(chatData) != null);
+
+            chatData.queryChatList(0, false);
+            chatData.queryChatList(55000, true);
+            await("minutes 0 and 1", () -> chatData.chatMap.containsKey("0") && chatData.chatMap.containsKey("1"));
+
+            assertEquals(Arrays.asList("TeacherHello, class;StudentHello;"), shown);
+        } finally {
+            api.stop();
+        }
+    }
 }
