@@ -80,4 +80,11 @@ public class DragRelativeLayoutTest {
         assertEquals(70, lp.topMargin);
         assertTrue(window.isUserDraded());
     }
+
+    @Test
+    public void aSlowDragStillMovesTheWindow() {
+        touch(MotionEvent.ACTION_DOWN, 50, 50);
+        for (int i = 1; i <= 20; i++) touch(MotionEvent.ACTION_MOVE, 70 + i * 0.5f, 50);
+        assertEquals(30, ((RelativeLayout.LayoutParams) window.getLayoutParams()).leftMargin);
+    }
 }
