@@ -47,4 +47,15 @@ public class MutiScreenConfirmActivityTest {
         assertEquals("授权失败403 no permission", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(confirm).getNextStartedActivity());
     }
+
+    @Test
+    public void anUnreachableRoomListEndsTheAuthorisation() throws Exception {
+        standIns = new TeaStandIns(null);
+        standIns.api.stop();
+        Activity host = TeaStandIns.host();
+        QXCClassEntryHelper.startMutiScreen(host, new QXCClassParams("key|0|1700000000|1001|g1|c9|2", "Pad"));
+        final MutiScreenConfirmActivity confirm = standIns.open(MutiScreenConfirmActivity.class, host);
+        TeaStandIns.until("the end of the authorisation", confirm::isFinishing);
+        assertNull(Shadows.shadowOf(confirm).getNextStartedActivity());
+    }
 }
