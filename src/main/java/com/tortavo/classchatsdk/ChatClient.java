@@ -121,6 +121,8 @@ public class ChatClient implements OnChatProtoMsgListener {
         curLine = linesManager.getNextLine();
         if (null == curLine) return;
         KLog.d("ChatClient start connect build" + curLine.getIp());
+        if (null != chatProtoConnect) chatProtoConnect.destory();
+        isConnected = false;
 
         chatProtoConnect = ChatProtoConnectBuilder.newBuilder()
                 .dev("android")
