@@ -2080,6 +2080,10 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
         userManager.clean();
         if (headSetListener != null) headSetListener.unRegister(this);
         if (playMediaView != null) playMediaView.stop(0);
+        if (audioManager != null) {
+            audioManager.setSpeakerphoneOn(false);
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+        }
         EventBus.getDefault().unregister(this);
         cleanSpeedTest();
 
