@@ -743,6 +743,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
                         } else {
                             mediaType = 0;
                         }
+                        channelId = (mediaType == 0) ? TokenParse.getChannel(params) : params;
                         initMedia();
                     }
                 });
