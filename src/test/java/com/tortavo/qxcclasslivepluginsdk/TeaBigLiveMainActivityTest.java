@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -107,5 +108,18 @@ public class TeaBigLiveMainActivityTest {
         TeaStandIns.until("the master token", () -> ReflectionHelpers.getField(screen, "masterToken") != null);
         QXCClassBoardParams master = ReflectionHelpers.getField(screen.findViewById(R.id.master_board_view), "params");
         assertEquals("m1", TokenParse.getLiveId(master.params));
+    }
+
+    /** The teacher turns the camera and the mic off, then confirms the record prompt: recording starts. */
+    @Test
+    public void recordingStartsWithTheCameraAndTheMicOff() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        final TeaBigLiveMainActivity screen = open("key|0|1700000000|t1|g1|c9|3");
+        TeaStandIns.until("the record prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        screen.findViewById(R.id.camera_btn).performClick();
+        screen.findViewById(R.id.mic_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right).performClick();
+        final View record = screen.findViewById(R.id.record_btn);
+        TeaStandIns.until("recording", record::isSelected);
     }
 }
