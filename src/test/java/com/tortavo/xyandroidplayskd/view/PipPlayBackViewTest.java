@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.TextureView;
 
 import com.tortavo.classcommonlib.api.Api;
+import com.tortavo.classcommonlib.cache.QXCCacheUtils;
 import com.tortavo.classcommonlib.utils.storage.XYPreference;
 import com.tortavo.xyandroidplayskd.QXCPlayParamsBuilder;
 import com.tortavo.xyandroidplayskd.R;
@@ -91,5 +92,23 @@ public class PipPlayBackViewTest {
         // the resume point of the class is kept
         long saved = Long.parseLong(XYPreference.getCustomAppProfile("c42_play_progress"));
         assertTrue(position + " " + saved, saved > 0 && saved <= position);
+    }
+
+    @Test
+    public void cachedM3u8ReplayPlays() throws Exception {
+        String m3u8 = api.baseUrl() + "replay/replay.m3u8";
+        QXCCacheUtils.saveMediaJson("c42", "{\"title\":\"HLS\",\"data\":[{\"cdn_url\":\"" + m3u8 + "\",\"duration\":6}]}");
+        QXCCacheUtils.saveMediamap("c42", "{\"" + m3u8 + "\":\"1.m3u8\"}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PipPlayBackView view = new PipPlayBackView(activity);
+        activity.setContentView(view);
+        PipVideoPlayer player = view.findViewById(R.id.main_video_player);
+
+        view.enterCachePlayBack(new QXCPlayParamsBuilder().name("Viewer").playId("c42").path(activity.getFilesDir() + "/").build());
+        List<TextureView> surfaces = new ArrayList<>();
+        await("playing", () -> {
+            surfacesArrive(activity, surfaces);
+            return player.isPlaying();
+        });
     }
 }
