@@ -12,6 +12,7 @@ import android.view.TextureView;
 
 import com.tortavo.classcommonlib.api.Api;
 import com.tortavo.xyandroidplayskd.R;
+import com.tortavo.xyandroidplayskd.bean.VideoBean;
 import com.tortavo.xyandroidplayskd.controller.VideoPlayerController;
 import com.tortavo.xyandroidplayskd.player.VideoPlayer;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -72,5 +74,21 @@ public class ListPlayerActivityTest {
         assertEquals(1, find(player, VideoPlayerController.class, new ArrayList<VideoPlayerController>()).size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         await("the end", player::isCompleted);
+    }
+
+    @Test
+    public void givenVideoListPlays() throws Exception {
+        VideoBean video = new VideoBean();
+        video.setUrl(api.baseUrl() + "replay/replay.m3u8");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ListPlayerActivity.show(host, new ArrayList<>(Arrays.asList(video)), null, "Lesson");
+        ListPlayerActivity activity = Robolectric.buildActivity(ListPlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        VideoPlayer player = activity.findViewById(R.id.main_video_player);
+        List<TextureView> surfaces = new ArrayList<>();
+        await("the video", () -> {
+            surfacesArrive(activity, surfaces);
+            return player.isPlaying();
+        });
+        assertEquals(DataSource.toDataSource(video.getUrl()), sources.get(sources.size() - 1));
     }
 }
