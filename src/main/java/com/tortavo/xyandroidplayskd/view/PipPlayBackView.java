@@ -741,13 +741,17 @@ public class PipPlayBackView extends BaseRelativeLayout {
             } else {//如果没有播放完，自动播下一个
                 int notSkipPosition = VideoPlayerUtils.getNotSkipPosition(videoBeans, mVideoIndex);
                 // Moves to the next playable segment when one exists after the current index.
-                // Otherwise the current segment's URL is loaded again.
+                // Otherwise playback is reported complete.
                 if (notSkipPosition > mVideoIndex) {
                     mVideoIndex = notSkipPosition;
                     mVideoPlayer.switchSource(videoBeans.get(mVideoIndex).getUrl());
                 } else {
-                    VideoBean videoBean = videoBeans.get(mVideoIndex);
-                    mVideoPlayer.switchSource(videoBean.getUrl());
+                    controller.onPlayStateChanged(7);
+                    VideoLogUtil.d("onCompletion ——> STATE_COMPLETED");
+                    controller.setKeepScreenOn(false);
+                    if (backgroundMonitor != null) {
+                        backgroundMonitor.setActivity(false);
+                    }
                 }
 
             }
