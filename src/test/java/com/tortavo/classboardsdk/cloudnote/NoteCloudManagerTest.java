@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.alibaba.fastjson.JSON;
 import com.tortavo.classboardsdk.api.ApiDataCache;
 import com.tortavo.classcommonlib.api.Api;
 import com.tortavo.classcommonlib.utils.storage.XYPreference;
@@ -19,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.api.ApiServer;
@@ -107,5 +111,20 @@ public class NoteCloudManagerTest {
         assertEquals("none", got.get(1));
         assertEquals("none", got.get(2));
         reader.release();
+    }
+
+    /** A page whose upload the server refused is sent again in a later report cycle. */
+    @Test
+    public void aRefusedUploadIsSentAgain() {
+        final List<String> answers = new CopyOnWriteArrayList<>(Arrays.asList("{\"code\":500,\"msg\":\"busy\"}", "{\"code\":0,\"version\":\"1\"}"));
+        server.route("/note/rq", r -> r.json(JSON.parseObject(answers.size() > 1 ? answers.remove(0) : answers.get(0))));
+        NoteCloudManager writer = manager(NOTE);
+        waitFor(() -> ApiDataCache.getInstance().isHashLoadReqShapeIndexList());
+        writer.addModifyShapeDocPage(new DocPageBean("doc1", "0001"));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            return VersionManager.getVersion("7", "42", "doc1", "0001").equals("1");
+        });
+        writer.release();
     }
 }
