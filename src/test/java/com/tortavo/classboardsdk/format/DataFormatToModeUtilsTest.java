@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import com.tortavo.classwhiteboardview.doodle.module.BaseLineInfo;
 import com.tortavo.classwhiteboardview.doodle.module.BitmapInfo;
 import com.tortavo.classwhiteboardview.doodle.module.DrawType;
@@ -66,6 +69,17 @@ public class DataFormatToModeUtilsTest {
         }
         assertEquals(text.getTextContent(), ((TextInfo) got.get(6)).getTextContent());
         assertEquals(image.getImageUrl(), ((BitmapInfo) got.get(7)).getImageUrl());
+    }
+
+    /** A shape that cannot be read is left out; the page's other shapes still come back. */
+    @Test
+    public void aShapeThatCannotBeReadLeavesTheOthers() {
+        BaseLineInfo rect = shape(new BaseLineInfo(), DrawType.Rect, Color.BLACK);
+        JSONObject history = JSON.parseObject(DataFormToJsonUtils.converModuleListToJson(Arrays.asList(rect, rect)));
+        history.getJSONArray("shapes").getJSONObject(1).remove("data");
+        List<BaseLineInfo> got = DataFormatToModeUtils.toModeBaseShapeList(history.toJSONString());
+        assertEquals(1, got.size());
+        assertEquals(rect.getId(), got.get(0).getId());
     }
 
     private static BaseLineInfo shape(BaseLineInfo shape, DrawType type, int color) {
