@@ -92,6 +92,7 @@ public class ChatClient implements OnChatProtoMsgListener {
         this.userId = userid;
         this.name = name;
         this.param = param;
+        this.isDestory = false;
         this.classId = TokenParse.getLiveId(param);
         KLog.d("ChatClient req lines");
         CommonApiUtils.reqChatServerList(url, new CommonApiUtils.ApiUtilsListener() {
@@ -120,6 +121,8 @@ public class ChatClient implements OnChatProtoMsgListener {
         curLine = linesManager.getNextLine();
         if (null == curLine) return;
         KLog.d("ChatClient start connect build" + curLine.getIp());
+        if (null != chatProtoConnect) chatProtoConnect.destory();
+        isConnected = false;
 
         chatProtoConnect = ChatProtoConnectBuilder.newBuilder()
                 .dev("android")

@@ -162,7 +162,8 @@ public abstract class BaseDownloadUtil {
         if (code == HttpURLConnection.HTTP_OK) {
             start = 0;
         }
-        long length = c.getContentLength();
+        String header = c.getHeaderField("Content-Length");
+        long length = header != null ? Long.parseLong(header.trim()) : -1;
         long total = length < 0 ? -1 : start + length;
         if (total >= 0) {
             lengthMap.put(src, total);
@@ -172,7 +173,14 @@ public abstract class BaseDownloadUtil {
             throw new DownException(ErrorCode.NOT_ENOUGH_SPACE, "not enough space");
         }
         InputStream in = c.getInputStream();
-        OutputStream out = new FileOutputStream(file, start > 0);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file, start > 0);
+        } catch (IOException e) {
+            in.close();
+            c.disconnect();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             long done = start;
