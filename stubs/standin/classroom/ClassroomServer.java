@@ -637,7 +637,7 @@ public class ClassroomServer {
      * but the page shapes.
      */
     private JSONArray data(String name, String docId, String pageId) {
-        JSONArray all = (JSONArray) json(new File(new File(dataDir, "data"), name + ".json"), new JSONArray());
+        JSONArray all = json(new File(new File(dataDir, "data"), name + ".json"), new JSONArray());
         if (!"wb".equals(name)) return all;
         JSONArray part = new JSONArray();
         for (int i = 0; i < all.size(); i++) {
