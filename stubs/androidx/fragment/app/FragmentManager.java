@@ -31,7 +31,7 @@ public class FragmentManager {
         if (state == DESTROYED || fragments.contains(fragment)) {
             return;
         }
-        ViewGroup container = containerId == 0 ? null : (ViewGroup) host.findViewById(containerId);
+        ViewGroup container = containerId == 0 ? null : host.findViewById(containerId);
         if (containerId != 0 && container == null) {
             throw new IllegalArgumentException("No view found for id 0x" + Integer.toHexString(containerId));
         }
