@@ -82,13 +82,12 @@ public class RequestBuilder<T> {
             start(view, target, view.getWidth(), view.getHeight());
         } else {
             // As Glide does, the load waits for the view's size.
-            final Target<T> t = target;
             view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int l, int top, int r, int b, int ol, int ot, int or, int ob) {
                     if (v.getWidth() > 0 && v.getHeight() > 0) {
                         v.removeOnLayoutChangeListener(this);
-                        start(v, t, v.getWidth(), v.getHeight());
+                        start(v, target, v.getWidth(), v.getHeight());
                     }
                 }
             });
