@@ -82,7 +82,8 @@ public class DartSide {
             if (factory != null) {
                 PlatformView view = factory.create(activity, Integer.parseInt(part[1]), args);
                 views.put(Integer.parseInt(part[1]), view);
-                activity.addContentView(view.getView(), new ViewGroup.LayoutParams(-1, -1));
+                activity.addContentView(view.getView(),
+                        new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 settle(null);
             } else if ("wait".equals(part[0])) {
                 long end = SystemClock.uptimeMillis() + 1000 * Long.parseLong(part[1]);
