@@ -7,11 +7,11 @@ import com.tortavo.classcommonlib.cache.QXCCacheUtils;
 public class DotMarkDown {
 
     /**
-     * Fetches both dot-mark lists for liveUrl and caches each under id. The request with true goes
+     * Fetches both dot-mark lists for token and caches each under id. The request with true goes
      * to the self cache, the one with false to the all cache.
      */
-    public static void down(String liveUrl, String id) {
-        ApiUtils.reqdotmarklist(true, liveUrl, new ApiUtils.ApiUtilsListener() {
+    public static void down(String token, String id) {
+        ApiUtils.reqdotmarklist(true, token, new ApiUtils.ApiUtilsListener() {
             @Override
             public void onSuccess(Object object) {
                 if(object != null) {
@@ -29,7 +29,7 @@ public class DotMarkDown {
             }
         });
 
-        ApiUtils.reqdotmarklist(false, liveUrl, new ApiUtils.ApiUtilsListener() {
+        ApiUtils.reqdotmarklist(false, token, new ApiUtils.ApiUtilsListener() {
             @Override
             public void onSuccess(Object object) {
                 if(object != null) {
