@@ -38,12 +38,12 @@ public class CacheManager {
      * The callback fires once on either path. On success it fires after config and max value are
      * set, while the deletion thread from startDel may still be running.
      */
-    public CacheManager(Context mContext, String playUrl, final OnCacheManagerCallback callback) {
+    public CacheManager(Context mContext, String token, final OnCacheManagerCallback callback) {
         context = mContext;
-        id = TokenParse.getLiveId(playUrl);
+        id = TokenParse.getLiveId(token);
         path = ToolUtils.getDownPlayPath(context);
         onCacheManagerCallback = callback;
-        ApiUtils.queryCacheGroup(playUrl, new ApiUtils.ApiUtilsListener() {
+        ApiUtils.queryCacheGroup(token, new ApiUtils.ApiUtilsListener() {
             @Override
             public void onSuccess(Object object) {
                 loadCacheConfig();
