@@ -282,10 +282,10 @@ public class DownLoadManager {
             }
 
             @Override
-            public void onFinished(String savePath, long fileTotalSize) {
-                // currentDowningUrl is cleared only when savePath equals it, which lets
+            public void onFinished(String finishedUrl, long fileTotalSize) {
+                // currentDowningUrl is cleared only when finishedUrl equals it, which lets
                 // startDownload poll the next url.
-                if (currentDowningUrl.equals(savePath)) {
+                if (currentDowningUrl.equals(finishedUrl)) {
                     currentDowningUrl = "";
                 }
                 // Adds this file's size before moving on, so the next file's progress starts from
@@ -295,9 +295,9 @@ public class DownLoadManager {
             }
 
             @Override
-            public void onError(String savePath, Exception e, int errorCode) {
+            public void onError(String downloadId, Exception e, int errorCode) {
                 // The queue is not advanced on error and currentDowningUrl is kept.
-                downloadListner.onError(savePath, e, errorCode);
+                downloadListner.onError(downloadId, e, errorCode);
                 downLoadRate.stop();
                 reportPro.reportForStop();
             }

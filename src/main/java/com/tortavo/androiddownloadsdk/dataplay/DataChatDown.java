@@ -55,7 +55,7 @@ public class DataChatDown {
         // every listener callback is a no-op.
         downLoadUtil = new DownLoadUtil(chatUrl, id, "chat.qxc", fileDownToPath, lengthMap, new DownThreadListener() {
             @Override
-            public void onFinished(String classId, long downSize) {
+            public void onFinished(String url, long downSize) {
 
             }
 
@@ -65,7 +65,7 @@ public class DataChatDown {
             }
 
             @Override
-            public void onError(String classId, Exception e, int hasDownSize) {
+            public void onError(String classId, Exception e, int errorCode) {
 
             }
 

@@ -64,7 +64,7 @@ public class DataPlayDown {
         // The same lengthMap instance is passed to all three steps.
         downLoadUtil = new DownLoadUtil(roomDataUrl, id, "room.qxc", fileDownToPath, lengthMap, new DownThreadListener() {
             @Override
-            public void onFinished(String classId, long downSize) {
+            public void onFinished(String url, long downSize) {
                 // Only onFinished advances the chain; errors, pauses and cancels leave it stopped
                 // at this step.
                 downWbData();
@@ -76,7 +76,7 @@ public class DataPlayDown {
             }
 
             @Override
-            public void onError(String classId, Exception e, int hasDownSize) {
+            public void onError(String classId, Exception e, int errorCode) {
 
             }
 
@@ -100,7 +100,7 @@ public class DataPlayDown {
     public void downWbData() {
         downLoadUtil = new DownLoadUtil(wbDataUrl, id, "wb.qxc", fileDownToPath, lengthMap, new DownThreadListener() {
             @Override
-            public void onFinished(String classId, long downSize) {
+            public void onFinished(String url, long downSize) {
                 downChatData();
             }
 
@@ -110,7 +110,7 @@ public class DataPlayDown {
             }
 
             @Override
-            public void onError(String classId, Exception e, int hasDownSize) {
+            public void onError(String classId, Exception e, int errorCode) {
 
             }
 
@@ -143,7 +143,7 @@ public class DataPlayDown {
         }
         downLoadUtil = new DownLoadUtil(chatDataUrl, id, "chat.qxc", fileDownToPath, lengthMap, new DownThreadListener() {
             @Override
-            public void onFinished(String classId, long downSize) {
+            public void onFinished(String url, long downSize) {
                 if (onDataPlayDownListener != null) {
                     onDataPlayDownListener.onDataPlayDownFinish();
                 }
@@ -155,7 +155,7 @@ public class DataPlayDown {
             }
 
             @Override
-            public void onError(String classId, Exception e, int hasDownSize) {
+            public void onError(String classId, Exception e, int errorCode) {
 
             }
 

@@ -44,7 +44,7 @@ public class QuestionDataDown {
             }
 
             @Override
-            public void onError(String url, Exception e, int errorCode) {
+            public void onError(String classId, Exception e, int errorCode) {
 
             }
 
@@ -54,7 +54,7 @@ public class QuestionDataDown {
             }
 
             @Override
-            public void onFinished(String url, long startSize) {
+            public void onFinished(String url, long fileTotalSize) {
                 isDownloaded = true;
             }
 
