@@ -86,8 +86,8 @@ public class ReportPro {
             }
 
             @Override
-            public void onError(int code, String data) {
-                KLog.d("postDownStatus " + code + " " + data);
+            public void onError(int code, String msg) {
+                KLog.d("postDownStatus " + code + " " + msg);
             }
         });
     }

@@ -696,7 +696,7 @@ public class ApiUtils {
      */
     public interface ApiUtilsListener{
         void onSuccess(Object data);
-        void onError(int code, String data);
+        void onError(int code, String msg);
     }
 
 }

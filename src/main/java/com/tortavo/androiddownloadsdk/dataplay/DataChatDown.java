@@ -42,7 +42,7 @@ public class DataChatDown {
 
             // Request errors end the flow here, so beginDown is never reached.
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
 
             }
         });
