@@ -618,7 +618,7 @@ public class ApiUtils {
     public static void reWritePlayMode(String data, final ICommonCallback callback){
         PlayModeUtils.parse(data, new OnPlayModeListener() {
             @Override
-            public void onResult(int mode, boolean supportDataDown, boolean supportVideoDown) {
+            public void onResult(int mode, boolean supportVideoDown, boolean supportDataDown) {
                 JSONObject json = new JSONObject();
                 // mode 1 maps to "data" and any other value to "video", e.g.
                 // {"default":"data","mode":["data"]}. The two support flags are not used.
