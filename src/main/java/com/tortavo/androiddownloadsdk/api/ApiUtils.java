@@ -108,8 +108,8 @@ public class ApiUtils {
                             JSONArray array = ResponseParse.getDataArray(json, "lines");
                             // The picked line is passed on as raw JSON so that queryMediainfo can
                             // cache it and read its "data" entries.
-                            JSONObject interactjsonobjc = array.getJSONObject(index);
-                            String jsonsource = interactjsonobjc.toJSONString();
+                            JSONObject lineObj = array.getJSONObject(index);
+                            String jsonsource = lineObj.toJSONString();
                             queryMediainfo(jsonsource,id,apiUtilsListener);
                         }
                     })
@@ -256,10 +256,10 @@ public class ApiUtils {
                 if(urlStr == null || "".equals(urlStr)){
                     continue;
                 }
-                long size1 = data.getLong("size");
+                long entrySize = data.getLong("size");
                 long duration = data.getLong("duration");
                 // Entries with zero duration and zero size are neither downloaded nor counted.
-                if(duration == 0 && size1 == 0){
+                if(duration == 0 && entrySize == 0){
                     continue;    //  时长为0 大小为0的，就不添加到下载列表。
                 }
                 downList.add(urlStr);
@@ -310,9 +310,9 @@ public class ApiUtils {
             if(urlStr == null || "".equals(urlStr)){
                 continue;
             }
-            long size1 = data.getLong("size");
+            long entrySize = data.getLong("size");
             long duration = data.getLong("duration");
-            if(duration == 0 && size1 == 0){
+            if(duration == 0 && entrySize == 0){
                 continue;    //  时长为0 大小为0的，就不添加到下载列表。
             }
             downList.add(urlStr);
