@@ -49,12 +49,12 @@ public class DataPlayParse {
                 JSONObject data = object.getJSONObject("data");
                 String url = data.getString("url");
                 if (!urlMap.containsKey(url)) {
-                    String fileName = data.getString("videoid");
+                    String videoId = data.getString("videoid");
                     // Entries without a videoid are skipped and their url is not recorded, so a
                     // later entry with the same url and a videoid is still added.
-                    if (!StringUtils.isEmpty(fileName)) {
+                    if (!StringUtils.isEmpty(videoId)) {
                         String name = getNameByUrl(url);
-                        DataPlayDownBean bean = new DataPlayDownBean(fileName, url, name);
+                        DataPlayDownBean bean = new DataPlayDownBean(videoId, url, name);
                         bean.setMsgType(msgType);
                         bean.setType("mp4");
                         typeDownList.add(bean);
