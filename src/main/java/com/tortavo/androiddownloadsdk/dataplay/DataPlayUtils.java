@@ -41,13 +41,13 @@ public class DataPlayUtils {
 
 
     /**
-     * Download target is modelUrl joined to id with no separator, so modelUrl must end with its
+     * Download target is path joined to id with no separator, so path must end with its
      * own path separator. The finish listener is registered once here and drives the whole parse
      * chain.
      */
-    public DataPlayUtils(String token, String modelUrl, String id) {
+    public DataPlayUtils(String token, String path, String id) {
         this.token = token;
-        this.fileDownToPath = modelUrl + id;
+        this.fileDownToPath = path + id;
         this.id = id;
         dataPlayDown = new DataPlayDown(fileDownToPath, id);
         dataPlayDown.setOnDataPlayDownListener(new DataPlayDown.OnDataPlayDownListener() {
