@@ -249,11 +249,11 @@ public class QXCClassDownloadHelper {
         dataPlayUtils = new DataPlayUtils(token, path, id);
         dataPlayUtils.getPlayData(new DataPlayUtils.OnDataPlayUtilsListener() {
             @Override
-            public void onDataResult(List<String> request, long totalSize) {
+            public void onDataResult(List<String> urlList, long totalSize) {
                 if (resList == null) {
                     resList = new ArrayList<>();
                 }
-                resList.addAll(request);
+                resList.addAll(urlList);
                 size += totalSize;
                 printResiList(resList);
                 if (callback != null) {

@@ -422,7 +422,7 @@ public class DataPlayUtils {
 
 
     public interface OnDataPlayUtilsListener {
-        void onDataResult(List<String> dataPlayDownBeanList, long totalSize);
+        void onDataResult(List<String> urlList, long totalSize);
 
         void onError(int errorCode, String errorTip);
     }
