@@ -213,13 +213,13 @@ public class FileUtils {
      * Case-insensitive. Matches ".mp4" or ".mp3" anywhere except at index 0, or a ".qxc1" ending.
      * For example, "a.MP4.zip" gives true.
      */
-    public static boolean isNeedEncry(String zipname) {
+    public static boolean isNeedEncry(String url) {
         boolean isneed = false;
-        if (StringUtils.isEmpty(zipname)) {
+        if (StringUtils.isEmpty(url)) {
             return isneed;
         }
-        zipname = zipname.toLowerCase();
-        if (zipname.indexOf(".mp4") > 0 || zipname.indexOf(".mp3") > 0 || zipname.endsWith(".qxc1")) {
+        url = url.toLowerCase();
+        if (url.indexOf(".mp4") > 0 || url.indexOf(".mp3") > 0 || url.endsWith(".qxc1")) {
             isneed = true;
         }
         return isneed;
