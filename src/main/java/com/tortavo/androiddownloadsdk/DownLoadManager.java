@@ -347,8 +347,7 @@ public class DownLoadManager {
         // there is no map or no entry.
         Map<String, String> hashMap = (Map<String, String>) JSON.parse(QXCCacheUtils.getMediamap(medioId));
         if (hashMap == null) return null;
-        String downFileName = hashMap.get(url);
-        return downFileName;
+        return hashMap.get(url);
     }
 
 

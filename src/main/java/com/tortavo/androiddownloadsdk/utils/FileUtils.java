@@ -182,8 +182,7 @@ public class FileUtils {
         InputStream is = new FileInputStream(filePath);
         try {
             // The result is cast to JSONArray, so the file must hold a top-level array.
-            JSONArray array = (JSONArray) JSON.parseObject(is, null, null);
-            return array;
+            return (JSONArray) JSON.parseObject(is, null, null);
         } finally {
             is.close();
         }
@@ -200,8 +199,7 @@ public class FileUtils {
         // contains jsonname.
         try {
             File zipFile = new File(zipPath);
-            JSONArray datas = readJsonZipFile(zipFile, jsonname);
-            return datas;
+            return readJsonZipFile(zipFile, jsonname);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
