@@ -16,6 +16,7 @@ import com.tortavo.androiddownloadsdk.download.M3u8DownLoadUtils;
 import com.tortavo.androiddownloadsdk.utils.DownLoadRate;
 import com.tortavo.androiddownloadsdk.utils.FileUtils;
 import com.tortavo.classcommonlib.cache.QXCCacheUtils;
+import com.tortavo.classcommonlib.encry.EncryUtils;
 import com.tortavo.classcommonlib.log.KLog;
 import com.tortavo.classcommonlib.utils.EncryptUtils;
 import com.tortavo.classcommonlib.utils.ToolUtils;
@@ -74,7 +75,7 @@ public class DownLoadManager {
      * Keeps this initial value when encryption is off or reading the config fails. Also passed for
      * urls that need no encryption.
      */
-    private int encryKey = -99999;
+    private int encryKey = EncryUtils.NO_ENCRY;
 
     private boolean isOpenEncry = false;
 
@@ -369,7 +370,7 @@ public class DownLoadManager {
                     id,
                     fileName,
                     fileDownToPath,
-                    lengthMap, null, isNeedEncry?encryKey:-99999);
+                    lengthMap, null, isNeedEncry?encryKey:EncryUtils.NO_ENCRY);
         }
     }
 

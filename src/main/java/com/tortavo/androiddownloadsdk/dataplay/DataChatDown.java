@@ -4,6 +4,7 @@ import com.tortavo.androiddownloadsdk.api.ApiUtils;
 import com.tortavo.androiddownloadsdk.core.DownThreadListener;
 import com.tortavo.androiddownloadsdk.download.DownLoadUtil;
 import com.tortavo.classcommonlib.api.Api;
+import com.tortavo.classcommonlib.encry.EncryUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +84,7 @@ public class DataChatDown {
             public void onProgress(long downSize) {
 
             }
-        }, -99999);
+        }, EncryUtils.NO_ENCRY);
         downLoadUtil.start();
     }
 }

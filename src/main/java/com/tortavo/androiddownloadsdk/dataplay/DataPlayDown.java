@@ -2,6 +2,7 @@ package com.tortavo.androiddownloadsdk.dataplay;
 
 import com.tortavo.androiddownloadsdk.core.DownThreadListener;
 import com.tortavo.androiddownloadsdk.download.DownLoadUtil;
+import com.tortavo.classcommonlib.encry.EncryUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,7 +94,7 @@ public class DataPlayDown {
             @Override
             public void onProgress(long downSize) {
             }
-        }, -99999);
+        }, EncryUtils.NO_ENCRY);
         downLoadUtil.start();
     }
 
@@ -127,7 +128,7 @@ public class DataPlayDown {
             @Override
             public void onProgress(long downSize) {
             }
-        }, -99999);
+        }, EncryUtils.NO_ENCRY);
         downLoadUtil.start();
     }
 
@@ -172,7 +173,7 @@ public class DataPlayDown {
             @Override
             public void onProgress(long downSize) {
             }
-        }, -99999);
+        }, EncryUtils.NO_ENCRY);
         downLoadUtil.start();
     }
 

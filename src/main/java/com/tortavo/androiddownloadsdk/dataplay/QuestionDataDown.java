@@ -3,6 +3,7 @@ package com.tortavo.androiddownloadsdk.dataplay;
 import com.tortavo.androiddownloadsdk.api.ApiUtils;
 import com.tortavo.androiddownloadsdk.core.DownThreadListener;
 import com.tortavo.androiddownloadsdk.download.DownLoadUtil;
+import com.tortavo.classcommonlib.encry.EncryUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +68,7 @@ public class QuestionDataDown {
             public void onCancel() {
 
             }
-        }, -99999);
+        }, EncryUtils.NO_ENCRY);
         downLoadUtil.start();
     }
 }

@@ -15,7 +15,7 @@ public class FileMediaDataSource implements IMediaDataSource {
 	/**
 	 * -99999 marks an unencrypted file; readAt then returns bytes unchanged.
 	 */
-	private int encryKey =-99999;
+	private int encryKey =EncryUtils.NO_ENCRY;
 
 	public FileMediaDataSource(File file, int encryKey) throws IOException {
 		mFile = new RandomAccessFile(file, "r");
@@ -37,7 +37,7 @@ public class FileMediaDataSource implements IMediaDataSource {
 
 
 		// -99999 means the file is not encrypted
-		if(encryKey!=-99999){
+		if(encryKey!=EncryUtils.NO_ENCRY){
 			// Bounded by len, not size: a short read decodes only the bytes read, and -1 at end of
 			// file skips the loop.
 			for (int i = 0; i < len; i++) {
