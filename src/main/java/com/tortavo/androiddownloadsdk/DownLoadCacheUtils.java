@@ -2,6 +2,7 @@ package com.tortavo.androiddownloadsdk;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tortavo.androiddownloadsdk.bean.DownInfoBean;
+import com.tortavo.androiddownloadsdk.constant.QXCDownLoadStatus;
 import com.tortavo.classcommonlib.utils.storage.XYPreference;
 
 import java.util.HashMap;
@@ -21,7 +22,7 @@ public class DownLoadCacheUtils {
 
     public static void startDown(String downLoadKey) {
         // Status 2 marks a download as running in this process.
-        downingMap.put(DOWN_KEY + downLoadKey, 2);
+        downingMap.put(DOWN_KEY + downLoadKey, QXCDownLoadStatus.DOWN_STATUS_DOWNING);
     }
 
     public static void removeDown(String downLoadKey) {
@@ -45,17 +46,17 @@ public class DownLoadCacheUtils {
         JSONObject jsonObject = JSONObject.parseObject(downJson);
         if (downJson == null || jsonObject == null) {
             // A missing record yields zero sizes and status 1.
-            return new DownInfoBean(downLoadKey, 0L, 0L, 1);
+            return new DownInfoBean(downLoadKey, 0L, 0L, QXCDownLoadStatus.DOWN_STATUS_NO);
         }
         long totalSize = jsonObject.getLong("totalSize");
         long curSize = jsonObject.getLong("curSize");
         int downStatus = jsonObject.getInteger("downStatus");
         // Any saved status except 4 is replaced: 2 if the key is in downingMap, otherwise 3.
-        if (downStatus != 4) {
+        if (downStatus != QXCDownLoadStatus.DOWN_STATUS_DONE) {
             if (downingMap.containsKey(DOWN_KEY + downLoadKey)) {
                 downStatus = downingMap.get(DOWN_KEY + downLoadKey);
             }else {
-                downStatus = 3;
+                downStatus = QXCDownLoadStatus.DOWN_STATUS_PAUSED;
             }
         }
         return new DownInfoBean(downLoadKey, totalSize, curSize, downStatus);

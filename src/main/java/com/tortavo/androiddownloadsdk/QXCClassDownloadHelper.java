@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tortavo.androiddownloadsdk.api.ApiUtils;
 import com.tortavo.androiddownloadsdk.bean.DownInfoBean;
+import com.tortavo.androiddownloadsdk.constant.QXCDownLoadStatus;
 import com.tortavo.androiddownloadsdk.core.DownloadListner;
 import com.tortavo.androiddownloadsdk.core.GetFileNameListener;
 import com.tortavo.androiddownloadsdk.core.OnGetDownloadKey;
@@ -376,7 +377,7 @@ public class QXCClassDownloadHelper {
             public void onFinished(String id) {
                 DownLoadCacheUtils.delDownInfo(id);
                 // Records size as both total and current, with status 4.
-                DownLoadCacheUtils.saveDownInfo(id, size, size, 4);
+                DownLoadCacheUtils.saveDownInfo(id, size, size, QXCDownLoadStatus.DOWN_STATUS_DONE);
                 progressSize = size;
                 if (qxcDownLoadListener != null) {
                     qxcDownLoadListener.onFinished(id, exParams, size);
@@ -388,7 +389,7 @@ public class QXCClassDownloadHelper {
             // event also saves status 2 with the current progress.
             @Override
             public void onDownloadRate(String id, long rate) {
-                DownLoadCacheUtils.saveDownInfo(id, size, progressSize, 2);
+                DownLoadCacheUtils.saveDownInfo(id, size, progressSize, QXCDownLoadStatus.DOWN_STATUS_DOWNING);
                 KLog.d("QXCClassDownloadHelper_event rate " + rate);
                 if (qxcDownLoadListener != null) {
                     long pSize = progressSize;
