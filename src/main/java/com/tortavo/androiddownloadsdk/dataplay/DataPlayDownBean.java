@@ -77,12 +77,11 @@ public class DataPlayDownBean {
 
 
     public boolean isPlayMedia() {
-        // Uses the literal 62, the same value as MSG_TYPE_MEDIA; isLiveMedia likewise uses 52.
-        return msgType == 62;
+        return msgType == MSG_TYPE_MEDIA;
     }
 
     public boolean isLiveMedia() {
-        return msgType == 52;
+        return msgType == MSG_TYPE_LIVE;
     }
 
 

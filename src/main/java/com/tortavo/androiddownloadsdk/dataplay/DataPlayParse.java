@@ -45,7 +45,7 @@ public class DataPlayParse {
             JSONObject object = array.getJSONObject(i);
             // getInteger is unboxed, so a message without msgtype throws.
             int msgType = object.getInteger("msgtype");
-            if (msgType == 62) {
+            if (msgType == DataPlayDownBean.MSG_TYPE_MEDIA) {
                 JSONObject data = object.getJSONObject("data");
                 String url = data.getString("url");
                 if (!urlMap.containsKey(url)) {
@@ -61,7 +61,7 @@ public class DataPlayParse {
                         urlMap.put(url, "");
                     }
                 }
-            } else if (msgType == 52) {
+            } else if (msgType == DataPlayDownBean.MSG_TYPE_LIVE) {
                 JSONObject data = object.getJSONObject("data");
                 JSONArray cdn = data.getJSONArray("cdn");
                 if (cdn == null) {
