@@ -71,15 +71,15 @@ public class MoreRtcVideoPlayer extends BaseLayout {
         screenWidth = metric.widthPixels; // 屏幕宽度（像素）
         screenHeight = metric.heightPixels; // 屏幕高度（像素）
         //初始化相关属性
-        cameraIcon = (ImageView) findViewById(R.id.camera_icon);
+        cameraIcon = findViewById(R.id.camera_icon);
         cameraIcon.setSelected(true); //默认打开状态
-        micIcon = (ImageView) findViewById(R.id.mic_status);
+        micIcon = findViewById(R.id.mic_status);
         micIcon.setSelected(false); //默认为关闭状态
-        surfaceViewLayout = (RelativeLayout) findViewById(R.id.surfaceView_layout);
-        nameTV = (TextView) findViewById(R.id.name_tv);
-        bottomView = (ViewGroup) findViewById(R.id.bottom_view);
-        rtcMicImageView = (ImageView) findViewById(R.id.rtc_mic_id);
-        rtcNonoImageView = (ImageView) findViewById(R.id.rtc_none_id);
+        surfaceViewLayout = findViewById(R.id.surfaceView_layout);
+        nameTV = findViewById(R.id.name_tv);
+        bottomView = findViewById(R.id.bottom_view);
+        rtcMicImageView = findViewById(R.id.rtc_mic_id);
+        rtcNonoImageView = findViewById(R.id.rtc_none_id);
         //默认状态设置
         updateView();
     }

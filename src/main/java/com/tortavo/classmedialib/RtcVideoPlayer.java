@@ -218,8 +218,8 @@ public class RtcVideoPlayer extends BaseLayout {
 
         // Only the normal and big presets update w and h, so updateVideoViewSizeAndPos restores
         // the last preset or setPos size.
-        w = (int)Utils.dip2px(getContext(), normalWH.x);
-        h = (int)Utils.dip2px(getContext(), normalWH.y);
+        w = Utils.dip2px(getContext(), normalWH.x);
+        h = Utils.dip2px(getContext(), normalWH.y);
     }
 
     public void setViewSizeBig() {
@@ -237,8 +237,8 @@ public class RtcVideoPlayer extends BaseLayout {
         layoutParams.height = Utils.dip2px(getContext(), bigWH.y);
         surfaceView.setLayoutParams(layoutParams);
 
-        w = (int)Utils.dip2px(getContext(), bigWH.x);
-        h = (int)Utils.dip2px(getContext(), bigWH.y);
+        w = Utils.dip2px(getContext(), bigWH.x);
+        h = Utils.dip2px(getContext(), bigWH.y);
     }
 
     public void setViewSizeForFullWidth() {
