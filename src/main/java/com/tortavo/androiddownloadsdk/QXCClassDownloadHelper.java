@@ -301,8 +301,8 @@ public class QXCClassDownloadHelper {
 
         downLoadManager.setGetFileNameListener(new GetFileNameListener() {
             @Override
-            public String getFileName(String resEncryInfo) {
-                DataPlayDownBean bean = dataPlayUtils.getDataPlayBean(resEncryInfo);
+            public String getFileName(String url) {
+                DataPlayDownBean bean = dataPlayUtils.getDataPlayBean(url);
                 if (bean == null) {
                     return null;
                 } else {

@@ -4,5 +4,5 @@ public interface GetFileNameListener {
     /**
      * @return the local file name of a queued url, or null to skip it
      */
-    String getFileName(String resEncryInfo);
+    String getFileName(String url);
 }
