@@ -16,6 +16,7 @@ import com.tortavo.androiddownloadsdk.download.M3u8DownLoadUtils;
 import com.tortavo.androiddownloadsdk.utils.DownLoadRate;
 import com.tortavo.androiddownloadsdk.utils.FileUtils;
 import com.tortavo.classcommonlib.cache.QXCCacheUtils;
+import com.tortavo.classcommonlib.encry.EncryUtils;
 import com.tortavo.classcommonlib.log.KLog;
 import com.tortavo.classcommonlib.utils.EncryptUtils;
 import com.tortavo.classcommonlib.utils.ToolUtils;
@@ -74,7 +75,7 @@ public class DownLoadManager {
      * Keeps this initial value when encryption is off or reading the config fails. Also passed for
      * urls that need no encryption.
      */
-    private int encryKey = -99999;
+    private int encryKey = EncryUtils.NO_ENCRY;
 
     private boolean isOpenEncry = false;
 
@@ -282,10 +283,10 @@ public class DownLoadManager {
             }
 
             @Override
-            public void onFinished(String savePath, long fileTotalSize) {
-                // currentDowningUrl is cleared only when savePath equals it, which lets
+            public void onFinished(String finishedUrl, long fileTotalSize) {
+                // currentDowningUrl is cleared only when finishedUrl equals it, which lets
                 // startDownload poll the next url.
-                if (currentDowningUrl.equals(savePath)) {
+                if (currentDowningUrl.equals(finishedUrl)) {
                     currentDowningUrl = "";
                 }
                 // Adds this file's size before moving on, so the next file's progress starts from
@@ -295,9 +296,9 @@ public class DownLoadManager {
             }
 
             @Override
-            public void onError(String savePath, Exception e, int errorCode) {
+            public void onError(String downloadId, Exception e, int errorCode) {
                 // The queue is not advanced on error and currentDowningUrl is kept.
-                downloadListner.onError(savePath, e, errorCode);
+                downloadListner.onError(downloadId, e, errorCode);
                 downLoadRate.stop();
                 reportPro.reportForStop();
             }
@@ -347,8 +348,7 @@ public class DownLoadManager {
         // there is no map or no entry.
         Map<String, String> hashMap = (Map<String, String>) JSON.parse(QXCCacheUtils.getMediamap(medioId));
         if (hashMap == null) return null;
-        String downFileName = hashMap.get(url);
-        return downFileName;
+        return hashMap.get(url);
     }
 
 
@@ -370,7 +370,7 @@ public class DownLoadManager {
                     id,
                     fileName,
                     fileDownToPath,
-                    lengthMap, null, isNeedEncry?encryKey:-99999);
+                    lengthMap, null, isNeedEncry?encryKey:EncryUtils.NO_ENCRY);
         }
     }
 

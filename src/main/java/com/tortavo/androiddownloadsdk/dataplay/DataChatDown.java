@@ -4,6 +4,7 @@ import com.tortavo.androiddownloadsdk.api.ApiUtils;
 import com.tortavo.androiddownloadsdk.core.DownThreadListener;
 import com.tortavo.androiddownloadsdk.download.DownLoadUtil;
 import com.tortavo.classcommonlib.api.Api;
+import com.tortavo.classcommonlib.encry.EncryUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class DataChatDown {
 
             // Request errors end the flow here, so beginDown is never reached.
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
 
             }
         });
@@ -55,7 +56,7 @@ public class DataChatDown {
         // every listener callback is a no-op.
         downLoadUtil = new DownLoadUtil(chatUrl, id, "chat.qxc", fileDownToPath, lengthMap, new DownThreadListener() {
             @Override
-            public void onFinished(String classId, long downSize) {
+            public void onFinished(String url, long downSize) {
 
             }
 
@@ -65,7 +66,7 @@ public class DataChatDown {
             }
 
             @Override
-            public void onError(String classId, Exception e, int hasDownSize) {
+            public void onError(String classId, Exception e, int errorCode) {
 
             }
 
@@ -83,7 +84,7 @@ public class DataChatDown {
             public void onProgress(long downSize) {
 
             }
-        }, -99999);
+        }, EncryUtils.NO_ENCRY);
         downLoadUtil.start();
     }
 }

@@ -2,6 +2,7 @@ package com.tortavo.androiddownloadsdk.dataplay;
 
 import com.tortavo.androiddownloadsdk.core.DownThreadListener;
 import com.tortavo.androiddownloadsdk.download.DownLoadUtil;
+import com.tortavo.classcommonlib.encry.EncryUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +65,7 @@ public class DataPlayDown {
         // The same lengthMap instance is passed to all three steps.
         downLoadUtil = new DownLoadUtil(roomDataUrl, id, "room.qxc", fileDownToPath, lengthMap, new DownThreadListener() {
             @Override
-            public void onFinished(String classId, long downSize) {
+            public void onFinished(String url, long downSize) {
                 // Only onFinished advances the chain; errors, pauses and cancels leave it stopped
                 // at this step.
                 downWbData();
@@ -76,7 +77,7 @@ public class DataPlayDown {
             }
 
             @Override
-            public void onError(String classId, Exception e, int hasDownSize) {
+            public void onError(String classId, Exception e, int errorCode) {
 
             }
 
@@ -93,14 +94,14 @@ public class DataPlayDown {
             @Override
             public void onProgress(long downSize) {
             }
-        }, -99999);
+        }, EncryUtils.NO_ENCRY);
         downLoadUtil.start();
     }
 
     public void downWbData() {
         downLoadUtil = new DownLoadUtil(wbDataUrl, id, "wb.qxc", fileDownToPath, lengthMap, new DownThreadListener() {
             @Override
-            public void onFinished(String classId, long downSize) {
+            public void onFinished(String url, long downSize) {
                 downChatData();
             }
 
@@ -110,7 +111,7 @@ public class DataPlayDown {
             }
 
             @Override
-            public void onError(String classId, Exception e, int hasDownSize) {
+            public void onError(String classId, Exception e, int errorCode) {
 
             }
 
@@ -127,7 +128,7 @@ public class DataPlayDown {
             @Override
             public void onProgress(long downSize) {
             }
-        }, -99999);
+        }, EncryUtils.NO_ENCRY);
         downLoadUtil.start();
     }
 
@@ -143,7 +144,7 @@ public class DataPlayDown {
         }
         downLoadUtil = new DownLoadUtil(chatDataUrl, id, "chat.qxc", fileDownToPath, lengthMap, new DownThreadListener() {
             @Override
-            public void onFinished(String classId, long downSize) {
+            public void onFinished(String url, long downSize) {
                 if (onDataPlayDownListener != null) {
                     onDataPlayDownListener.onDataPlayDownFinish();
                 }
@@ -155,7 +156,7 @@ public class DataPlayDown {
             }
 
             @Override
-            public void onError(String classId, Exception e, int hasDownSize) {
+            public void onError(String classId, Exception e, int errorCode) {
 
             }
 
@@ -172,7 +173,7 @@ public class DataPlayDown {
             @Override
             public void onProgress(long downSize) {
             }
-        }, -99999);
+        }, EncryUtils.NO_ENCRY);
         downLoadUtil.start();
     }
 

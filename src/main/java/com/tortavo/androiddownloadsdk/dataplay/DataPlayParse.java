@@ -45,23 +45,23 @@ public class DataPlayParse {
             JSONObject object = array.getJSONObject(i);
             // getInteger is unboxed, so a message without msgtype throws.
             int msgType = object.getInteger("msgtype");
-            if (msgType == 62) {
+            if (msgType == DataPlayDownBean.MSG_TYPE_MEDIA) {
                 JSONObject data = object.getJSONObject("data");
                 String url = data.getString("url");
                 if (!urlMap.containsKey(url)) {
-                    String fileName = data.getString("videoid");
+                    String videoId = data.getString("videoid");
                     // Entries without a videoid are skipped and their url is not recorded, so a
                     // later entry with the same url and a videoid is still added.
-                    if (!StringUtils.isEmpty(fileName)) {
+                    if (!StringUtils.isEmpty(videoId)) {
                         String name = getNameByUrl(url);
-                        DataPlayDownBean bean = new DataPlayDownBean(fileName, url, name);
+                        DataPlayDownBean bean = new DataPlayDownBean(videoId, url, name);
                         bean.setMsgType(msgType);
                         bean.setType("mp4");
                         typeDownList.add(bean);
                         urlMap.put(url, "");
                     }
                 }
-            } else if (msgType == 52) {
+            } else if (msgType == DataPlayDownBean.MSG_TYPE_LIVE) {
                 JSONObject data = object.getJSONObject("data");
                 JSONArray cdn = data.getJSONArray("cdn");
                 if (cdn == null) {
