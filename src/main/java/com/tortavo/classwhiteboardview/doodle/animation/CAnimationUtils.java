@@ -15,10 +15,6 @@ import com.tortavo.classwhiteboardview.doodle.core.DoodleView;
  */
 public class CAnimationUtils {
 
-
-    // start position of the animated rectangle
-    private static RectF rectFTemp;
-
     public static int ANIMATORTYPE_CONSTANTSPEED = 1;
     public static int ANIMATORTYPE_ACCELERATE = 2;
     public static int ANIMATORTYPE_SHOWTOHIDE = 3;
