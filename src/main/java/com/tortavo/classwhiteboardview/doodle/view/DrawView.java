@@ -291,7 +291,6 @@ public class DrawView extends AppCompatImageView implements DoodleView {
 
     @Override
     public HashMap<String, BaseLineInfo> getShapeMap() {
-        Map<String, Object> paintDataMap = (Map<String, Object>) MyEvent.call(key + "_getPaintDataMap", null);
         HashMap<String, Object> shapeMap = (HashMap<String, Object>) MyEvent.call(key + "_getShapeMap", null);
         if (shapeMap.get(docId + pageId) != null) {
             return (HashMap<String, BaseLineInfo>) shapeMap.get(docId + pageId);
