@@ -13,11 +13,11 @@ import roomusermsg.Roomusermsg;
  * such as RoomUserRegisterRq and UpProductListBC.
  */
 public interface OnClassProtoMsgListener {
-    void connectResult(long userId, long roomId, String describe);
+    void connectResult(long result, long proxyId, String describe);
 
     void onError(Exception e);
 
-    void liveClassUserInNotify(long userId, String name, int type, int role);
+    void liveClassUserInNotify(long userId, String name, int enableChat, int userType);
 
     void liveClassUserOutNotify(long userId);
 
@@ -25,25 +25,25 @@ public interface OnClassProtoMsgListener {
 
     void userOutNotify(long userId);
 
-    void teacherUpMediaBC(long userId, String mediaId, int mediaType, int rightSide, String extra);
+    void teacherUpMediaBC(long mediaType, String stream, int width, int height, String teacherName);
 
-    void teacherDownMediaBC(String mediaId);
+    void teacherDownMediaBC(String stream);
 
-    void userMediaOpBC(long userId, int bCamera, int bMic);
+    void userMediaOpBC(long userId, int audio, int video);
 
-    void userMediaOpRq(long userId, long toUserId, int bCamera, int bMic);
+    void userMediaOpRq(long opUserId, long destUserId, int audio, int video);
 
     void slaveCountRs(long count);
 
     void roomTransMessageRq(long fUserId, long tUserId, int type, String message);
 
-    void roomInfo(String mediaId, String proxyId, String describle);
+    void roomInfo(String title, String beginTime, String endTime);
 
     void soureOpRs(long result);
 
-    void kickoutUserRs(long result, long userId, long userKickedId);
+    void kickoutUserRs(long mgrUserId, long studentUserId, long code);
 
-    void userChatMgr(long result, long userId, long userChantId);
+    void userChatMgr(long teacherUserId, long studentUserId, long chatStatus);
 
     void masterTeacherEnterSyncRs(int result);
 
@@ -53,7 +53,7 @@ public interface OnClassProtoMsgListener {
 
     void duplicateLoginKickout();
 
-    void userLogOut(int result, long userId);
+    void userLogOut(int type, long userId);
 
     void userAudioVideoNotify(int audio, int video);
 
@@ -63,27 +63,27 @@ public interface OnClassProtoMsgListener {
 
     void topUserVideosIndex(List<TopUserVideoIndex> list);
 
-    void roomUserMediaMgrRs(long result, long userId, long audio);
+    void roomUserMediaMgrRs(long userId, long audio, long video);
 
-    void roomTimeOutNotify(String lessonId, String startTime);
+    void roomTimeOutNotify(String roomType, String desc);
 
-    void masterTeacherEnterSyncRq(String mediaId);
+    void masterTeacherEnterSyncRq(String masterTeacherName);
 
-    void masterTeacherLeaveSyncRq(String mediaId);
+    void masterTeacherLeaveSyncRq(String masterTeacherName);
 
-    void sendLikesBC(long currentLikes);
+    void sendLikesBC(long userId);
 
-    void getUserLikeInfoRq(long currentLikes, long totalLikes);
+    void getUserLikeInfoRq(long userId, long userCount);
 
-    void userNumberBC(long currentOnlineUsers, long currentLikes);
+    void userNumberBC(long totalNumber, long studentNumber);
 
-    void mediaPlayStart(String proxyId, String url, long userId, long position, String name, String describe);
+    void mediaPlayStart(String type, String url, long playTs, long totalTs, String name, String videoId);
 
-    void mediaPlayPause(String proxyId, String name, long userId, long duration, String describe);
+    void mediaPlayPause(String type, String url, long playTs, long totalTs, String name);
 
-    void mediaPlayStop(String proxyId, long userId);
+    void mediaPlayStop(String url, long playTs);
 
-    void classTypeAndUpMediaNotify(int jiaoCaiType, int hbtype);
+    void classTypeAndUpMediaNotify(int type, int up);
 
 
     /**
@@ -93,7 +93,7 @@ public interface OnClassProtoMsgListener {
     IPPort onGetNewAddress();
 
 
-    void stopAuthorize(long proxyId);
+    void stopAuthorize(long destId);
 
     /**
      * These list callbacks take the generated Roomusermsg nested types directly. Renaming those
@@ -101,27 +101,27 @@ public interface OnClassProtoMsgListener {
      */
     void mediaSubUserNotify(List<Roomusermsg.RoomMediaSubUserNotify.UserMediaInfo> list);
 
-    void masterTokenRs(int result, String proxyId, String countryId);
+    void masterTokenRs(int master, String roomId, String token);
 
     void userListNotify(List<Roomusermsg.RoomUserListNotify.UserDetailInfo> list);
 
     void userStatusList(List<Roomusermsg.UserStatusNotify.UserStatus> list);
 
-    void userListRs(long result, List<Roomusermsg.UserListRs.UserItemInfo> list);
+    void userListRs(long lastTs, List<Roomusermsg.UserListRs.UserItemInfo> list);
 
     /**
      * This method and KickoutUserRq begin with a capital letter, so implementations must match
      * that spelling exactly.
      */
-    void WbNotifyUserClickRq(long userId, long userClickedId, int type);
+    void WbNotifyUserClickRq(long teacherUserId, long studentUserId, int enable);
 
-    void WbNotifyUserInteractiveRq(long userId, long userInteractived, int type);
+    void WbNotifyUserInteractiveRq(long teacherUserId, long studentUserId, int enable);
 
-    void wbNotifyUserClickRs(long result, long toUserId, long pictId);
+    void wbNotifyUserClickRs(long teacherUserId, long studentUserId, long code);
 
-    void wbNotifyUserInteractiveRs(long result, long toUserId, long type);
+    void wbNotifyUserInteractiveRs(long teacherUserId, long studentUserId, long code);
 
-    void KickoutUserRq(long result, long mediaId);
+    void KickoutUserRq(long mgrUserId, long studentUserId);
 
     void wbUserVideoPosBC(WbUserVideoPos wbUserVideoPos);
 
