@@ -5,14 +5,14 @@ import java.util.List;
 import roomusermsg.Roomusermsg;
 
 /**
- * Lottery callbacks. lotteryResultRs takes an int result, while the others take a long.
+ * Lottery callbacks. lotteryResultRs takes an int result, while the others take a long lottery id.
  */
 public interface OnLotteryListener {
-    void lotteryNotifyBC(long result, int questionNotify);
+    void lotteryNotifyBC(long lotteryId, int exVal);
 
-    void lotteryMessageNotify(long result, int questionNotify, List<Roomusermsg.LotteryMessageNotify.LotteryUsers> list);
+    void lotteryMessageNotify(long lotteryId, int userCount, List<Roomusermsg.LotteryMessageNotify.LotteryUsers> list);
 
-    void lotteryStop(long result, int questionNotify);
+    void lotteryStop(long lotteryId, int exVal);
 
     void lotteryResultRs(int result);
 }

@@ -9,7 +9,7 @@ import roomusermsg.Roomusermsg;
  */
 public interface OnMultiQuestionListener {
 
-    void onTeacherMultiQuestionStop(int number);
+    void onTeacherMultiQuestionStop(int status);
 
     void onMultiQuestionNotify(List<Roomusermsg.QuestionNotify> questionNotify);
 

@@ -9,11 +9,11 @@ import roomusermsg.Roomusermsg;
  * ProductListRs and one in UpProductListBC.
  */
 public interface OnProductListener {
-    void onProductUpBC(String proxyId, String mediaId, String result, String questionNotify, String result1, String questionNotify1, String extend);
+    void onProductUpBC(String productId, String productName, String productDesc, String productImgUrl, String productPrice, String productCount, String productDetailUrl);
 
-    void onProductDownBC(String proxyId);
+    void onProductDownBC(String productId);
 
     void onProductList(List<Roomusermsg.ProductListRs.ProductItem> list);
 
-    void onUpProductListBC(List<Roomusermsg.UpProductListBC.ProductItem> imgList);
+    void onUpProductListBC(List<Roomusermsg.UpProductListBC.ProductItem> list);
 }

@@ -5,13 +5,13 @@ import java.util.List;
 import roomusermsg.Roomusermsg;
 
 /**
- * Single-question callbacks. bReset is passed as an int, not a boolean.
+ * Single-question callbacks. msgType is narrowed to an int.
  */
 public interface OnQuestionListener {
 
-    void questionNotify(long result, int bReset, int questionNotify, int optionCount, int duration);
+    void questionNotify(long questionId, int msgType, int itemNum, int multiple, int showUserNum);
 
-    void teacherQuestionStop(int type);
+    void teacherQuestionStop(int status);
 
-    void questionResultSync(long result, int bReset, List<Roomusermsg.QuestionResultSync.ResultItem> duration, String optionCount, int duration1, int playpause);
+    void questionResultSync(long questionId, int msgType, List<Roomusermsg.QuestionResultSync.ResultItem> answerCountList, String rightPercent, int totalResult, int showUserNum);
 }
