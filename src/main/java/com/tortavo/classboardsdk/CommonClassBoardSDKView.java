@@ -734,11 +734,11 @@ public class CommonClassBoardSDKView extends RelativeLayout implements OnBoardPr
     }
 
     @Override
-    public void userInNotify(long userId, int pt, String result) {
+    public void userInNotify(long userId, int userType, String userName) {
     }
 
     @Override
-    public void soureOpRs(long userId) {
+    public void soureOpRs(long result) {
     }
 
     @Override

@@ -46,16 +46,16 @@ public interface OnBoardProtoMsgListener {
     /**
      * UserInNotify
      * @param userId
-     * @param pt
-     * @param result
+     * @param userType
+     * @param userName
      */
-    void userInNotify(long userId, int pt,String result);
+    void userInNotify(long userId, int userType,String userName);
 
     /**
      * SoureOpRs： 用户 发起文档操作的反馈
-     * @param userId
+     * @param result
      */
-    void soureOpRs(long userId);
+    void soureOpRs(long result);
 
     /**
      * SlaveCountRs 请求向下同步数量的反馈
