@@ -143,16 +143,16 @@ public class ChatClient implements OnChatProtoMsgListener {
 
         chatProtoConnect.setOnChatBrodcastListener(new OnChatBrodcastListener() {
             @Override
-            public void onChatBrodcast(String message,JSONArray exparam) {
+            public void onChatBrodcast(String msgId,JSONArray chatMsgList) {
                 if(onChatBrodcastListener != null) {
-                    onChatBrodcastListener.onChatBrodcast(message,exparam);
+                    onChatBrodcastListener.onChatBrodcast(msgId,chatMsgList);
                 }
             }
 
             @Override
-            public void onChatStop(String message) {
+            public void onChatStop(String msgId) {
                 if(onChatBrodcastListener != null) {
-                    onChatBrodcastListener.onChatStop(message);
+                    onChatBrodcastListener.onChatStop(msgId);
                 }
             }
         });
@@ -242,8 +242,8 @@ public class ChatClient implements OnChatProtoMsgListener {
     }
 
     @Override
-    public void onChatMsg(String type, String msgId, String time, String nickname, String sender, String msg, String httpurl) {
-        onChatClientListener.onChatMsg(type, msgId, time, nickname, sender, msg, httpurl);
+    public void onChatMsg(String id, String name, String msg, String type, String time, String dev, String userId) {
+        onChatClientListener.onChatMsg(id, name, msg, type, time, dev, userId);
     }
 
     @Override
