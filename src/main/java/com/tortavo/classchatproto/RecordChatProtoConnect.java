@@ -17,16 +17,16 @@ public class RecordChatProtoConnect implements JWebSocket.OnJWebSocketListener {
     private String param;
     private String dev;
     private Map<String, Command> commandMap;
-    private OnRecordChatListener onChatProtoMsgListener;
+    private OnRecordChatListener onRecordChatListener;
     private JWebSocket jWebSocket = null;
 
-    public RecordChatProtoConnect(String ip, int port, String name, String param, String dev, OnRecordChatListener onChatProtoMsgListener) {
+    public RecordChatProtoConnect(String ip, int port, String name, String param, String dev, OnRecordChatListener onRecordChatListener) {
         this.ip = ip;
         this.port = port;
         this.name = name;
         this.param = param;
         this.dev = dev;
-        this.onChatProtoMsgListener = onChatProtoMsgListener;
+        this.onRecordChatListener = onRecordChatListener;
         try {
             jWebSocket = JWebSocketBuilder.newBuilder().withUrl("wss://" + ip).withIsEncry(false).withTimeOut(5000).withListener(this).build();
         } catch (Exception e) {
@@ -56,7 +56,7 @@ public class RecordChatProtoConnect implements JWebSocket.OnJWebSocketListener {
         if (jWebSocket != null) {
             jWebSocket.close();
         }
-        this.onChatProtoMsgListener = null;
+        this.onRecordChatListener = null;
     }
 
     public JSONObject createCommand(String command, String message) {
@@ -115,15 +115,15 @@ public class RecordChatProtoConnect implements JWebSocket.OnJWebSocketListener {
 
     @Override
     public void onClose(int i, String s, boolean b) {
-        if (onChatProtoMsgListener != null) {
-            onChatProtoMsgListener.onClose();
+        if (onRecordChatListener != null) {
+            onRecordChatListener.onClose();
         }
     }
 
     @Override
     public void onError(Exception e) {
-        if (onChatProtoMsgListener != null) {
-            onChatProtoMsgListener.onError("exception", e.getMessage());
+        if (onRecordChatListener != null) {
+            onRecordChatListener.onError("exception", e.getMessage());
         }
     }
 
@@ -144,9 +144,9 @@ public class RecordChatProtoConnect implements JWebSocket.OnJWebSocketListener {
                 String desc = message.getString("desc");
                 // Success carries no user id here, unlike the chat LoginRs.
                 if ("200".equals(code)) {
-                    onChatProtoMsgListener.onSuccess();
+                    onRecordChatListener.onSuccess();
                 } else {
-                    onChatProtoMsgListener.onError(code, desc);
+                    onRecordChatListener.onError(code, desc);
                 }
             } catch (Exception ex) {
                 throw ex;
@@ -162,7 +162,7 @@ public class RecordChatProtoConnect implements JWebSocket.OnJWebSocketListener {
                 String msg = message.getString("message");
                 // Unboxing to int throws if "code" is missing, and message() then drops the frame.
                 int code = message.getInteger("code");
-                onChatProtoMsgListener.onRecordChatRs(code, msg);
+                onRecordChatListener.onRecordChatRs(code, msg);
             } catch (Exception ex) {
                 throw ex;
             }
