@@ -27,8 +27,7 @@ public class MsgBase64Utils {
             // frame, the 7 characters in the middle are decoded.
             String temp = strData.substring(5);
             byte[] result = com.alibaba.fastjson.util.Base64.decodeFast(temp.substring(0, temp.length() - 8));
-            String strResult = new String(result);
-            return strResult;
+            return new String(result);
         } catch (Exception ex) {
             return null;
         }
