@@ -155,7 +155,7 @@ public class ChatProtoConnect implements JWebSocket.OnJWebSocketListener {
     }
 
     @Override
-    public void onClose(int i, String s, boolean b) {
+    public void onClose(int code, String reason, boolean remote) {
         if (onChatProtoMsgListener != null) {
             onChatProtoMsgListener.onClose();
         }

@@ -62,10 +62,10 @@ public class JWebSocket implements ITimerListener {
             }
 
             @Override
-            public void onClose(int i, String s, boolean b) {
-                MLog.d(TAG + "--- onClose" + s + " " + b);
+            public void onClose(int code, String reason, boolean remote) {
+                MLog.d(TAG + "--- onClose" + reason + " " + remote);
                 if (JWebSocket.this.onJWebSocketListener != null) {
-                    JWebSocket.this.onJWebSocketListener.onClose(i, s, b);
+                    JWebSocket.this.onJWebSocketListener.onClose(code, reason, remote);
                 }
                 cleanHeartTime();
 
@@ -160,7 +160,7 @@ public class JWebSocket implements ITimerListener {
     public interface OnJWebSocketListener {
         void onOpen();
 
-        void onClose(int i, String s, boolean b);
+        void onClose(int code, String reason, boolean remote);
 
         void onError(Exception e);
 

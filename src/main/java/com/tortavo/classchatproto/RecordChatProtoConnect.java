@@ -114,7 +114,7 @@ public class RecordChatProtoConnect implements JWebSocket.OnJWebSocketListener {
     }
 
     @Override
-    public void onClose(int i, String s, boolean b) {
+    public void onClose(int code, String reason, boolean remote) {
         if (onRecordChatListener != null) {
             onRecordChatListener.onClose();
         }
