@@ -92,12 +92,12 @@ public class BigChatView extends AnimationView {
 
 	/**
 	 * 连接master聊天，已创建时直接重连
-	 * @param deviceId
 	 * @param userId
 	 * @param name
+	 * @param param
 	 * @param isDebug
 	 */
-	public void connectMasterChat(String deviceId,String userId,String name,boolean isDebug){
+	public void connectMasterChat(String userId,String name,String param,boolean isDebug){
 		// Only the first call builds the client and registers its listener. Later calls just
 		// reconnect with the first call's settings and ignore the new arguments.
 		if(masterChatClient==null) {
@@ -132,7 +132,7 @@ public class BigChatView extends AnimationView {
 
 				}
 			});
-			masterChatClient.connect(deviceId, userId, name, Api.getChatUrl(isDebug));
+			masterChatClient.connect(userId, name, param, Api.getChatUrl(isDebug));
 		}else{
 			masterChatClient.connect();
 		}
@@ -166,13 +166,13 @@ public class BigChatView extends AnimationView {
 		return item;
 	}
 
-	public void initChat(String deviceId,String userId,String name,boolean isDebug){
+	public void initChat(String userId,String name,String param,boolean isDebug){
 		// A fresh client is built on every call; unlike connectMasterChat, nothing is reused.
 		if(chatClient!=null){
 			chatClient.destory();
 		}
 		chatClient=new ChatClient();
-		KLog.d("onChatMsg:initChat  "+name+"  "+deviceId);
+		KLog.d("onChatMsg:initChat  "+param+"  "+userId);
 		chatClient.setOnChatClientListener(new OnChatClientListener() {
 			@Override
 			public void onChatMsg(String id, String name, String msg, String type, String time, String deviceId, String userId) {
@@ -220,7 +220,7 @@ public class BigChatView extends AnimationView {
 				}
 			}
 		});
-		chatClient.connect(deviceId, userId, name, Api.getChatUrl(isDebug));
+		chatClient.connect(userId, name, param, Api.getChatUrl(isDebug));
 	}
 
 	
