@@ -65,8 +65,8 @@ public class TestCase1 {
 
                         // Only one heartbeat is sent, with a fixed ts of 1000 and only after
                         // registration. A type 3 reply just prints a line.
-                        Roomusermsg.RoomHeartBeat w = Roomusermsg.RoomHeartBeat.newBuilder().setTs(1000).build();
-                        protoConnectClient.sendData(Roomusermsg.RoomMsgType.ROOM_MSG_HEARTBEAT_VALUE,w.toByteArray(),w.getSerializedSize());
+                        Roomusermsg.RoomHeartBeat heartBeat = Roomusermsg.RoomHeartBeat.newBuilder().setTs(1000).build();
+                        protoConnectClient.sendData(Roomusermsg.RoomMsgType.ROOM_MSG_HEARTBEAT_VALUE,heartBeat.toByteArray(),heartBeat.getSerializedSize());
                     } else if (msgType == 3) {
                         System.out.println("heartbeat call back");
                     }
