@@ -100,7 +100,7 @@ public class WhiteBoardView extends RelativeLayout implements
         selectList = new HashMap<>();
         itemDataFactory = new ItemDataFactory(context, this);
         LayoutInflater.from(context).inflate(R.layout.layout_whiteboard, this);
-        whiteboardRootView = (RelativeLayout) findViewById(R.id.whiteboardRootView);
+        whiteboardRootView = findViewById(R.id.whiteboardRootView);
         pptMap = new HashMap<>();
         paintTagMap = new HashMap<>();
         viewPageBoardView = new ViewPageBoardView(context, this);

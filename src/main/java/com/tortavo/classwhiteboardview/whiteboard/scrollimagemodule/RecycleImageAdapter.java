@@ -175,7 +175,7 @@ public class RecycleImageAdapter extends RecyclerView.Adapter<RecycleImageAdapte
 
         public ImViewHolder(View itemView) {
             super(itemView);
-            docImage = (DrawView) itemView.findViewById(R.id.docImage);
+            docImage = itemView.findViewById(R.id.docImage);
         }
     }
 
@@ -209,7 +209,7 @@ public class RecycleImageAdapter extends RecyclerView.Adapter<RecycleImageAdapte
         }
         View view = recyclePartentView.getLayoutManager().findViewByPosition(NowposNum - 1);
         if (view != null) {
-            DrawView docImage = (DrawView) view.findViewById(R.id.docImage);
+            DrawView docImage = view.findViewById(R.id.docImage);
             if (docImage != null) {
                 docImage.refreshForDelete();
             }
@@ -231,7 +231,7 @@ public class RecycleImageAdapter extends RecyclerView.Adapter<RecycleImageAdapte
         }
         View view = recyclePartentView.getLayoutManager().findViewByPosition(NowposNum - 1);
         if (view != null) {
-            DrawView docImage = (DrawView) view.findViewById(R.id.docImage);
+            DrawView docImage = view.findViewById(R.id.docImage);
             if (docImage != null) {
                 docImage.refresh();
             }
@@ -243,7 +243,7 @@ public class RecycleImageAdapter extends RecyclerView.Adapter<RecycleImageAdapte
         int pageId = Integer.valueOf(pointInfo.getPagerId());
         View view = recyclePartentView.getLayoutManager().findViewByPosition(pageId - 1);
         if (view != null) {
-            DrawView docImage = (DrawView) view.findViewById(R.id.docImage);
+            DrawView docImage = view.findViewById(R.id.docImage);
             if (docImage != null) {
                 // A point with both coordinates below 0.01, negatives included, clears the laser
                 // pen instead of drawing it.
