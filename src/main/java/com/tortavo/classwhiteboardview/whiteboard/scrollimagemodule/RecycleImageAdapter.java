@@ -72,8 +72,7 @@ public class RecycleImageAdapter extends RecyclerView.Adapter<RecycleImageAdapte
     @Override
     public ImViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View imgview = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_imaegeodc_recycle, parent, false);
-        ImViewHolder viewHolder = new ImViewHolder(imgview);
-        return viewHolder;
+        return new ImViewHolder(imgview);
     }
 
     @Override

@@ -542,8 +542,7 @@ public class ScrollImageView extends RelativeLayout {
     public ViewGroup getCurShowView(){
         if(layoutManager!=null){
             // The view of the first visible item. It is null when no item is laid out.
-            ViewGroup viewGroup=(ViewGroup) layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
-            return viewGroup;
+            return (ViewGroup) layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
         }
         return null;
     }
