@@ -332,8 +332,7 @@ public class DrawItemUtil {
     public static String getShapeId(String mItemUuid) {
         // Field layout is id#USER_TYPE#millis#android. The readers below rely on field 0 and field
         // 3. A '#' inside mItemUuid would shift every field.
-        String id = mItemUuid + "#" + PublicData.USER_TYPE + "#" + String.valueOf(System.currentTimeMillis()) + "#android";
-        return id;
+        return mItemUuid + "#" + PublicData.USER_TYPE + "#" + String.valueOf(System.currentTimeMillis()) + "#android";
     }
 
     public static String getUserIdByShapeId(String shapeId) {
