@@ -123,9 +123,9 @@ public class PagerFragment extends Fragment {
         });
         myDrawView.setWhiteBoardLoadListener(new WhiteBoardLoadListener() {
             @Override
-            public void onImageSizeChange(float imageW, float imageH, int trueW, int trueH) {
+            public void onImageSizeChange(float x, float y, int width, int height) {
                 if (whiteBoardLoadListener != null) {
-                    whiteBoardLoadListener.onImageSizeChange(imageW, imageH, trueW, trueH);
+                    whiteBoardLoadListener.onImageSizeChange(x, y, width, height);
                 }
             }
         });
