@@ -210,7 +210,7 @@ public class WhiteBoardView extends RelativeLayout implements
             return;
         }
         // An unknown docId shows nothing, so the document must be added with addDocument first.
-        DocumentModule doc = (DocumentModule) pptMap.get(docId);
+        DocumentModule doc = pptMap.get(docId);
         if (doc != null) {
             if (viewType == VIEWTYPE_VIEWPAGER) {
                 viewPageBoardView.showPage(doc, pageId);
@@ -225,7 +225,7 @@ public class WhiteBoardView extends RelativeLayout implements
         if (isRelease) {
             return;
         }
-        DocumentModule doc = (DocumentModule) pptMap.get(docId);
+        DocumentModule doc = pptMap.get(docId);
         if (doc != null) {
             // This overload always goes to scrollImageView, whatever viewType is.
             scrollImageView.showPage(doc, yScale);
