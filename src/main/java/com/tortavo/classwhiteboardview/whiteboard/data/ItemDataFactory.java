@@ -116,35 +116,35 @@ public class ItemDataFactory {
     /**
      * 更新点
      *
-     * @param baseLineInfo
+     * @param postPointInfo
      */
-    public void updatePoint(PostPointInfo baseLineInfo) {
-        String id = baseLineInfo.getId();
+    public void updatePoint(PostPointInfo postPointInfo) {
+        String id = postPointInfo.getId();
         // Points for a page with no shape map are dropped.
-        if (this.shapeMap.get(baseLineInfo.getDocId() + baseLineInfo.getPagerId()) == null) {
+        if (this.shapeMap.get(postPointInfo.getDocId() + postPointInfo.getPagerId()) == null) {
             return;
         }
-        BaseLineInfo lineInfo = shapeMap.get(baseLineInfo.getDocId() + baseLineInfo.getPagerId()).get(id);
+        BaseLineInfo lineInfo = shapeMap.get(postPointInfo.getDocId() + postPointInfo.getPagerId()).get(id);
         if (lineInfo != null) {
             // Type 11 is a point during drawing. Freehand and highlighter strokes add the point;
             // other shapes only move their end point.
-            if (baseLineInfo.getType() == 11) {
+            if (postPointInfo.getType() == 11) {
                 lineInfo.setShowOperatorName(true);
                 if (lineInfo.getType() == DrawType.HAND_WRITE || lineInfo.getType() == DrawType.Fluorescent) {
-                    lineInfo.addPoint(new PointInfo(baseLineInfo.x, baseLineInfo.y));
+                    lineInfo.addPoint(new PointInfo(postPointInfo.x, postPointInfo.y));
                 } else {
-                    lineInfo.setPointEnd(new PointInfo(baseLineInfo.x, baseLineInfo.y));
+                    lineInfo.setPointEnd(new PointInfo(postPointInfo.x, postPointInfo.y));
                 }
-            } else if (baseLineInfo.getType() == 12) {
+            } else if (postPointInfo.getType() == 12) {
                 lineInfo.setDrawDone(true);
                 lineInfo.setShowOperatorName(false);
-                lineInfo.setRectF(baseLineInfo.getRectX(), baseLineInfo.getRectY(), baseLineInfo.getW(), baseLineInfo.getH());
+                lineInfo.setRectF(postPointInfo.getRectX(), postPointInfo.getRectY(), postPointInfo.getW(), postPointInfo.getH());
                 //Rect规范
                 DrawItemUtil.changeXY(lineInfo);
             }
 
         }
-        paintDataListener.refreshCurrentDrawView(baseLineInfo.getDocId(), baseLineInfo.getPagerId());
+        paintDataListener.refreshCurrentDrawView(postPointInfo.getDocId(), postPointInfo.getPagerId());
     }
 
     /**
@@ -297,12 +297,12 @@ public class ItemDataFactory {
         Set<String> pageIds = new HashSet<>();
         for (Map.Entry<String, BaseLineInfo> baseLineInfoEntry : paintDataListener.getSelectItemList().entrySet()) {
             BaseLineInfo item = baseLineInfoEntry.getValue();
-            String pageId = item.getDocId() + item.getPageid();
-            if (shapeMap.get(pageId) != null) {
-                shapeMap.get(pageId).remove(item.getId());
+            String key = item.getDocId() + item.getPageid();
+            if (shapeMap.get(key) != null) {
+                shapeMap.get(key).remove(item.getId());
             }
-            if (paintDataMap.get(pageId) != null) {
-                paintDataMap.get(pageId).remove(item);
+            if (paintDataMap.get(key) != null) {
+                paintDataMap.get(key).remove(item);
             }
 
             if (listener != null) {
