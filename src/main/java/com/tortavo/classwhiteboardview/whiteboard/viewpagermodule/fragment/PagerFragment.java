@@ -152,9 +152,9 @@ public class PagerFragment extends Fragment {
             }
 
             @Override
-            public void moveAndScaling(PostPointInfo start) {
+            public void moveAndScaling(PostPointInfo postPointInfo) {
                 if (drawPointListener != null) {
-                    drawPointListener.moveAndScaling(start);
+                    drawPointListener.moveAndScaling(postPointInfo);
                 }
             }
 
