@@ -21,8 +21,8 @@ public class ClassProtoConnectBuilder {
         return new ClassProtoConnectBuilder();
     }
 
-    public ClassProtoConnectBuilder devType(String type){
-        this.devType = type;
+    public ClassProtoConnectBuilder devType(String devType){
+        this.devType = devType;
         return this;
     }
 
