@@ -67,8 +67,8 @@ public class JsonUtils {
 
 
     public static void main(String[] args) {
-        String nextPage = prePage("0002");
-        System.out.println(nextPage);
+        String previousPage = prePage("0002");
+        System.out.println(previousPage);
 
     }
 
