@@ -49,7 +49,7 @@ public class DocListView extends BaseLayout {
 
     @Override
     protected void initView() {
-        mRecyclerView = (RecyclerView) bindViewId(R.id.doclist_recyclerview);
+        mRecyclerView = bindViewId(R.id.doclist_recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(linearLayoutManager);
         // convert(null) adds no entries of its own.
@@ -118,8 +118,8 @@ public class DocListView extends BaseLayout {
             } else {
                 holder.setText(R.id.doc_name_tv, "白板");
             }
-            AppCompatImageView iconView = (AppCompatImageView) holder.getView(R.id.doc_icon_iv);
-            final AppCompatTextView showView = (AppCompatTextView) holder.getView(R.id.show_tv);
+            AppCompatImageView iconView = holder.getView(R.id.doc_icon_iv);
+            final AppCompatTextView showView = holder.getView(R.id.show_tv);
             if (docItem.isShow()) {
                 showView.setText("关闭");
             } else {
