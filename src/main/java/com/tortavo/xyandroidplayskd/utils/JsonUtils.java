@@ -29,15 +29,15 @@ public class JsonUtils {
     /**
      * 离线将json字符串转换为List
      *
+     * @param cacheKey
      * @param json
-     * @param path
      * @return
      */
-    public static ArrayList<VideoBean> jsonToListForLocal(String json, String path) {
+    public static ArrayList<VideoBean> jsonToListForLocal(String cacheKey, String json) {
         // Offline JSON is a bare media array, so it is wrapped in a new VideoSourceBean to reuse
         // the same conversion.
         VideoSourceBean videoSourceBean = new VideoSourceBean();
-        videoSourceBean.setMedias(VideoBeanUtils.analyzeJsonArray(json, path));
+        videoSourceBean.setMedias(VideoBeanUtils.analyzeJsonArray(cacheKey, json));
         ArrayList<VideoBean> arrayList = VideoBeanUtils.conversionToVideoBean(
                 videoSourceBean.getMedias()
         );
