@@ -239,15 +239,15 @@ public class ApiUtils {
 
         for (int i = 0; i < serverArray.size(); i++) {
             JSONObject jo = serverArray.getJSONObject(i);
-            String indexName = jo.getString("line");
+            String lineKey = jo.getString("line");
             // The display name comes from the position in the array, not from the server. For
             // example, index 1 gives 线路二.
-            String urlLine = getLineIndexName(i);
+            String lineTitle = getLineIndexName(i);
             String defaultX = jo.getString("default");
             // Only the text "true" marks the default line. A missing value or any other value
             // counts as false.
             boolean isDefault = "true".equals(defaultX);
-            PlayBackLineBean playBackLineBean = new PlayBackLineBean(indexName, urlLine, "", isDefault);
+            PlayBackLineBean playBackLineBean = new PlayBackLineBean(lineKey, lineTitle, "", isDefault);
             // master is set only when the key is present. Otherwise the bean keeps whatever value
             // it starts with.
             if (jo.containsKey("master")) {
@@ -494,11 +494,11 @@ public class ApiUtils {
 
         for (int i = 0; i < serverArray.size(); i++) {
             JSONObject jo = serverArray.getJSONObject(i);
-            String indexName = jo.getString("line");
-            String urlLine = getLineIndexName(i);
+            String lineKey = jo.getString("line");
+            String lineTitle = getLineIndexName(i);
             String defaultX = jo.getString("default");
             boolean isDefault = "true".equals(defaultX);
-            PlayBackLineBean playBackLineBean = new PlayBackLineBean(indexName, urlLine, "", isDefault);
+            PlayBackLineBean playBackLineBean = new PlayBackLineBean(lineKey, lineTitle, "", isDefault);
             if (jo.containsKey("master")) {
                 playBackLineBean.setMaster(jo.getBoolean("master"));
             }
