@@ -27,7 +27,7 @@ public class WbData {
     }
 
     public interface OnWbDataListener {
-        void onRunSeekResult(List<WbInvokeBean> wbInvokeBeans,boolean isAdd);
+        void onRunSeekResult(List<WbInvokeBean> wbInvokeBeans,boolean isCleanShape);
         void onRequestShapeResult(String docId,String pageId,List<WbInvokeBean> wbInvokeBeans);
         double getSpeed();
     }
