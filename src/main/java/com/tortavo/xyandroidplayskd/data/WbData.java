@@ -241,7 +241,7 @@ public class WbData {
                 // A 1028 that opens a segment continues the page from the latest earlier segment
                 // of the same document, or "0001" if there is none.
                 if (pageBeanList.size() == 0) { //第一笔数据
-                    PageBean pageBean = getLastPageIdByDocId(docIdScroll);
+                    PageBean pageBean = getLastPageBeanByDocId(docIdScroll);
                     String user = "";
                     String pageId;
                     if (pageBean != null) {
@@ -300,7 +300,7 @@ public class WbData {
         return pageBeanList;
     }
 
-    private PageBean getLastPageIdByDocId(String docId) {
+    private PageBean getLastPageBeanByDocId(String docId) {
         DocBean docBean = getLastDocByDocId(docId);
         if (docBean == null) {
             return null;
