@@ -112,9 +112,9 @@ public class WbDataUtils {
         return mWbInvokeBeanList;
     }
 
-    public static int getPageByScrollPos(Map<String, WbOpBean> mScrollMap, String srcollPosId, double scale) {
-        if (mScrollMap.containsKey(srcollPosId)) {
-            WbOpBean wbOpBean = mScrollMap.get(srcollPosId);
+    public static int getPageByScrollPos(Map<String, WbOpBean> docMap, String docId, double scale) {
+        if (docMap.containsKey(docId)) {
+            WbOpBean wbOpBean = docMap.get(docId);
             int pageNum = wbOpBean.getIntegerValue("pageNum");
             // An absent key gives -1. Otherwise the page is rounded up, e.g. pageNum 3 at scale
             // 1.5 gives 5. A missing pageNum field counts as 0.
