@@ -53,8 +53,8 @@ public class WbDataUtils {
         // The page goes before the first entry whose ts is later than the page ts; if no entry
         // is later, the page is added last.
         for (int k = 0; k < wbInvokeList.size(); k++) {
-            WbInvokeBean wbOpBean = wbInvokeList.get(k);
-            if (pageBean.getTs() < wbOpBean.getTs()) {
+            WbInvokeBean wbInvokeBean = wbInvokeList.get(k);
+            if (pageBean.getTs() < wbInvokeBean.getTs()) {
                 wbInvokeList.add(k, new WbInvokeBean(pageBean.getTs(), pageBean));
                 // Required: after the insert the same entry sits at k+1 and would match again, so
                 // without the return the loop would keep inserting forever.
