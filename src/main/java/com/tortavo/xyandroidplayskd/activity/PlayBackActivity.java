@@ -1267,9 +1267,9 @@ public class PlayBackActivity extends AppCompatActivity {
             }else{
                     // Otherwise the next segment not flagged isSkip is chosen. Its layout update
                     // is posted to the main thread.
-                    int fakeIndex = VideoPlayerUtils.getNotSkipPosition(videoBeans,mVideoIndex);
-                    if(fakeIndex > mVideoIndex){
-                        mVideoIndex = fakeIndex;
+                    int notSkipPosition = VideoPlayerUtils.getNotSkipPosition(videoBeans,mVideoIndex);
+                    if(notSkipPosition > mVideoIndex){
+                        mVideoIndex = notSkipPosition;
                         updateVideoMode(videoBeans.get(mVideoIndex).getMediaType());
                         final VideoBean videoBean =  videoBeans.get(mVideoIndex);
                         mVideoPlayer.switchSource(videoBean.getUrl());
@@ -1584,11 +1584,11 @@ public class PlayBackActivity extends AppCompatActivity {
             // is not skipped.
             boolean needSkip = videoBeans.get(targetVideoIndex).isSkip();
             if(needSkip){
-                int fackIndex =  VideoPlayerUtils.getNotSkipPosition(videoBeans,targetVideoIndex);
+                int notSkipPosition =  VideoPlayerUtils.getNotSkipPosition(videoBeans,targetVideoIndex);
                 // A later playable segment exists, so it is loaded from its own beginning, not
                 // from the requested offset.
-                if(fackIndex > targetVideoIndex){
-                    mVideoIndex = fackIndex;
+                if(notSkipPosition > targetVideoIndex){
+                    mVideoIndex = notSkipPosition;
                     updateVideoMode(videoBeans.get(mVideoIndex).getMediaType());
                     String url =  videoBeans.get(mVideoIndex).getUrl();
                     mVideoPlayer.setUp(url,null);
