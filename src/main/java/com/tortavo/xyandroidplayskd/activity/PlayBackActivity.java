@@ -1344,10 +1344,10 @@ public class PlayBackActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onHeadsetPlug(boolean out) {
-            if(!out && mVideoPlayer.isPlaying()) {
+        public void onHeadsetPlug(boolean isPlugged) {
+            if(!isPlugged && mVideoPlayer.isPlaying()) {
                 mVideoPlayer.pause();
-            }else if(out && mVideoPlayer.isPaused()){
+            }else if(isPlugged && mVideoPlayer.isPaused()){
                 mVideoPlayer.restart();
             }
         }

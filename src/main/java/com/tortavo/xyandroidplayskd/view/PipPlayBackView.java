@@ -602,10 +602,10 @@ public class PipPlayBackView extends BaseRelativeLayout {
         }
 
         @Override
-        public void onHeadsetPlug(boolean state) {
-            if (!state && mVideoPlayer.isPlaying()) {
+        public void onHeadsetPlug(boolean isPlugged) {
+            if (!isPlugged && mVideoPlayer.isPlaying()) {
                 mVideoPlayer.pause();
-            } else if (state && mVideoPlayer.isPaused()) {
+            } else if (isPlugged && mVideoPlayer.isPaused()) {
                 mVideoPlayer.restart();
             }
         }
@@ -685,8 +685,8 @@ public class PipPlayBackView extends BaseRelativeLayout {
         }
 
         @Override
-        public void onLocked(boolean orientation) {
-            mVideoPlayer.setOpenOrientation(!orientation);
+        public void onLocked(boolean isLocked) {
+            mVideoPlayer.setOpenOrientation(!isLocked);
         }
 
         @Override
