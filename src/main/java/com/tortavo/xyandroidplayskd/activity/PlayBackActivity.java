@@ -816,11 +816,11 @@ public class PlayBackActivity extends AppCompatActivity {
 
         // Connection gets "qxc" when name is empty, while examView receives name exactly as given,
         // possibly null.
-        String test_name = (StringUtils.isEmpty(name))?"qxc":name;
+        String connectionName = (StringUtils.isEmpty(name))?"qxc":name;
         examView.setData(useToken,name);
 
         KLog.d("qxc-log PlayBack" + "connect");
-        connection = new Connection(test_name, useToken ,playType == PLAY_TYPE_LOCAL, getFilePath()); //链接对象
+        connection = new Connection(connectionName, useToken ,playType == PLAY_TYPE_LOCAL, getFilePath()); //链接对象
         connection.setOnConnectionListener(new Connection.OnConnectionListener() {
             @Override
             public void connectResult(final long rs, final long ts, final String re) {
