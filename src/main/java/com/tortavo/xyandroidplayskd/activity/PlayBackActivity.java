@@ -616,9 +616,9 @@ public class PlayBackActivity extends AppCompatActivity {
                }
 
                @Override
-               public void onMediaUrlRq(String mediaUrl) {
+               public void onMediaUrlRq(String videoId) {
                        if (connection != null) {
-                           connection.mediaUrlRq(mediaUrl);
+                           connection.mediaUrlRq(videoId);
                        }
                }
 

@@ -599,9 +599,9 @@ public class Connection {
         });
     }
 
-    public void mediaUrlRq(String url) {
+    public void mediaUrlRq(String videoId) {
         if (classProtoConnect != null) {
-            classProtoConnect.mediaUrlRq(url);
+            classProtoConnect.mediaUrlRq(videoId);
         }
     }
 
