@@ -311,12 +311,12 @@ public class PipPlayBackView extends BaseRelativeLayout {
                 }
 
                 @Override
-                public void connectResult(long curTs, long lTs, String mediaMapContent) {
+                public void connectResult(long result, long orderTime, String msg) {
 
                 }
 
                 @Override
-                public void onMediaUrlRs(String mediaUrl, String jsonByUrl) {
+                public void onMediaUrlRs(String mediaId, String url) {
 
                 }
 
