@@ -1390,9 +1390,9 @@ public class PipPlayBackController extends AbsVideoPlayerController implements V
         playTypeSwitchBtn.setVisibility(showPlayModeSwitchBtn ? VISIBLE : GONE);
     }
 
-    public void updatePlayModeBtn(int constant) {
+    public void updatePlayModeBtn(int playMode) {
         // 0 selects the data icon, and any other value selects the video icon.
-        if (constant == 0) {
+        if (playMode == 0) {
             playTypeSwitchBtn.setImageResource(R.drawable.playmode_data);
         } else {
             playTypeSwitchBtn.setImageResource(R.drawable.playmode_video);
