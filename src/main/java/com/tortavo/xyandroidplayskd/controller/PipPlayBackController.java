@@ -1149,21 +1149,21 @@ public class PipPlayBackController extends AbsVideoPlayerController implements V
             subsectionSeekBar.setSecondaryProgress(percent);
         }
         mPosition.setText(VideoPlayerUtils.formatTime(position));
-        String curTime = VideoPlayerUtils.formatTime(sumDuration);
-        mDuration.setText(curTime);
+        String totalTime = VideoPlayerUtils.formatTime(sumDuration);
+        mDuration.setText(totalTime);
     }
 
     protected void updateProgressComplete() {
         // On completion both labels and the thumb are set to the seek bar's max, whatever position
         // the player last reported.
-        long position = subsectionSeekBar.getMax();
         long duration = subsectionSeekBar.getMax();
+        long position = subsectionSeekBar.getMax();
         if (!isSlideSeekBar) {
-            subsectionSeekBar.setProgress(duration);
+            subsectionSeekBar.setProgress(position);
         }
-        mPosition.setText(VideoPlayerUtils.formatTime(duration));
-        String curTime = VideoPlayerUtils.formatTime(position);
-        mDuration.setText(curTime);
+        mPosition.setText(VideoPlayerUtils.formatTime(position));
+        String totalTime = VideoPlayerUtils.formatTime(duration);
+        mDuration.setText(totalTime);
     }
 
     public long getCurProgress() {
