@@ -289,8 +289,8 @@ public class PipVideoPlayer extends FrameLayout implements InterVideoPlayer {
         // The old path is captured before mUrl is overwritten, so the previous file is encrypted
         // again and the new one decrypted. Swapping these lines would pass the new path to both
         // calls.
-        String temdecrt = mUrl;
-        encryAndDecryMedia(temdecrt, url);
+        String oldUrl = mUrl;
+        encryAndDecryMedia(oldUrl, url);
         this.mUrl = url;
         this.mHeaders = headers;
         // With no headers, a single default Referer is supplied. Headers that are passed in are
@@ -826,11 +826,11 @@ public class PipVideoPlayer extends FrameLayout implements InterVideoPlayer {
     /**
      * 切换播放器播放地址操作，从某个时间点播放
      */
-    public void switchSource(String temuUrl, long time) {
+    public void switchSource(String url, long time) {
         //先释放
         releasePlayer(); //释放相关的播放器配置资源
         //重新设置播放地址
-        setUp(temuUrl, null);
+        setUp(url, null);
 
         //再次开始播放从某个时间点播放
         start(time);
@@ -842,11 +842,11 @@ public class PipVideoPlayer extends FrameLayout implements InterVideoPlayer {
     /**
      * 切换播放器播放地址操作,从头开始播放
      */
-    public void switchSource(String temuUrl) {
+    public void switchSource(String url) {
         //先释放
         releasePlayer(); //释放相关的播放器配置资源
         //重新设置播放地址
-        setUp(temuUrl, null);
+        setUp(url, null);
         //再次开始播放
         start();
     }
