@@ -420,8 +420,8 @@ public class LivingVideoPlayer extends FrameLayout {
     };
     private IMediaPlayer.OnBufferingUpdateListener mOnBufferingUpdateListener = new IMediaPlayer.OnBufferingUpdateListener() {
         @Override
-        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
-            KLog.d(TAG + " onBufferingUpdate " + i);
+        public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
+            KLog.d(TAG + " onBufferingUpdate " + percent);
         }
     };
     private IMediaPlayer.OnVideoSizeChangedListener mOnVideoSizeChangedListener = new IMediaPlayer.OnVideoSizeChangedListener() {
@@ -442,11 +442,11 @@ public class LivingVideoPlayer extends FrameLayout {
     };
     private IMediaPlayer.OnErrorListener mOnErrorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int extra) {
-            KLog.d(TAG + " mOnErrorListener " + i + " " + extra);
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+            KLog.d(TAG + " mOnErrorListener " + what + " " + extra);
 
             if (onLivingVideoPlayerListener != null) {
-                onLivingVideoPlayerListener.onError(i, extra);
+                onLivingVideoPlayerListener.onError(what, extra);
             }
 
             // false leaves the error unhandled by this class.
@@ -455,20 +455,20 @@ public class LivingVideoPlayer extends FrameLayout {
     };
     private IMediaPlayer.OnInfoListener mOnInfoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-            Log.i("main", "状态 i:" + i);
-            KLog.d(TAG + " mOnInfoListener " + i);
-            if (i == 701) { //开始缓冲
+        public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+            Log.i("main", "状态 i:" + what);
+            KLog.d(TAG + " mOnInfoListener " + what);
+            if (what == 701) { //开始缓冲
                 if (onLivingVideoPlayerListener != null) {
                     onLivingVideoPlayerListener.onStuck(true);
                 }
                 Log.i("main", "开始卡顿");
-            } else if (i == 702) { //缓冲结束
+            } else if (what == 702) { //缓冲结束
                 Log.i("main", "停止卡顿");
                 if (onLivingVideoPlayerListener != null) {
                     onLivingVideoPlayerListener.onStuck(false);
                 }
-            } else if (i == 3) { //首帧渲染
+            } else if (what == 3) { //首帧渲染
                 KLog.d(TAG + "MEDIA_INFO_VIDEO_RENDERING_START");
                 if (onLivingVideoPlayerListener != null) {
                     onLivingVideoPlayerListener.onFirstRender();
