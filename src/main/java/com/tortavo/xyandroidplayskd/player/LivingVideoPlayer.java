@@ -298,7 +298,7 @@ public class LivingVideoPlayer extends FrameLayout {
                 mSurfaceTexture = surface;
 
                 prepare();
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mTextureView.setSurfaceTexture(mSurfaceTexture);
             }
         }
@@ -458,17 +458,17 @@ public class LivingVideoPlayer extends FrameLayout {
         public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
             Log.i("main", "状态 i:" + what);
             KLog.d(TAG + " mOnInfoListener " + what);
-            if (what == 701) { //开始缓冲
+            if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) { //开始缓冲
                 if (onLivingVideoPlayerListener != null) {
                     onLivingVideoPlayerListener.onStuck(true);
                 }
                 Log.i("main", "开始卡顿");
-            } else if (what == 702) { //缓冲结束
+            } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) { //缓冲结束
                 Log.i("main", "停止卡顿");
                 if (onLivingVideoPlayerListener != null) {
                     onLivingVideoPlayerListener.onStuck(false);
                 }
-            } else if (what == 3) { //首帧渲染
+            } else if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) { //首帧渲染
                 KLog.d(TAG + "MEDIA_INFO_VIDEO_RENDERING_START");
                 if (onLivingVideoPlayerListener != null) {
                     onLivingVideoPlayerListener.onFirstRender();
