@@ -332,36 +332,36 @@ public class LivingVideoPlayer extends FrameLayout {
      * set to 1 twice.
      */
     private void setIjkMediaPlayerOption() {
-        ((IjkMediaPlayer) mMediaPlayer).setOption(1, "analyzemaxduration", 100L);
-        ((IjkMediaPlayer) mMediaPlayer).setOption(1, "analyzeduration", 1L);
-        ((IjkMediaPlayer) mMediaPlayer).setOption(4, "soundtouch", 1L);
-        ((IjkMediaPlayer) mMediaPlayer).setOption(1, "flush_packets", 1L);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "analyzemaxduration", 100L);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "analyzeduration", 1L);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 1L);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "flush_packets", 1L);
         //开启预缓冲
-        ((IjkMediaPlayer) mMediaPlayer).setOption(4, "packet-buffering", 1L);
-        ((IjkMediaPlayer) mMediaPlayer).setOption(4, "reconnect", 5L);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "packet-buffering", 1L);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "reconnect", 5L);
         //丢弃视频帧，如果cpu解码处理不过来 可以设置一点跳帧
-        ((IjkMediaPlayer) mMediaPlayer).setOption(4, "framedrop", 1L);
-        ((IjkMediaPlayer) mMediaPlayer).setOption(4, "max-fps", 30L);
-        ((IjkMediaPlayer) mMediaPlayer).setOption(4, "enable-accurate-seek", 1L);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 1L);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "max-fps", 30L);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-accurate-seek", 1L);
         //不使用 OpenSL ES 输出音频
-        ((IjkMediaPlayer) mMediaPlayer).setOption(4, "opensles", 0L);
-        ((IjkMediaPlayer) mMediaPlayer).setOption(4, "overlay-format", 842225234L);
-        ((IjkMediaPlayer) mMediaPlayer).setOption(4, "framedrop", 1L);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "opensles", 0L);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", 842225234L);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 1L);
         //自动播放开关
-        ((IjkMediaPlayer) mMediaPlayer).setOption(4, "start-on-prepared", 0);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
 
-        ((IjkMediaPlayer) mMediaPlayer).setOption(1, "http-detect-range-support", 0);
-        ((IjkMediaPlayer) mMediaPlayer).setOption(2, "skip_loop_filter", 48L);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "http-detect-range-support", 0);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", 48L);
         //关闭 mediacodec 硬解
-        ((IjkMediaPlayer) mMediaPlayer).setOption(4, "mediacodec", 0L);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 0L);
         //硬解自动旋转
-        ((IjkMediaPlayer) mMediaPlayer).setOption(4, "mediacodec-auto-rotate", 1L);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-auto-rotate", 1L);
         //硬解处理分辨率的改变
-        ((IjkMediaPlayer) mMediaPlayer).setOption(4, "mediacodec-handle-resolution-change", 1L);
-        ((IjkMediaPlayer) mMediaPlayer).setOption(1, "user_agent", "android");
-        ((IjkMediaPlayer) mMediaPlayer).setOption(1, "fflags", "fastseek");
-        ((IjkMediaPlayer) mMediaPlayer).setOption(1, "rtmp_buffer", 0L);
-        ((IjkMediaPlayer) mMediaPlayer).setOption(1, "rtmp_buffer_size", 0L);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-handle-resolution-change", 1L);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "user_agent", "android");
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "fflags", "fastseek");
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "rtmp_buffer", 0L);
+        ((IjkMediaPlayer) mMediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "rtmp_buffer_size", 0L);
     }
 
     private void setIjkMediaPlayerListener() {
