@@ -2366,7 +2366,7 @@ public class PlayBackActivity extends AppCompatActivity {
     }
 
     private void updateVideoMode(int mediaType) {
-        int mode = mediaType  == Constant.MEDIA_TYPE_AUDIO?2:1; //2为音频模式，1为视频模式
+        int mode = mediaType  == Constant.MEDIA_TYPE_AUDIO?VideoPlayer.MODE_AUDIO:VideoPlayer.MODE_VIDEO; //2为音频模式，1为视频模式
         mVideoPlayer.setMode(mode);
     }
 
