@@ -2,6 +2,7 @@ package com.tortavo.xyandroidplayskd.view;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -1253,7 +1254,7 @@ public class PipPlayBackView extends BaseRelativeLayout {
     private void netChangeEvent(int type) {
 
         // Network type codes are 0 for mobile, 1 for WiFi and -1 for none.
-        if (type == 0) {
+        if (type == ConnectivityManager.TYPE_MOBILE) {
             if (isToastNetStatusInfo) {
                 // The first notification after registering reports the state at that moment and is
                 // not toasted. Only later changes are.
@@ -1262,7 +1263,7 @@ public class PipPlayBackView extends BaseRelativeLayout {
                 }
             }
             netToMobile();
-        } else if (type == 1) {
+        } else if (type == ConnectivityManager.TYPE_WIFI) {
             if (isToastNetStatusInfo) {
                 if (!isFirstRecNet) {
                     Toast.makeText(getContext(), "当前是WiFi网络", Toast.LENGTH_SHORT).show();
