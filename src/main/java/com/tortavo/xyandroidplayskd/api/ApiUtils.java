@@ -556,8 +556,7 @@ public class ApiUtils {
     public static String parseRoomTitle(String data) {
         JSONObject serverJO = JSON.parseObject(data);
         JSONObject dataJO = serverJO.getJSONObject("data");
-        String title = dataJO.getString("title");
-        return title;
+        return dataJO.getString("title");
     }
 
     /**

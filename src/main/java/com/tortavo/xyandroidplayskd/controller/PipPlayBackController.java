@@ -725,8 +725,7 @@ public class PipPlayBackController extends AbsVideoPlayerController implements V
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean onTouchEvent = super.onTouchEvent(event);
-        return onTouchEvent;
+        return super.onTouchEvent(event);
     }
 
     /**

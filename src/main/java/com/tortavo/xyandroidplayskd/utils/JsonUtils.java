@@ -20,10 +20,9 @@ public class JsonUtils {
     public static ArrayList<VideoBean> jsonToList(String json) {
         VideoSourceBean videoSourceBean = VideoBeanUtils.analyzeJsonObject(json);
 
-        ArrayList<VideoBean> arrayList = VideoBeanUtils.conversionToVideoBean(
+        return VideoBeanUtils.conversionToVideoBean(
                 videoSourceBean.getMedias()
         );
-        return arrayList;
     }
 
     /**
@@ -38,9 +37,8 @@ public class JsonUtils {
         // the same conversion.
         VideoSourceBean videoSourceBean = new VideoSourceBean();
         videoSourceBean.setMedias(VideoBeanUtils.analyzeJsonArray(cacheKey, json));
-        ArrayList<VideoBean> arrayList = VideoBeanUtils.conversionToVideoBean(
+        return VideoBeanUtils.conversionToVideoBean(
                 videoSourceBean.getMedias()
         );
-        return arrayList;
     }
 }
