@@ -184,8 +184,8 @@ public abstract class AbsVideoPlayerController extends FrameLayout implements Vi
 
 
     /**
-     * Fires 300 ms after ACTION_DOWN unless movement, a second pointer or a new down removes it
-     * first.
+     * Fires 300 ms after ACTION_DOWN unless release, movement, a second pointer or a new down
+     * removes it first.
      */
     public class LongDownRunnable implements Runnable {
 
