@@ -32,8 +32,8 @@ import java.util.List;
 import tv.ralleren.ijk.media.player.IMediaPlayer;
 
 /**
- * Full-screen player for a list of videos fetched by token. The videos play in order, with line
- * and speed switching.
+ * Full-screen player for a list of videos, passed in or fetched by token. The videos play in
+ * order, with line and speed switching.
  */
 public class ListPlayerActivity extends AppCompatActivity {
 
