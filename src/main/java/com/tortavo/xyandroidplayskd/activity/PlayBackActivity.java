@@ -2243,15 +2243,15 @@ public class PlayBackActivity extends AppCompatActivity {
      * getFilePath().
      */
     private String getPathFromMediaMap(String url){
-        String mp3Name = getFileNameFromMediaMap(mediaUrlMap,url);
-        if(StringUtils.isEmpty(mp3Name)) mp3Name = getFileNameFromMediaMap(playDataMediaUrlMap,url);
-        if(StringUtils.isEmpty(mp3Name)) return null;
+        String fileName = getFileNameFromMediaMap(mediaUrlMap,url);
+        if(StringUtils.isEmpty(fileName)) fileName = getFileNameFromMediaMap(playDataMediaUrlMap,url);
+        if(StringUtils.isEmpty(fileName)) return null;
         String result;
         if(ToolUtils.isM3u8(url)){ //本地播放时候 特殊处理m3u8的下载地址
-            String m3u8Path =  mp3Name + "/" + mp3Name;
+            String m3u8Path =  fileName + "/" + fileName;
             result  = httpServerHepler.getHttpUrl() + m3u8Path;
         }else{
-            result = getFilePath() + "/" + mp3Name;
+            result = getFilePath() + "/" + fileName;
         }
         return result;
     }
