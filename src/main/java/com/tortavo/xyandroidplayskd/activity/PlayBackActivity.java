@@ -616,9 +616,9 @@ public class PlayBackActivity extends AppCompatActivity {
                }
 
                @Override
-               public void onMediaUrlRq(String mediaUrl) {
+               public void onMediaUrlRq(String videoId) {
                        if (connection != null) {
-                           connection.mediaUrlRq(mediaUrl);
+                           connection.mediaUrlRq(videoId);
                        }
                }
 
@@ -816,11 +816,11 @@ public class PlayBackActivity extends AppCompatActivity {
 
         // Connection gets "qxc" when name is empty, while examView receives name exactly as given,
         // possibly null.
-        String test_name = (StringUtils.isEmpty(name))?"qxc":name;
+        String connectionName = (StringUtils.isEmpty(name))?"qxc":name;
         examView.setData(useToken,name);
 
         KLog.d("qxc-log PlayBack" + "connect");
-        connection = new Connection(test_name, useToken ,playType == PLAY_TYPE_LOCAL, getFilePath()); //链接对象
+        connection = new Connection(connectionName, useToken ,playType == PLAY_TYPE_LOCAL, getFilePath()); //链接对象
         connection.setOnConnectionListener(new Connection.OnConnectionListener() {
             @Override
             public void connectResult(final long rs, final long ts, final String re) {
@@ -1267,9 +1267,9 @@ public class PlayBackActivity extends AppCompatActivity {
             }else{
                     // Otherwise the next segment not flagged isSkip is chosen. Its layout update
                     // is posted to the main thread.
-                    int fakeIndex = VideoPlayerUtils.getNotSkipPosition(videoBeans,mVideoIndex);
-                    if(fakeIndex > mVideoIndex){
-                        mVideoIndex = fakeIndex;
+                    int notSkipPosition = VideoPlayerUtils.getNotSkipPosition(videoBeans,mVideoIndex);
+                    if(notSkipPosition > mVideoIndex){
+                        mVideoIndex = notSkipPosition;
                         updateVideoMode(videoBeans.get(mVideoIndex).getMediaType());
                         final VideoBean videoBean =  videoBeans.get(mVideoIndex);
                         mVideoPlayer.switchSource(videoBean.getUrl());
@@ -1344,10 +1344,10 @@ public class PlayBackActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onHeadsetPlug(boolean out) {
-            if(!out && mVideoPlayer.isPlaying()) {
+        public void onHeadsetPlug(boolean isPlugged) {
+            if(!isPlugged && mVideoPlayer.isPlaying()) {
                 mVideoPlayer.pause();
-            }else if(out && mVideoPlayer.isPaused()){
+            }else if(isPlugged && mVideoPlayer.isPaused()){
                 mVideoPlayer.restart();
             }
         }
@@ -1584,11 +1584,11 @@ public class PlayBackActivity extends AppCompatActivity {
             // is not skipped.
             boolean needSkip = videoBeans.get(targetVideoIndex).isSkip();
             if(needSkip){
-                int fackIndex =  VideoPlayerUtils.getNotSkipPosition(videoBeans,targetVideoIndex);
+                int notSkipPosition =  VideoPlayerUtils.getNotSkipPosition(videoBeans,targetVideoIndex);
                 // A later playable segment exists, so it is loaded from its own beginning, not
                 // from the requested offset.
-                if(fackIndex > targetVideoIndex){
-                    mVideoIndex = fackIndex;
+                if(notSkipPosition > targetVideoIndex){
+                    mVideoIndex = notSkipPosition;
                     updateVideoMode(videoBeans.get(mVideoIndex).getMediaType());
                     String url =  videoBeans.get(mVideoIndex).getUrl();
                     mVideoPlayer.setUp(url,null);
@@ -2243,15 +2243,15 @@ public class PlayBackActivity extends AppCompatActivity {
      * getFilePath().
      */
     private String getPathFromMediaMap(String url){
-        String mp3Name = getFileNameFromMediaMap(mediaUrlMap,url);
-        if(StringUtils.isEmpty(mp3Name)) mp3Name = getFileNameFromMediaMap(playDataMediaUrlMap,url);
-        if(StringUtils.isEmpty(mp3Name)) return null;
+        String fileName = getFileNameFromMediaMap(mediaUrlMap,url);
+        if(StringUtils.isEmpty(fileName)) fileName = getFileNameFromMediaMap(playDataMediaUrlMap,url);
+        if(StringUtils.isEmpty(fileName)) return null;
         String result;
         if(ToolUtils.isM3u8(url)){ //本地播放时候 特殊处理m3u8的下载地址
-            String m3u8Path =  mp3Name + "/" + mp3Name;
+            String m3u8Path =  fileName + "/" + fileName;
             result  = httpServerHepler.getHttpUrl() + m3u8Path;
         }else{
-            result = getFilePath() + "/" + mp3Name;
+            result = getFilePath() + "/" + fileName;
         }
         return result;
     }
@@ -2366,7 +2366,7 @@ public class PlayBackActivity extends AppCompatActivity {
     }
 
     private void updateVideoMode(int mediaType) {
-        int mode = mediaType  == Constant.MEDIA_TYPE_AUDIO?2:1; //2为音频模式，1为视频模式
+        int mode = mediaType  == Constant.MEDIA_TYPE_AUDIO?VideoPlayer.MODE_AUDIO:VideoPlayer.MODE_VIDEO; //2为音频模式，1为视频模式
         mVideoPlayer.setMode(mode);
     }
 

@@ -725,8 +725,7 @@ public class PipPlayBackController extends AbsVideoPlayerController implements V
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean onTouchEvent = super.onTouchEvent(event);
-        return onTouchEvent;
+        return super.onTouchEvent(event);
     }
 
     /**
@@ -1149,21 +1148,21 @@ public class PipPlayBackController extends AbsVideoPlayerController implements V
             subsectionSeekBar.setSecondaryProgress(percent);
         }
         mPosition.setText(VideoPlayerUtils.formatTime(position));
-        String curTime = VideoPlayerUtils.formatTime(sumDuration);
-        mDuration.setText(curTime);
+        String totalTime = VideoPlayerUtils.formatTime(sumDuration);
+        mDuration.setText(totalTime);
     }
 
     protected void updateProgressComplete() {
         // On completion both labels and the thumb are set to the seek bar's max, whatever position
         // the player last reported.
-        long position = subsectionSeekBar.getMax();
         long duration = subsectionSeekBar.getMax();
+        long position = subsectionSeekBar.getMax();
         if (!isSlideSeekBar) {
-            subsectionSeekBar.setProgress(duration);
+            subsectionSeekBar.setProgress(position);
         }
-        mPosition.setText(VideoPlayerUtils.formatTime(duration));
-        String curTime = VideoPlayerUtils.formatTime(position);
-        mDuration.setText(curTime);
+        mPosition.setText(VideoPlayerUtils.formatTime(position));
+        String totalTime = VideoPlayerUtils.formatTime(duration);
+        mDuration.setText(totalTime);
     }
 
     public long getCurProgress() {
@@ -1390,9 +1389,9 @@ public class PipPlayBackController extends AbsVideoPlayerController implements V
         playTypeSwitchBtn.setVisibility(showPlayModeSwitchBtn ? VISIBLE : GONE);
     }
 
-    public void updatePlayModeBtn(int constant) {
+    public void updatePlayModeBtn(int playMode) {
         // 0 selects the data icon, and any other value selects the video icon.
-        if (constant == 0) {
+        if (playMode == 0) {
             playTypeSwitchBtn.setImageResource(R.drawable.playmode_data);
         } else {
             playTypeSwitchBtn.setImageResource(R.drawable.playmode_video);

@@ -53,8 +53,8 @@ public class WbDataUtils {
         // The page goes before the first entry whose ts is later than the page ts; if no entry
         // is later, the page is added last.
         for (int k = 0; k < wbInvokeList.size(); k++) {
-            WbInvokeBean wbOpBean = wbInvokeList.get(k);
-            if (pageBean.getTs() < wbOpBean.getTs()) {
+            WbInvokeBean wbInvokeBean = wbInvokeList.get(k);
+            if (pageBean.getTs() < wbInvokeBean.getTs()) {
                 wbInvokeList.add(k, new WbInvokeBean(pageBean.getTs(), pageBean));
                 // Required: after the insert the same entry sits at k+1 and would match again, so
                 // without the return the loop would keep inserting forever.
@@ -112,9 +112,9 @@ public class WbDataUtils {
         return mWbInvokeBeanList;
     }
 
-    public static int getPageByScrollPos(Map<String, WbOpBean> mScrollMap, String srcollPosId, double scale) {
-        if (mScrollMap.containsKey(srcollPosId)) {
-            WbOpBean wbOpBean = mScrollMap.get(srcollPosId);
+    public static int getPageByScrollPos(Map<String, WbOpBean> docMap, String docId, double scale) {
+        if (docMap.containsKey(docId)) {
+            WbOpBean wbOpBean = docMap.get(docId);
             int pageNum = wbOpBean.getIntegerValue("pageNum");
             // An absent key gives -1. Otherwise the page is rounded up, e.g. pageNum 3 at scale
             // 1.5 gives 5. A missing pageNum field counts as 0.

@@ -20,27 +20,25 @@ public class JsonUtils {
     public static ArrayList<VideoBean> jsonToList(String json) {
         VideoSourceBean videoSourceBean = VideoBeanUtils.analyzeJsonObject(json);
 
-        ArrayList<VideoBean> arrayList = VideoBeanUtils.conversionToVideoBean(
+        return VideoBeanUtils.conversionToVideoBean(
                 videoSourceBean.getMedias()
         );
-        return arrayList;
     }
 
     /**
      * 离线将json字符串转换为List
      *
+     * @param cacheKey
      * @param json
-     * @param path
      * @return
      */
-    public static ArrayList<VideoBean> jsonToListForLocal(String json, String path) {
+    public static ArrayList<VideoBean> jsonToListForLocal(String cacheKey, String json) {
         // Offline JSON is a bare media array, so it is wrapped in a new VideoSourceBean to reuse
         // the same conversion.
         VideoSourceBean videoSourceBean = new VideoSourceBean();
-        videoSourceBean.setMedias(VideoBeanUtils.analyzeJsonArray(json, path));
-        ArrayList<VideoBean> arrayList = VideoBeanUtils.conversionToVideoBean(
+        videoSourceBean.setMedias(VideoBeanUtils.analyzeJsonArray(cacheKey, json));
+        return VideoBeanUtils.conversionToVideoBean(
                 videoSourceBean.getMedias()
         );
-        return arrayList;
     }
 }
