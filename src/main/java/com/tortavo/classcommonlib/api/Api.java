@@ -89,8 +89,8 @@ public class Api {
     /**
      * Only an exact "teacher" gets the personal (user) cloud URL, any other string the group one.
      */
-    public static String getYunPanUrl(String notice, boolean isPaas) {
-        if (notice.equals("teacher")) {
+    public static String getYunPanUrl(String cloudType, boolean isPaas) {
+        if (cloudType.equals("teacher")) {
             return isPaas ? YUNPAN_GET_USER_FILE_FOR_PAAS : YUNPAN_GET_USER_FILE;
         }
         return isPaas ? YUNPAN_GET_GROUP_FILE_FOR_PAAS : YUNPAN_GET_GROUP_FILE;

@@ -327,10 +327,10 @@ public class Api_old {
 
     /**
      * Only an exact, case-sensitive "teacher" gets the personal (user) cloud URL. Any other string
-     * gets the group cloud URL. A null notice throws NullPointerException.
+     * gets the group cloud URL. A null cloudType throws NullPointerException.
      */
-    public final static String getYunPanUrl(String notice,boolean isPaas) {
-        if (notice.equals("teacher")) {
+    public final static String getYunPanUrl(String cloudType,boolean isPaas) {
+        if (cloudType.equals("teacher")) {
             return getYunUserUrl(isPaas);
         } else {
             return getYunGroupUrl(isPaas);
