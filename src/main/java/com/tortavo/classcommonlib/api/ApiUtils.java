@@ -278,14 +278,14 @@ public class ApiUtils {
     }
 
     /**
-     * The cloudtype argument is sent under the parameter name "id". The response body arrives
+     * The mediaId argument is sent under the parameter name "id". The response body arrives
      * encrypted.
      */
-    public static void reqDownMediaUrl(String token, String cloudtype, final ApiUtilsListener apiUtilsListener) {
+    public static void reqDownMediaUrl(String token, String mediaId, final ApiUtilsListener apiUtilsListener) {
         RestClient.builder()
                 .url(Api.mediadownloadUrl)
                 .params("token", token)
-                .params("id", cloudtype)
+                .params("id", mediaId)
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String ret) {
