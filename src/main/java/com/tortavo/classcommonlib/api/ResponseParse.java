@@ -34,8 +34,7 @@ public class ResponseParse {
 
     public static String getMsg(String rs){
         JSONObject obj = JSON.parseObject(rs);
-        String msg = obj.getString("msg");
-        return msg;
+        return obj.getString("msg");
     }
 
     /**
@@ -43,20 +42,17 @@ public class ResponseParse {
      */
     public static String getData(String rs){
         JSONObject obj = JSON.parseObject(rs);
-        String msg = obj.getString("data");
-        return msg;
+        return obj.getString("data");
     }
 
     public static String getData(String rs,String key){
         JSONObject obj = JSON.parseObject(rs);
-        String msg = obj.getString(key);
-        return msg;
+        return obj.getString(key);
     }
 
     public static JSONObject getDataObj(String rs){
         JSONObject obj = JSON.parseObject(rs);
-        JSONObject ret = obj.getJSONObject("data");
-        return ret;
+        return obj.getJSONObject("data");
     }
 
     public static String getDataValue(String rs,String attr){
@@ -75,8 +71,7 @@ public class ResponseParse {
 
     public static JSONArray getDatas(String rs){
         JSONObject obj = JSON.parseObject(rs);
-        JSONArray datas = obj.getJSONArray("data");
-        return datas;
+        return obj.getJSONArray("data");
     }
 
     public static String getSession(String rs){
