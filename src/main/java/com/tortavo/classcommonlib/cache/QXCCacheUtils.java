@@ -39,8 +39,8 @@ public class QXCCacheUtils {
     }
 
 
-    public static void saveMediaJson( String xl, String playModeInfo) {
-        saveData(xl + "-mediajson", playModeInfo);
+    public static void saveMediaJson( String xl, String mediaJson) {
+        saveData(xl + "-mediajson", mediaJson);
     }
 
     public static void delMediaJson(String xl) {
@@ -51,8 +51,8 @@ public class QXCCacheUtils {
         return getData(xl + "-mediajson");
     }
 
-    public static void saveMediamap( String xl, String playModeInfo) {
-        saveData(xl + "-mediamap", playModeInfo);
+    public static void saveMediamap( String xl, String mediaMap) {
+        saveData(xl + "-mediamap", mediaMap);
     }
 
     public static String getMediamap(String xl) {
