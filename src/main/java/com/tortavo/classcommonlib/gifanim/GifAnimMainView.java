@@ -40,11 +40,11 @@ public class GifAnimMainView extends BaseLayout {
     protected void initData() {
     }
 
-    public void loadAnim(String json) {
+    public void loadAnim(String name) {
         // Only one animation at a time. Calls are ignored until onEndAnim clears the field.
         if (gifAnimPlayView != null) return;
 
-        gifAnimPlayView = GifAnimPlayViewFactory.create(getContext(), json);
+        gifAnimPlayView = GifAnimPlayViewFactory.create(getContext(), name);
         addView(gifAnimPlayView);
 
         // This must run after the field is assigned, because the LiHua check reads the new view.
@@ -60,7 +60,7 @@ public class GifAnimMainView extends BaseLayout {
                 GifAnimMainView.this.gifAnimPlayView = null;
             }
         });
-        gifAnimPlayView.loadAnim(json);
+        gifAnimPlayView.loadAnim(name);
     }
 
 
