@@ -154,7 +154,7 @@ public class TextColorShowPop extends PopupWindow {
         });
         colorBtnLayout.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
                 // Reports an ARGB color, not a code. These values must match typeToColor in
                 // TextColorMenu, or the swatch and the paint color differ.
@@ -162,21 +162,21 @@ public class TextColorShowPop extends PopupWindow {
                     return;
                 }
 
-                if(i == R.id.btncolor_white){
+                if(checkedId == R.id.btncolor_white){
                     colorSelectListener.onChoose(Color.parseColor("#FFFFFF"));
-                }else if(i == R.id.btncolor_pink){
+                }else if(checkedId == R.id.btncolor_pink){
                     colorSelectListener.onChoose(Color.parseColor("#FF9B9E"));
-                }else if(i == R.id.btncolor_red){
+                }else if(checkedId == R.id.btncolor_red){
                     colorSelectListener.onChoose(Color.parseColor("#FD2C0A"));
-                }else if(i == R.id.btncolor_yellow){
+                }else if(checkedId == R.id.btncolor_yellow){
                     colorSelectListener.onChoose(Color.parseColor("#FFD400"));
-                }else if(i == R.id.btncolor_green){
+                }else if(checkedId == R.id.btncolor_green){
                     colorSelectListener.onChoose(Color.parseColor("#98CD47"));
-                }else if(i == R.id.btncolor_blue){
+                }else if(checkedId == R.id.btncolor_blue){
                     colorSelectListener.onChoose(Color.parseColor("#0097F0"));
-                }else if(i == R.id.btncolor_violet){
+                }else if(checkedId == R.id.btncolor_violet){
                     colorSelectListener.onChoose(Color.parseColor("#8B6DC2"));
-                }else if(i == R.id.btncolor_black){
+                }else if(checkedId == R.id.btncolor_black){
                     colorSelectListener.onChoose(Color.parseColor("#000000"));
                 }
             }
