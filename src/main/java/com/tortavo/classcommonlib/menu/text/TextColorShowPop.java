@@ -195,28 +195,28 @@ public class TextColorShowPop extends PopupWindow {
 
     //参数为颜色类型编号，未知编号返回null
     public RadioButton getBtnByColor(int color) {
-        RadioButton btncolor_green = null;
+        RadioButton colorBtn = null;
 
         // This code-to-button mapping must match typeToColor in TextColorMenu, or the checked
         // button and the swatch show different colors.
         if (color == 2) {
-            btncolor_green = colorBtnLayout.findViewById(R.id.btncolor_white);
+            colorBtn = colorBtnLayout.findViewById(R.id.btncolor_white);
         } else if (color ==3) {
-            btncolor_green = colorBtnLayout.findViewById(R.id.btncolor_pink);
+            colorBtn = colorBtnLayout.findViewById(R.id.btncolor_pink);
         } else if (color ==4) {
-            btncolor_green = colorBtnLayout.findViewById(R.id.btncolor_red);
+            colorBtn = colorBtnLayout.findViewById(R.id.btncolor_red);
         } else if (color== 5) {
-            btncolor_green = colorBtnLayout.findViewById(R.id.btncolor_yellow);
+            colorBtn = colorBtnLayout.findViewById(R.id.btncolor_yellow);
         } else if (color ==6) {
-            btncolor_green = colorBtnLayout.findViewById(R.id.btncolor_green);
+            colorBtn = colorBtnLayout.findViewById(R.id.btncolor_green);
         } else if (color ==7) {
-            btncolor_green = colorBtnLayout.findViewById(R.id.btncolor_blue);
+            colorBtn = colorBtnLayout.findViewById(R.id.btncolor_blue);
         }else if(color == 8){
-            btncolor_green = colorBtnLayout.findViewById(R.id.btncolor_violet);
+            colorBtn = colorBtnLayout.findViewById(R.id.btncolor_violet);
         } else if (color ==1) {
-            btncolor_green = colorBtnLayout.findViewById(R.id.btncolor_black);
+            colorBtn = colorBtnLayout.findViewById(R.id.btncolor_black);
         }
-        return btncolor_green;
+        return colorBtn;
     }
 
     public void setColorSelectListener(ColorSelectListener colorSelectListener) {
