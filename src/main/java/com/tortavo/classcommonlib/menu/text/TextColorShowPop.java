@@ -184,36 +184,36 @@ public class TextColorShowPop extends PopupWindow {
     }
 
     /**
-     * color is a code from 1 to 8. An unknown code leaves the checked button unchanged.
+     * paintType is a code from 1 to 8. An unknown code leaves the checked button unchanged.
      */
-    public void setPaintDefaultColor(int color) {
-        RadioButton colorBtn = getBtnByColor(color);
+    public void setPaintDefaultColor(int paintType) {
+        RadioButton colorBtn = getBtnByColor(paintType);
         if (colorBtn != null) {
             colorBtn.setChecked(true);
         }
     }
 
     //参数为颜色类型编号，未知编号返回null
-    public RadioButton getBtnByColor(int color) {
+    public RadioButton getBtnByColor(int paintType) {
         RadioButton colorBtn = null;
 
         // This code-to-button mapping must match typeToColor in TextColorMenu, or the checked
         // button and the swatch show different colors.
-        if (color == 2) {
+        if (paintType == 2) {
             colorBtn = colorBtnLayout.findViewById(R.id.btncolor_white);
-        } else if (color ==3) {
+        } else if (paintType ==3) {
             colorBtn = colorBtnLayout.findViewById(R.id.btncolor_pink);
-        } else if (color ==4) {
+        } else if (paintType ==4) {
             colorBtn = colorBtnLayout.findViewById(R.id.btncolor_red);
-        } else if (color== 5) {
+        } else if (paintType== 5) {
             colorBtn = colorBtnLayout.findViewById(R.id.btncolor_yellow);
-        } else if (color ==6) {
+        } else if (paintType ==6) {
             colorBtn = colorBtnLayout.findViewById(R.id.btncolor_green);
-        } else if (color ==7) {
+        } else if (paintType ==7) {
             colorBtn = colorBtnLayout.findViewById(R.id.btncolor_blue);
-        }else if(color == 8){
+        }else if(paintType == 8){
             colorBtn = colorBtnLayout.findViewById(R.id.btncolor_violet);
-        } else if (color ==1) {
+        } else if (paintType ==1) {
             colorBtn = colorBtnLayout.findViewById(R.id.btncolor_black);
         }
         return colorBtn;
