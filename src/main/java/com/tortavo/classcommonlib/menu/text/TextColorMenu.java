@@ -70,21 +70,21 @@ public class TextColorMenu extends RelativeLayout {
 
         colorShowPop.setColorSelectListener(new ColorSelectListener() {
             @Override
-            public void onChoose(int type) {
+            public void onChoose(int color) {
                 // The value here is an ARGB color from the popup, not a code. The popup is closed
                 // only when a listener is set, but the swatch is updated either way.
                 if(colorSelectListener != null){
-                    colorSelectListener.onChoose(type);
+                    colorSelectListener.onChoose(color);
                     disColorMenu();
                 }
 
-                menuBtn.setSelectColor(type);
+                menuBtn.setSelectColor(color);
             }
 
             @Override
-            public void onThickness(int type) {
+            public void onThickness(int thickness) {
                 if(colorSelectListener != null){
-                    colorSelectListener.onThickness(type);
+                    colorSelectListener.onThickness(thickness);
                     disColorMenu();
                 }
             }
