@@ -92,12 +92,12 @@ public class TextColorMenu extends RelativeLayout {
     }
 
     /**
-     * color is a code from 1 to 8. The swatch needs it as ARGB, while the popup takes the code
+     * paintType is a code from 1 to 8. The swatch needs it as ARGB, while the popup takes the code
      * itself. An unknown code leaves the popup's selection as it is.
      */
-    public void setPaintDefaultColor(int color) {
-        menuBtn.setSelectColor(typeToColor(color));
-        colorShowPop.setPaintDefaultColor(color);
+    public void setPaintDefaultColor(int paintType) {
+        menuBtn.setSelectColor(typeToColor(paintType));
+        colorShowPop.setPaintDefaultColor(paintType);
     }
 
     /**
