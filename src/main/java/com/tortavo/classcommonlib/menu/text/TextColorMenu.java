@@ -136,10 +136,10 @@ public class TextColorMenu extends RelativeLayout {
     private void showPopWindow(){
         if (menuBtn.getHeight() * menuBtn.getWidth() != 0) {
 
-            int[] viewBottomCenter = new int[2];
-            menuBtn.getLocationOnScreen(viewBottomCenter);
-            int x = viewBottomCenter[0];
-            int y = viewBottomCenter[1];
+            int[] location = new int[2];
+            menuBtn.getLocationOnScreen(location);
+            int x = location[0];
+            int y = location[1];
 
             int offsetX = 0;
             int offsetY = 0;
