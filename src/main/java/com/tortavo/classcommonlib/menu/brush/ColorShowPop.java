@@ -35,8 +35,8 @@ public class ColorShowPop extends PopupWindow {
     }
 
     private void initPopuptWindow() {
-        View popupWindow = LayoutInflater.from(context).inflate(R.layout.layout_colorpop, null);
-        this.setContentView(popupWindow);
+        View popupWindowView = LayoutInflater.from(context).inflate(R.layout.layout_colorpop, null);
+        this.setContentView(popupWindowView);
         // Starting size estimates in px. BrushButton uses them to place the popup until the
         // observer below reports the real size.
         popWidth = DensityUtil.dp2px(context, 220);
@@ -48,11 +48,11 @@ public class ColorShowPop extends PopupWindow {
         this.setOutsideTouchable(true);
         this.setBackgroundDrawable(new ColorDrawable(0));
         this.setFocusable(true);
-        initView(popupWindow);
-        thickNessButton1 = popupWindow.findViewById(R.id.thickness1);
-        thickNessButton2 = popupWindow.findViewById(R.id.thickness2);
-        thickNessButton3 = popupWindow.findViewById(R.id.thickness3);
-        thickNessButton4 = popupWindow.findViewById(R.id.thickness4);
+        initView(popupWindowView);
+        thickNessButton1 = popupWindowView.findViewById(R.id.thickness1);
+        thickNessButton2 = popupWindowView.findViewById(R.id.thickness2);
+        thickNessButton3 = popupWindowView.findViewById(R.id.thickness3);
+        thickNessButton4 = popupWindowView.findViewById(R.id.thickness4);
         thickNessButton1.setThicknessImg(R.drawable.thickness1);
         thickNessButton2.setThicknessImg(R.drawable.thickness2);
         thickNessButton3.setThicknessImg(R.drawable.thickness3);
@@ -89,7 +89,7 @@ public class ColorShowPop extends PopupWindow {
         // This runs before any listener can be set, so it only marks the first button selected and
         // notifies no one.
         selectThickness(0);
-        ViewSizeChangeObserver.getInstance().listener(popupWindow, new ViewSizeChangeObserver.ViewSizeChangeListener() {
+        ViewSizeChangeObserver.getInstance().listener(popupWindowView, new ViewSizeChangeObserver.ViewSizeChangeListener() {
             @Override
             public void viewSize(int width, int height) {
                 popWidth = width;
@@ -132,8 +132,8 @@ public class ColorShowPop extends PopupWindow {
 
     private MyRadioGroup colorBtnLayout;
 
-    private void initView(View popupWindow) {
-        colorBtnLayout = (MyRadioGroup) popupWindow.findViewById(R.id.colorBtnLayout);
+    private void initView(View popupWindowView) {
+        colorBtnLayout = (MyRadioGroup) popupWindowView.findViewById(R.id.colorBtnLayout);
         // A tap on the group itself, outside any radio button, closes the popup.
         colorBtnLayout.setOnClickListener(new View.OnClickListener() {
             @Override
