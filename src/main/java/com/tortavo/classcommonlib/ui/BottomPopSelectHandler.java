@@ -99,10 +99,10 @@ public class BottomPopSelectHandler {
     }
 
     /**
-     * Appends a full-width, 45dp-high row with 18sp centered text to cancel and returns it;
+     * Appends a full-width, 45dp-high row with 18sp centered text to parent and returns it;
      * topMargin is in dp. Reads context, so show() must set it first.
      */
-    private AppCompatTextView createTextView(LinearLayout cancel, String name, int topMargin) {
+    private AppCompatTextView createTextView(LinearLayout parent, String name, int topMargin) {
         AppCompatTextView appCompatTextView = new AppCompatTextView(context);
         appCompatTextView.setText(name);
         appCompatTextView.setBackgroundColor(Color.WHITE);
@@ -111,7 +111,7 @@ public class BottomPopSelectHandler {
         appCompatTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 45));
         layoutParams.setMargins(0, DensityUtil.dp2px(context, topMargin), 0, 0);
-        cancel.addView(appCompatTextView, layoutParams);
+        parent.addView(appCompatTextView, layoutParams);
         return appCompatTextView;
     }
 
