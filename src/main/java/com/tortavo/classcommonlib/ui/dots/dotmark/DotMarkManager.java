@@ -50,8 +50,8 @@ public class DotMarkManager {
         }
     }
 
-    public void addLocalMark(Context context,String dotMarks){
-        localDotTagBean=DotsTagCreater.getDotTag(dotMarks);
+    public void addLocalMark(Context context,String dotType){
+        localDotTagBean=DotsTagCreater.getDotTag(dotType);
         localDotTagBean.setCount(1);
     }
 
