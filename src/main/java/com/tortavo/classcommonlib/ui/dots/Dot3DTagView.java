@@ -219,9 +219,9 @@ public class Dot3DTagView extends BaseLayout {
         // tilt. With width 1080 and rotation -30 it moves 1620 px left and tan 30° × 1620 ≈ 935 px
         // down.
         double radians = Math.abs(Math.toRadians(liuxingIv.getRotation()));
-        int toYDelta1 = (int) (DensityUtil.getScreenWidth(getContext()) * 1.5);
-        int yDelta = (int) (Math.tan(radians) * toYDelta1);
-        createCommonAnim(liuxingIv, -toYDelta1, yDelta);
+        int xDelta = (int) (DensityUtil.getScreenWidth(getContext()) * 1.5);
+        int yDelta = (int) (Math.tan(radians) * xDelta);
+        createCommonAnim(liuxingIv, -xDelta, yDelta);
     }
 
     /**
@@ -232,9 +232,9 @@ public class Dot3DTagView extends BaseLayout {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) liuxingIv1.getLayoutParams();
         // Distance scales with the left margin. Margin 400 at -30° gives 600 px left and about 346
         // px down; a zero margin means no movement, only fade and shrink.
-        int toYDelta1 = (int) (layoutParams.leftMargin * 1.5);
-        int yDelta = (int) (Math.tan(Math.abs(Math.toRadians(rotation))) * toYDelta1);
-        createCommonAnim(liuxingIv1, -toYDelta1, yDelta);
+        int xDelta = (int) (layoutParams.leftMargin * 1.5);
+        int yDelta = (int) (Math.tan(Math.abs(Math.toRadians(rotation))) * xDelta);
+        createCommonAnim(liuxingIv1, -xDelta, yDelta);
     }
 
     /**
@@ -245,9 +245,9 @@ public class Dot3DTagView extends BaseLayout {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) liuxingIv2.getLayoutParams();
         // At -45° the tangent is 1, so the drop equals the horizontal travel. topMargin 100 gives
         // 300 px left and 300 px down.
-        int toYDelta1 = layoutParams.topMargin * 3;
-        int yDelta = (int) (Math.tan(Math.abs(Math.toRadians(rotation))) * toYDelta1);
-        createCommonAnim(liuxingIv2, -toYDelta1, yDelta);
+        int xDelta = layoutParams.topMargin * 3;
+        int yDelta = (int) (Math.tan(Math.abs(Math.toRadians(rotation))) * xDelta);
+        createCommonAnim(liuxingIv2, -xDelta, yDelta);
     }
 
     /**
@@ -255,13 +255,13 @@ public class Dot3DTagView extends BaseLayout {
      * (2000 ms), accelerating, the view moves, fades to transparent and shrinks to half size
      * around its centre.
      */
-    private void createCommonAnim(final View view, int toYDelta1, int yDelta) {
+    private void createCommonAnim(final View view, int xDelta, int yDelta) {
         // Clearing first lets a streak restart from the beginning if its previous run has not
         // ended.
         view.clearAnimation();
         view.setVisibility(View.VISIBLE);
         TranslateAnimation animation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f,
-                Animation.ABSOLUTE, toYDelta1,
+                Animation.ABSOLUTE, xDelta,
                 Animation.ABSOLUTE, 0.0f,
                 Animation.ABSOLUTE, yDelta);
         animation.setDuration(duration);
