@@ -49,18 +49,18 @@ public class AnimationView extends RelativeLayout {
 
     @Override
     public void setVisibility(int visibility) {
-        if (visibility == getVisibility() && !(visibility == 0 && getChildCount() == 1
+        if (visibility == getVisibility() && !(visibility == View.VISIBLE && getChildCount() == 1
                 && getChildAt(0).getAnimation() == mHiddenAction && !mHiddenAction.hasEnded())) {
             return;
         }
         // Only a single child is animated; with none or several children the visibility changes at
-        // once. The values 0 and 8 are VISIBLE and GONE.
+        // once.
         if (getChildCount() == 1) {
-            if (visibility == 0) {
+            if (visibility == View.VISIBLE) {
                 getChildAt(0).clearAnimation();
                 getChildAt(0).startAnimation(mShowAction);
                 super.setVisibility(visibility);
-            } else if (visibility == 8) {
+            } else if (visibility == View.GONE) {
                 getChildAt(0).clearAnimation();
                 getChildAt(0).startAnimation(mHiddenAction);
             } else {
