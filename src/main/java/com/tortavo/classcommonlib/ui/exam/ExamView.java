@@ -334,9 +334,9 @@ public class ExamView extends BaseRelativeLayout {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1: 相机, 2: 相册
-        if (requestCode == 1 || requestCode == 2) {
+        if (requestCode == PhotoUtils.CODE_CAMERA_REQUEST || requestCode == PhotoUtils.CODE_PIC_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
-                if (requestCode == 2) {
+                if (requestCode == PhotoUtils.CODE_PIC_REQUEST) {
                     Uri selectImageUri = data.getData();
                     uploadFileCallback.onReceiveValue(new Uri[]{selectImageUri});
                 } else {
