@@ -51,7 +51,7 @@ public class MyYunPanFragment extends BaseFragment implements OnRefreshListener,
      * Id of the folder being listed. "0" is the root, matching the "全部" breadcrumb added in
      * initData.
      */
-    private String curUid = "0";
+    private String curFolderId = "0";
 
     private int page = 0;
     private int pageSize = 10;
@@ -124,7 +124,7 @@ public class MyYunPanFragment extends BaseFragment implements OnRefreshListener,
             @Override
             public void onItemClick(View view, HierarchyBean hierarchyBean) {
                 page = 0;
-                curUid = hierarchyBean.getId();
+                curFolderId = hierarchyBean.getId();
                 refreshData();
             }
         });
@@ -182,7 +182,7 @@ public class MyYunPanFragment extends BaseFragment implements OnRefreshListener,
                 // type becomes the single selected row.
                 if(fileBean.getType() == 0){
                     page = 0;
-                    curUid = fileBean.getId();
+                    curFolderId = fileBean.getId();
                     refreshData();
                     navTabView.addItem(new HierarchyBean(fileBean.getId(),fileBean.getName()));
 
@@ -200,9 +200,9 @@ public class MyYunPanFragment extends BaseFragment implements OnRefreshListener,
      * 数据刷新
      */
     private void refreshData(){
-        // Always fetches the first page of curUid and replaces the whole list.
+        // Always fetches the first page of curFolderId and replaces the whole list.
         page = 0;
-        ApiUtils.getYunPanFile(groupId, curUid, type,token, isPaas, new ApiUtils.ApiUtilsListener() {
+        ApiUtils.getYunPanFile(groupId, curFolderId, type,token, isPaas, new ApiUtils.ApiUtilsListener() {
             @Override
             public void onSuccess(Object objects) {
                 // The callback must deliver a List<FileBean>. A null list yields no rows through
@@ -231,7 +231,7 @@ public class MyYunPanFragment extends BaseFragment implements OnRefreshListener,
     private void loadData(){
         // The page number is advanced before the request. A failed request does not roll it back.
         page += 1;
-        ApiUtils.getYunPanFile(groupId, curUid, type, token,isPaas, new ApiUtils.ApiUtilsListener() {
+        ApiUtils.getYunPanFile(groupId, curFolderId, type, token,isPaas, new ApiUtils.ApiUtilsListener() {
             @Override
             public void onSuccess(Object objects) {
                 List<FileBean> f= (List<FileBean>) objects;
