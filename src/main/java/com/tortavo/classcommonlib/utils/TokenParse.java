@@ -21,28 +21,28 @@ public class TokenParse {
     public static final int KEY_LIVETYPE = 6;
     
     /**
-     * @Param [role]
+     * @Param [token]
      * @return java.lang.String 
      * @description  token中获取liveid
      */
-    public static String getLiveId(String role) {
-    	String liveId = getValueByToken(role, KEY_LIVEID);
+    public static String getLiveId(String token) {
+    	String liveId = getValueByToken(token, KEY_LIVEID);
 
     	return liveId;
     }
     
-    public static String getGroupId(String role) {
-    	String groupId =getValueByToken(role, KEY_GROUPID);
+    public static String getGroupId(String token) {
+    	String groupId =getValueByToken(token, KEY_GROUPID);
 
     	return groupId;
     }
     /**
-     * @Param [role]
+     * @Param [token]
      * @return java.lang.String 
      * @description  token中获取userid
      */
-    public static String getUserId(String role) {
-    	String userId = getValueByToken(role, KEY_USERID);
+    public static String getUserId(String token) {
+    	String userId = getValueByToken(token, KEY_USERID);
 
     	return userId;
     }
