@@ -26,15 +26,11 @@ public class TokenParse {
      * @description  token中获取liveid
      */
     public static String getLiveId(String token) {
-    	String liveId = getValueByToken(token, KEY_LIVEID);
-
-    	return liveId;
+    	return getValueByToken(token, KEY_LIVEID);
     }
     
     public static String getGroupId(String token) {
-    	String groupId =getValueByToken(token, KEY_GROUPID);
-
-    	return groupId;
+    	return getValueByToken(token, KEY_GROUPID);
     }
     /**
      * @Param [token]
@@ -42,9 +38,7 @@ public class TokenParse {
      * @description  token中获取userid
      */
     public static String getUserId(String token) {
-    	String userId = getValueByToken(token, KEY_USERID);
-
-    	return userId;
+    	return getValueByToken(token, KEY_USERID);
     }
     
     /**
@@ -53,9 +47,7 @@ public class TokenParse {
      * @description  token中获取channel
      */
     public static String getChannel(String token) {
-    	String channell = getValueByToken(token, KEY_CHANNEL);
-
-    	return channell;
+    	return getValueByToken(token, KEY_CHANNEL);
     }
     
     public static int getLiveType(String token){
