@@ -62,8 +62,7 @@ public class ZipUtils {
         int n = compresser.deflate(output);
         compresser.end();
         // Keeps only the n bytes deflate wrote.
-        byte[] result = Arrays.copyOf(output, n);
-        return result;
+        return Arrays.copyOf(output, n);
     }
 
     /**
