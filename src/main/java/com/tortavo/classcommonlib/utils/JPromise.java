@@ -21,7 +21,7 @@ public class JPromise {
     public final static int INVOKE_ALL = 1;
     public final static int INVOKE_RACE = 2;
     public final static int INVOKE_ANY = 3;
-    public int invokeType = 0;
+    public int invokeType = INVOKE_SYNC;
     private All all;
     private Race race;
     private Any any;
