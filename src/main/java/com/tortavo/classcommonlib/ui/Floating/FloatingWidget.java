@@ -22,7 +22,7 @@ public class FloatingWidget  {
     private ViewGroup rootView, decorView;
     private FloatingView floatingView;
     private Random random;
-    private int viewX, viewY, viewHeight, viewWidth;
+    private int viewHeight, viewWidth;
     private int MAX_TIME_NMUBER = 60000, MIN_TIME_NMUBER = 40000;
     private String stuName, stuId;
     private String waterMarkColor="#40000000";
@@ -95,11 +95,7 @@ public class FloatingWidget  {
         ViewSizeChangeObserver.getInstance().listener(rootView, new ViewSizeChangeObserver.ViewSizeChangeListener() {
             @Override
             public void viewSize(int width, int height) {
-                // Until this first fires, the position and size used by start() stay 0.
-                int[] location = new int[2];
-                rootView.getLocationInWindow(location); //获取在当前窗口内的绝对坐标
-                viewX = location[0];
-                viewY = location[1];
+                // Until this first fires, the size used by start() stays 0.
                 viewHeight = rootView.getHeight();
                 viewWidth = rootView.getWidth();
             }
