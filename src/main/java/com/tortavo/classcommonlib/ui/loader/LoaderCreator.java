@@ -5,17 +5,9 @@ import android.content.Context;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.wang.avi.Indicator;
 
-import java.util.WeakHashMap;
-
 final class LoaderCreator {
-    private static final WeakHashMap<String, Indicator> LOADING_MAP = new WeakHashMap<>();
-
     static AVLoadingIndicatorView create(String type, Context context){
         AVLoadingIndicatorView loadingView = new AVLoadingIndicatorView(context);
-        if(LOADING_MAP.get(type) ==  null){
-            final Indicator indicator = getIndicator(type);
-            LOADING_MAP.put(type, indicator);
-        }
         loadingView.setIndicator(getIndicator(type));
         return loadingView;
     }
