@@ -25,8 +25,7 @@ final class LoaderCreator {
         drawableClassName.append(name); //indicator
         try{
             Class<?> droweableClass = Class.forName(drawableClassName.toString());
-            Indicator indicator = (Indicator)droweableClass.newInstance();
-            return indicator;
+            return (Indicator)droweableClass.newInstance();
         }catch(Exception e) {
             e.printStackTrace();
             return null;
