@@ -108,8 +108,8 @@ public class SpeedManager {
             }
         }
         EventBus.getDefault().post(new SpeedEvent(averageDelay,level));
-        // While isNeedShow is false, this only stamps the time and resets the interval to 60 s.
-        // Otherwise NedBadEvent is posted once more than internalTime seconds have passed, and the
+        // The first bad average sets isNeedShow, stamps the time and resets the interval to 60 s.
+        // After that NedBadEvent is posted once more than internalTime seconds have passed, and the
         // interval widens to 600 s.
         if(averageDelay > MAX_SPEED_VALUE){
             if(!isNeedShow){
