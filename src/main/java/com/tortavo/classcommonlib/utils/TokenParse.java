@@ -21,30 +21,24 @@ public class TokenParse {
     public static final int KEY_LIVETYPE = 6;
     
     /**
-     * @Param [role]
+     * @Param [token]
      * @return java.lang.String 
      * @description  token中获取liveid
      */
-    public static String getLiveId(String role) {
-    	String liveId = getValueByToken(role, KEY_LIVEID);
-
-    	return liveId;
+    public static String getLiveId(String token) {
+    	return getValueByToken(token, KEY_LIVEID);
     }
     
-    public static String getGroupId(String role) {
-    	String groupId =getValueByToken(role, KEY_GROUPID);
-
-    	return groupId;
+    public static String getGroupId(String token) {
+    	return getValueByToken(token, KEY_GROUPID);
     }
     /**
-     * @Param [role]
+     * @Param [token]
      * @return java.lang.String 
      * @description  token中获取userid
      */
-    public static String getUserId(String role) {
-    	String userId = getValueByToken(role, KEY_USERID);
-
-    	return userId;
+    public static String getUserId(String token) {
+    	return getValueByToken(token, KEY_USERID);
     }
     
     /**
@@ -53,9 +47,7 @@ public class TokenParse {
      * @description  token中获取channel
      */
     public static String getChannel(String token) {
-    	String channell = getValueByToken(token, KEY_CHANNEL);
-
-    	return channell;
+    	return getValueByToken(token, KEY_CHANNEL);
     }
     
     public static int getLiveType(String token){

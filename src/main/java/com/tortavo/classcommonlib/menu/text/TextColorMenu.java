@@ -70,21 +70,21 @@ public class TextColorMenu extends RelativeLayout {
 
         colorShowPop.setColorSelectListener(new ColorSelectListener() {
             @Override
-            public void onChoose(int type) {
+            public void onChoose(int color) {
                 // The value here is an ARGB color from the popup, not a code. The popup is closed
                 // only when a listener is set, but the swatch is updated either way.
                 if(colorSelectListener != null){
-                    colorSelectListener.onChoose(type);
+                    colorSelectListener.onChoose(color);
                     disColorMenu();
                 }
 
-                menuBtn.setSelectColor(type);
+                menuBtn.setSelectColor(color);
             }
 
             @Override
-            public void onThickness(int type) {
+            public void onThickness(int thickness) {
                 if(colorSelectListener != null){
-                    colorSelectListener.onThickness(type);
+                    colorSelectListener.onThickness(thickness);
                     disColorMenu();
                 }
             }
@@ -92,12 +92,12 @@ public class TextColorMenu extends RelativeLayout {
     }
 
     /**
-     * color is a code from 1 to 8. The swatch needs it as ARGB, while the popup takes the code
+     * paintType is a code from 1 to 8. The swatch needs it as ARGB, while the popup takes the code
      * itself. An unknown code leaves the popup's selection as it is.
      */
-    public void setPaintDefaultColor(int color) {
-        menuBtn.setSelectColor(typeToColor(color));
-        colorShowPop.setPaintDefaultColor(color);
+    public void setPaintDefaultColor(int paintType) {
+        menuBtn.setSelectColor(typeToColor(paintType));
+        colorShowPop.setPaintDefaultColor(paintType);
     }
 
     /**
@@ -136,10 +136,10 @@ public class TextColorMenu extends RelativeLayout {
     private void showPopWindow(){
         if (menuBtn.getHeight() * menuBtn.getWidth() != 0) {
 
-            int[] viewBottomCenter = new int[2];
-            menuBtn.getLocationOnScreen(viewBottomCenter);
-            int x = viewBottomCenter[0];
-            int y = viewBottomCenter[1];
+            int[] location = new int[2];
+            menuBtn.getLocationOnScreen(location);
+            int x = location[0];
+            int y = location[1];
 
             int offsetX = 0;
             int offsetY = 0;

@@ -154,7 +154,7 @@ public class TextColorShowPop extends PopupWindow {
         });
         colorBtnLayout.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
                 // Reports an ARGB color, not a code. These values must match typeToColor in
                 // TextColorMenu, or the swatch and the paint color differ.
@@ -162,21 +162,21 @@ public class TextColorShowPop extends PopupWindow {
                     return;
                 }
 
-                if(i == R.id.btncolor_white){
+                if(checkedId == R.id.btncolor_white){
                     colorSelectListener.onChoose(Color.parseColor("#FFFFFF"));
-                }else if(i == R.id.btncolor_pink){
+                }else if(checkedId == R.id.btncolor_pink){
                     colorSelectListener.onChoose(Color.parseColor("#FF9B9E"));
-                }else if(i == R.id.btncolor_red){
+                }else if(checkedId == R.id.btncolor_red){
                     colorSelectListener.onChoose(Color.parseColor("#FD2C0A"));
-                }else if(i == R.id.btncolor_yellow){
+                }else if(checkedId == R.id.btncolor_yellow){
                     colorSelectListener.onChoose(Color.parseColor("#FFD400"));
-                }else if(i == R.id.btncolor_green){
+                }else if(checkedId == R.id.btncolor_green){
                     colorSelectListener.onChoose(Color.parseColor("#98CD47"));
-                }else if(i == R.id.btncolor_blue){
+                }else if(checkedId == R.id.btncolor_blue){
                     colorSelectListener.onChoose(Color.parseColor("#0097F0"));
-                }else if(i == R.id.btncolor_violet){
+                }else if(checkedId == R.id.btncolor_violet){
                     colorSelectListener.onChoose(Color.parseColor("#8B6DC2"));
-                }else if(i == R.id.btncolor_black){
+                }else if(checkedId == R.id.btncolor_black){
                     colorSelectListener.onChoose(Color.parseColor("#000000"));
                 }
             }
@@ -184,39 +184,39 @@ public class TextColorShowPop extends PopupWindow {
     }
 
     /**
-     * color is a code from 1 to 8. An unknown code leaves the checked button unchanged.
+     * paintType is a code from 1 to 8. An unknown code leaves the checked button unchanged.
      */
-    public void setPaintDefaultColor(int color) {
-        RadioButton colorBtn = getBtnByColor(color);
+    public void setPaintDefaultColor(int paintType) {
+        RadioButton colorBtn = getBtnByColor(paintType);
         if (colorBtn != null) {
             colorBtn.setChecked(true);
         }
     }
 
     //参数为颜色类型编号，未知编号返回null
-    public RadioButton getBtnByColor(int color) {
-        RadioButton btncolor_green = null;
+    public RadioButton getBtnByColor(int paintType) {
+        RadioButton colorBtn = null;
 
         // This code-to-button mapping must match typeToColor in TextColorMenu, or the checked
         // button and the swatch show different colors.
-        if (color == 2) {
-            btncolor_green = colorBtnLayout.findViewById(R.id.btncolor_white);
-        } else if (color ==3) {
-            btncolor_green = colorBtnLayout.findViewById(R.id.btncolor_pink);
-        } else if (color ==4) {
-            btncolor_green = colorBtnLayout.findViewById(R.id.btncolor_red);
-        } else if (color== 5) {
-            btncolor_green = colorBtnLayout.findViewById(R.id.btncolor_yellow);
-        } else if (color ==6) {
-            btncolor_green = colorBtnLayout.findViewById(R.id.btncolor_green);
-        } else if (color ==7) {
-            btncolor_green = colorBtnLayout.findViewById(R.id.btncolor_blue);
-        }else if(color == 8){
-            btncolor_green = colorBtnLayout.findViewById(R.id.btncolor_violet);
-        } else if (color ==1) {
-            btncolor_green = colorBtnLayout.findViewById(R.id.btncolor_black);
+        if (paintType == 2) {
+            colorBtn = colorBtnLayout.findViewById(R.id.btncolor_white);
+        } else if (paintType ==3) {
+            colorBtn = colorBtnLayout.findViewById(R.id.btncolor_pink);
+        } else if (paintType ==4) {
+            colorBtn = colorBtnLayout.findViewById(R.id.btncolor_red);
+        } else if (paintType== 5) {
+            colorBtn = colorBtnLayout.findViewById(R.id.btncolor_yellow);
+        } else if (paintType ==6) {
+            colorBtn = colorBtnLayout.findViewById(R.id.btncolor_green);
+        } else if (paintType ==7) {
+            colorBtn = colorBtnLayout.findViewById(R.id.btncolor_blue);
+        }else if(paintType == 8){
+            colorBtn = colorBtnLayout.findViewById(R.id.btncolor_violet);
+        } else if (paintType ==1) {
+            colorBtn = colorBtnLayout.findViewById(R.id.btncolor_black);
         }
-        return btncolor_green;
+        return colorBtn;
     }
 
     public void setColorSelectListener(ColorSelectListener colorSelectListener) {
