@@ -1338,9 +1338,9 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void masterTokenRs(int code, String errorMsg, String token) {
-                // errorMsg holds the master room id (MasterTokenRs.roomId): empty when the room has no master.
-                if (errorMsg == null || errorMsg.equals("")) {
+            public void masterTokenRs(int code, String roomId, String token) {
+                // roomId is the master room id (MasterTokenRs.roomId): empty when the room has no master.
+                if (roomId == null || roomId.equals("")) {
                     return;
                 }
                 masterToken = token;
