@@ -187,7 +187,7 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void masterTokenRs(int code, String token, String message) {
+            public void masterTokenRs(int code, String roomId, String masterChairToken) {
 
             }
 
