@@ -1176,7 +1176,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void masterTokenRs(int i, String s, String s1) {
+            public void masterTokenRs(int result, String roomId, String masterChairToken) {
 
             }
 

@@ -1801,7 +1801,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void masterTokenRs(int i, String s, String s1) {
+            public void masterTokenRs(int result, String roomId, String masterChairToken) {
 
             }
 
