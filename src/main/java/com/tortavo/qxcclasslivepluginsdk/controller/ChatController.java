@@ -94,8 +94,8 @@ public class ChatController {
         chatClient.connect(userId, name, token, Api.getChatUrl(isTest));
     }
 
-    public void connectMasterChat(String userId,String chatUrl,String token,boolean isTest){
-        // The name comes from the earlier connect call. The URL depends only on isTest.
+    public void connectMasterChat(String userId,String userName,String token,boolean isTest){
+        // The name comes from the earlier connect call, not from userName. The URL depends only on isTest.
         masterChatClient.connect(userId, name, token, Api.getChatUrl(isTest));
     }
 
