@@ -128,12 +128,11 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void connectResult(long errorTye, long slaveCount, String userProxyId) {
-                // The stored proxy id is the decimal text of slaveCount, while the posted event
-                // carries the server-supplied userProxyId. userMediaOpRq compares against the
+            public void connectResult(long result, long proxyId, String describe) {
+                // The proxy id is stored as its decimal text. userMediaOpRq compares against the
                 // stored value.
-                MutiRoomServer.this.userProxyId=String.valueOf(slaveCount);
-                EventBus.getDefault().post(new ConnectResultEvent(errorTye, slaveCount, userProxyId));
+                MutiRoomServer.this.userProxyId=String.valueOf(proxyId);
+                EventBus.getDefault().post(new ConnectResultEvent(result, proxyId, describe));
             }
 
             @Override
@@ -192,25 +191,25 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void mediaPlayPause(String shareRoomId, String playUrl, long userId, long currentTimeMs, String token) {
+            public void mediaPlayPause(String type, String url, long position, long duration, String title) {
                 if(onMediaPlayListener!=null){
-                    onMediaPlayListener.mediaPlayPause(shareRoomId, playUrl, userId, currentTimeMs, token);
+                    onMediaPlayListener.mediaPlayPause(type, url, position, duration, title);
                 }
             }
 
             @Override
-            public void mediaPlayStart(String shareRoomId, String playUrl, long userId, long currentTimeMs, String token, String title) {
+            public void mediaPlayStart(String type, String url, long position, long duration, String title, String videoId) {
                 if(onMediaPlayListener!=null){
-                    // The title argument is not forwarded, because the listener interface has no
+                    // The videoId argument is not forwarded, because the listener interface has no
                     // parameter for it.
-                    onMediaPlayListener.mediaPlayStart(shareRoomId, playUrl, userId, currentTimeMs, token);
+                    onMediaPlayListener.mediaPlayStart(type, url, position, duration, title);
                 }
             }
 
             @Override
-            public void mediaPlayStop(String shareRoomId, long userId) {
+            public void mediaPlayStop(String url, long position) {
                 if(onMediaPlayListener!=null){
-                    onMediaPlayListener.mediaPlayStop(shareRoomId, userId);
+                    onMediaPlayListener.mediaPlayStop(url, position);
                 }
             }
 
@@ -220,8 +219,8 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void roomInfo(String info, String passwd, String userInfo) {
-                EventBus.getDefault().post(new RoomInfoEvent(info, passwd, userInfo));
+            public void roomInfo(String title, String beginTime, String endTime) {
+                EventBus.getDefault().post(new RoomInfoEvent(title, beginTime, endTime));
             }
 
             @Override
@@ -310,8 +309,8 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void userMediaOpBC(long operatorId, int enableAudio, int enableVideo) {
-                KLog.d("userMediaOpBC userId"+operatorId+" audio="+enableAudio+" video="+enableVideo);
+            public void userMediaOpBC(long userId, int enableAudio, int enableVideo) {
+                KLog.d("userMediaOpBC userId"+userId+" audio="+enableAudio+" video="+enableVideo);
 
             }
 
@@ -411,8 +410,8 @@ public class MutiRoomServer {
      * they are dropped.
      */
     public interface OnMutiRoomServerMediaPlayListener{
-        void mediaPlayStart(String shareRoomId, String playUrl, long userId, long currentTimeMs, String token);
-        void mediaPlayPause(String shareRoomId, String playUrl, long userId, long currentTimeMs, String token);
-        void mediaPlayStop(String shareRoomId,long userId);
+        void mediaPlayStart(String type, String url, long position, long duration, String title);
+        void mediaPlayPause(String type, String url, long position, long duration, String title);
+        void mediaPlayStop(String url,long position);
     }
 }
