@@ -141,7 +141,7 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void getUserLikeInfoRq(long userId, long destUserId) {
+            public void getUserLikeInfoRq(long userId, long likes) {
 
             }
 
@@ -151,7 +151,7 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void liveClassUserInNotify(long userId, String userProxyId, int udpAddr, int udpPort) {
+            public void liveClassUserInNotify(long userId, String userName, int enableChat, int userType) {
 
             }
 
@@ -161,7 +161,7 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void masterTeacherEnterSyncRq(String userProxyId) {
+            public void masterTeacherEnterSyncRq(String masterTeacherName) {
 
             }
 
@@ -171,12 +171,12 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void masterTeacherInOut(int userOnNumber, String userOnName, long sessionLen) {
+            public void masterTeacherInOut(int masterTeacherStatus, String masterTeacherName, long masterTeacherUid) {
 
             }
 
             @Override
-            public void masterTeacherLeaveSyncRq(String userProxyId) {
+            public void masterTeacherLeaveSyncRq(String masterTeacherName) {
 
             }
 
@@ -214,7 +214,7 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void mgrTopPosMediaUserIndexRs(long userId) {
+            public void mgrTopPosMediaUserIndexRs(long code) {
 
             }
 
@@ -224,7 +224,7 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void roomTimeOutNotify(String tips, String deadline) {
+            public void roomTimeOutNotify(String roomType, String desc) {
 
             }
 
@@ -234,12 +234,12 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void roomUserMediaMgrRs(long userId, long enableVideo, long enableAudio) {
+            public void roomUserMediaMgrRs(long userId, long enableAudio, long enableVideo) {
 
             }
 
             @Override
-            public void sendLikesBC(long count) {
+            public void sendLikesBC(long userId) {
 
             }
 
@@ -254,12 +254,12 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void teacherDownMediaBC(String userProxyId) {
+            public void teacherDownMediaBC(String teacherStreamName) {
 
             }
 
             @Override
-            public void teacherUpMediaBC(long channel, String name, int uid, int audio, String notOpenReason) {
+            public void teacherUpMediaBC(long mediaType, String teacherStreamName, int viewWidth, int viewHeight, String teacherName) {
 
             }
 
@@ -274,7 +274,7 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void userAuthorizeRs(long errorCode, int authorizeStatus) {
+            public void userAuthorizeRs(long userId, int result) {
 
             }
 
@@ -284,12 +284,12 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void userChatMgr(long userId, long destUserId, long endTime) {
+            public void userChatMgr(long userId, long destUserId, long chatStatus) {
 
             }
 
             @Override
-            public void userInNotify(long onlineCount, int auth, String raiseHandMaxId) {
+            public void userInNotify(long userId, int userType, String userName) {
 
             }
 
@@ -299,12 +299,12 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void userListRs(long total, List<Roomusermsg.UserListRs.UserItemInfo> userItemInfos) {
+            public void userListRs(long ts, List<Roomusermsg.UserListRs.UserItemInfo> userItemInfos) {
 
             }
 
             @Override
-            public void userLogOut(int operatorId, long userId) {
+            public void userLogOut(int type, long userId) {
                 KLog.d("classProtoConnect userOutNotify");
             }
 
@@ -326,7 +326,7 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void userNumberBC(long onlineCount, long slaveCount) {
+            public void userNumberBC(long totalNum, long stuNum) {
 
             }
 
