@@ -582,27 +582,27 @@ public class ClassRoomController {
 
             }
 
-            // isS3Path is received but not forwarded. The listener gets only the other five
+            // videoId is received but not forwarded. The listener gets only the other five
             // values.
             @Override
-            public void mediaPlayStart(final String roomType, final String url, final long ts, final long totalTs,
-                                       final String name, String isS3Path) {
+            public void mediaPlayStart(final String type, final String url, final long ts, final long totalTs,
+                                       final String name, String videoId) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        onClassRoomControllerListener.mediaPlayStart(roomType, url, ts, totalTs, name);
+                        onClassRoomControllerListener.mediaPlayStart(type, url, ts, totalTs, name);
                     }
                 });
 
             }
 
             @Override
-            public void mediaPlayPause(final String roomType, final String url, final long ts, final long totalTs,
+            public void mediaPlayPause(final String type, final String url, final long ts, final long totalTs,
                                        final String name) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        onClassRoomControllerListener.mediaPlayPause(roomType, url, ts, totalTs, name);
+                        onClassRoomControllerListener.mediaPlayPause(type, url, ts, totalTs, name);
                     }
                 });
 

@@ -342,25 +342,25 @@ public class OnClassRoomControllerListener {
     /**
      * 房间视频播放 开始
      *
-     * @param roomType
+     * @param type
      * @param url
      * @param ts
      * @param totalTs
      * @param name
      */
-    public void mediaPlayStart(final String roomType, final String url, final long ts, final long totalTs, final String name) {
+    public void mediaPlayStart(final String type, final String url, final long ts, final long totalTs, final String name) {
     }
 
     /**
      * 房间视频播放 暂停
      *
-     * @param roomType
+     * @param type
      * @param url
      * @param ts
      * @param totalTs
      * @param name
      */
-    public void mediaPlayPause(final String roomType, final String url, final long ts, final long totalTs, final String name) {
+    public void mediaPlayPause(final String type, final String url, final long ts, final long totalTs, final String name) {
 
     }
 
