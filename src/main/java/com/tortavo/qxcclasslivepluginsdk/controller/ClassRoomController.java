@@ -236,7 +236,7 @@ public class ClassRoomController {
             }
 
             @Override
-            public void mgrTopPosMediaUserIndexRs(long index) {
+            public void mgrTopPosMediaUserIndexRs(long code) {
 
             }
 
@@ -389,7 +389,7 @@ public class ClassRoomController {
             }
 
             @Override
-            public void roomUserMediaMgrRs(long userId, long nSDKUserId, long nErrCode) {
+            public void roomUserMediaMgrRs(long userId, long audio, long video) {
 
             }
 
