@@ -1371,20 +1371,20 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void mediaPlayStart(String id, String playUrl, long pos, long startTime, String title) {
-                playMediaView.setPlayUrl(playUrl, id, startTime);
+            public void mediaPlayStart(String type, String playUrl, long pos, long duration, String title) {
+                playMediaView.setPlayUrl(playUrl, type, duration);
                 playMediaView.start(pos);
             }
 
             @Override
-            public void mediaPlayPause(String id, String playUrl, long pos, long startTime, String title) {
-                playMediaView.setPlayUrl(playUrl, id, startTime);
+            public void mediaPlayPause(String type, String playUrl, long pos, long duration, String title) {
+                playMediaView.setPlayUrl(playUrl, type, duration);
                 playMediaView.pause(pos);
 
             }
 
             @Override
-            public void mediaPlayStop(String id, long pos) {
+            public void mediaPlayStop(String url, long pos) {
                 playMediaView.stop(pos);
             }
 
@@ -1412,8 +1412,8 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void userNumberBC(long status, long num) {
-                int userNum = (int) status;
+            public void userNumberBC(long totalNum, long stuNum) {
+                int userNum = (int) totalNum;
                 topBarView.setBigClassUserNum(userNum);
             }
         };
