@@ -1223,7 +1223,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void userChatMgr(long roomId, long userId, long enableChat) {
+            public void userChatMgr(long operateUserId, long userId, long enableChat) {
                 // Per-user chat ban. An enableChat value of 0 closes any open input box.
                 if (enableChat == 0) {
                     isOpenChat = false;
@@ -1254,7 +1254,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void KickoutUserRq(long roomId, long userId) {
+            public void KickoutUserRq(long mgrUserId, long userId) {
                 showToast(getString(R.string.kick_limit));
                 exit();
             }
@@ -1301,7 +1301,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void masterTeacherInOut(int status, String teacherKey, long srcuserid) {
+            public void masterTeacherInOut(int status, String masterTeacherName, long masterTeacherUid) {
                 // Status 0 clears teacher media if the master board was showing, then shows the
                 // slave board. Status 1 shows the master board and joins the master chat once a
                 // master token exists.
