@@ -709,8 +709,8 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
                 .build();
         classProtoConnect.setOnClassProtoMsgListener(new OnClassProtoMsgListener() {
             @Override
-            public void connectResult(long result, long proxyId, String diff) {
-                KLog.d("protoconnect->room connectResult= " + result + " proxyId=" + proxyId + " describe=" + diff);
+            public void connectResult(long result, long proxyId, String describe) {
+                KLog.d("protoconnect->room connectResult= " + result + " proxyId=" + proxyId + " describe=" + describe);
                 // Set on the connection's callback thread before the UI work is posted. Until then
                 // userProxyId is "" and no "is this me" comparison matches.
                 userProxyId = String.valueOf(proxyId);
@@ -755,12 +755,12 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void userInNotify(final long userId, final int leve, final String username) {
+            public void userInNotify(final long userId, final int userType, final String username) {
                 KLog.d("classProtoConnect " + userId + " " + username);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        userManager.addUser(String.valueOf(userId), leve, username, "android");
+                        userManager.addUser(String.valueOf(userId), userType, username, "android");
 
                         addRemoteVideo(String.valueOf(userId), username);
 
@@ -1122,11 +1122,11 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void roomTimeOutNotify(String roomId, String timeOut) {
+            public void roomTimeOutNotify(String roomType, String desc) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showToast(timeOut);
+                        showToast(desc);
                         exit();
                     }
                 });
@@ -1165,12 +1165,12 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void getUserLikeInfoRq(long l, long l1) {
+            public void getUserLikeInfoRq(long userId, long likes) {
 
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showToast("当前棒棒糖个数!" + l1);
+                        showToast("当前棒棒糖个数!" + likes);
                     }
                 });
             }
@@ -1226,11 +1226,11 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void roomTransMessageRq(long count, long userId, int type, String data) {
+            public void roomTransMessageRq(long srcUserId, long dstUserId, int type, String data) {
                 String sendInfo = getUserDevInfo();
                 // Replies to every request with the device info and type 1000, whatever type was
                 // asked for.
-                classProtoConnect.roomTransMessageRs(userId, count, 1000, sendInfo);
+                classProtoConnect.roomTransMessageRs(dstUserId, srcUserId, 1000, sendInfo);
             }
 
             @Override
