@@ -750,7 +750,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void soureOpRs(long max) {
+            public void soureOpRs(long result) {
                 KLog.d("classProtoConnect soureOpRs");
             }
 
@@ -789,7 +789,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void userLogOut(final int reqid, final long userId) {
+            public void userLogOut(final int type, final long userId) {
                 KLog.d("classProtoConnect userLogOut " + userId);
                 userManager.delUser(String.valueOf(userId));
 
@@ -804,7 +804,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void slaveCountRs(long proxyId) {
+            public void slaveCountRs(long count) {
                 KLog.d("classProtoConnect slaveCountRs");
             }
 
@@ -867,7 +867,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void userListRs(long count, List<Roomusermsg.UserListRs.UserItemInfo> list) {
+            public void userListRs(long ts, List<Roomusermsg.UserListRs.UserItemInfo> list) {
             }
 
             @Override
@@ -981,15 +981,15 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void mgrTopPosMediaUserIndexRs(long count) {
+            public void mgrTopPosMediaUserIndexRs(long code) {
             }
 
             @Override
-            public void userAuthorizeRs(long count, int status) {
+            public void userAuthorizeRs(long userId, int result) {
             }
 
             @Override
-            public void userNumberBC(long count, long numberNum) {
+            public void userNumberBC(long totalNum, long stuNum) {
             }
 
             @Override
@@ -1028,7 +1028,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void userMediaOpRq(long count, long userId, final int audio, final int video) {
+            public void userMediaOpRq(long opUserId, long userId, final int audio, final int video) {
                 KLog.d("classProtoConnect userMediaOpRq ");
                 if (userProxyId.equals(userId + "")) {
                     // Stored before the engine call: a stream that first carries media here is
@@ -1045,7 +1045,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void WbNotifyUserClickRq(long count, long userId, final int enable) {
+            public void WbNotifyUserClickRq(long teacherUserId, long userId, final int enable) {
                 StuClassMainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1064,7 +1064,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void WbNotifyUserInteractiveRq(long count, long userId, final int enable) {
+            public void WbNotifyUserInteractiveRq(long teacherUserId, long userId, final int enable) {
                 StuClassMainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1082,7 +1082,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void userChatMgr(long count, long userId, final long chat) {
+            public void userChatMgr(long teacherUserId, long userId, final long chat) {
                 StuClassMainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1262,7 +1262,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void mediaPlayStop(String mediaId, long playTs) {
+            public void mediaPlayStop(String url, long playTs) {
                 StuClassMainActivity.this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
