@@ -1607,7 +1607,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void roomTimeOutNotify(final String roomId, final String msg) {
+            public void roomTimeOutNotify(final String roomType, final String msg) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1646,12 +1646,12 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void roomInfo(final String name, String stunum, String intro) {
+            public void roomInfo(final String title, String beginTime, String endTime) {
                 KLog.d("roomInfo");
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        topBarView.setTitle(name);
+                        topBarView.setTitle(title);
                     }
                 });
 
@@ -1742,9 +1742,9 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             // Every room relay request is answered with cmd 1000 and the diagnostics, whatever cmd
             // it carried.
             @Override
-            public void roomTransMessageRq(long targetId, long sourceId, int cmd, String body) {
+            public void roomTransMessageRq(long srcUserId, long dstUserId, int cmd, String body) {
                 String resultstr = getUserDevInfo();
-                classProtoConnect.roomTransMessageRs(sourceId, targetId, 1000, resultstr);
+                classProtoConnect.roomTransMessageRs(dstUserId, srcUserId, 1000, resultstr);
             }
 
             // Server playback commands show the player and seek to the given position. Stop hides
