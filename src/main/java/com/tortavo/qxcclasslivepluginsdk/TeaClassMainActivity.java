@@ -1326,7 +1326,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void classTypeAndUpMediaNotify(int classType, int iswhitelist) {
+            public void classTypeAndUpMediaNotify(int classType, int upMedia) {
 
             }
 
@@ -1425,7 +1425,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             // ignored. The engine is switched first, then the server gets the reply, and the
             // manager toggles are updated last on the UI thread.
             @Override
-            public void userMediaOpRq(long proxyRoomMediaId, final long userId, final int audio, final int video) {
+            public void userMediaOpRq(long opUserId, final long userId, final int audio, final int video) {
                 String tmpUserId = "" + userId;
                 if (userProxyId.equals(tmpUserId)) {
                     // Argument order differs between calls. openLocalMedia takes (video, audio),
@@ -1447,7 +1447,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void roomUserMediaMgrRs(long sourceId, long userId, long result) {
+            public void roomUserMediaMgrRs(long userId, long audio, long video) {
 
             }
 
@@ -1730,7 +1730,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void liveClassUserInNotify(final long userId, final String name, int pic, final int userType) {
+            public void liveClassUserInNotify(final long userId, final String name, int enableChat, final int userType) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1776,7 +1776,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void mediaPlayStop(final String mtype, final long pos) {
+            public void mediaPlayStop(final String url, final long pos) {
 
                 mainHandler.post(new Runnable() {
                     @Override
@@ -1846,12 +1846,12 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void teacherUpMediaBC(long proxyUserId, String mediaServerAddr, int audio, int video, String extrData) {
+            public void teacherUpMediaBC(long mediaType, String teacherStreamName, int viewWidth, int viewHeight, String teacherName) {
 
             }
 
             @Override
-            public void teacherDownMediaBC(String userId) {
+            public void teacherDownMediaBC(String teacherStreamName) {
 
             }
 
