@@ -1270,13 +1270,13 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void userAudioVideoNotify(int userStatus, int audioVideoStatus) {
-                KLog.d("fortest roomUserMediaMgrRs "+userStatus +" "+audioVideoStatus);
-                // Status 1 turns both camera and mic on, and any other value turns both off.
-                // Nothing is republished here, so the flags apply on the next
-                // updateMediaPushStream.
-                isOpenCamera = audioVideoStatus==1;
-                isOpenMic = audioVideoStatus==1;
+            public void userAudioVideoNotify(int audio, int video) {
+                KLog.d("fortest roomUserMediaMgrRs "+audio +" "+video);
+                // video 1 turns both camera and mic on, and any other value turns both off;
+                // audio is only logged. Nothing is republished here, so the flags apply on the
+                // next updateMediaPushStream.
+                isOpenCamera = video==1;
+                isOpenMic = video==1;
             }
 
             @Override
@@ -1371,18 +1371,18 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
             /**
              * 用户登录用户总数
-             * @param userNumber
-             * @param onlineNumber
+             * @param totalNum
+             * @param stuNum
              */
             @Override
-            public void userNumberBC(final long userNumber,final long onlineNumber) {
+            public void userNumberBC(final long totalNum,final long stuNum) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The top bar shows the total user count and the user list the online
+                        // The top bar shows the total user count and the user list the student
                         // count. Both longs are narrowed to int.
-                        topBarView.setUserNum((int) userNumber);
-                        bigUserListView.setUserNum((int)onlineNumber);
+                        topBarView.setUserNum((int) totalNum);
+                        bigUserListView.setUserNum((int)stuNum);
                     }
                 });
             }
@@ -1430,13 +1430,13 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
                 });
             }
             @Override
-            public void liveClassUserInNotify(final long id, final String name, final int enableToast, final int userType) {//班级用户进入
-                KLog.d("fortest liveClassUserInNotify:"+id+" "+name+" enable "+enableToast);
+            public void liveClassUserInNotify(final long id, final String name, final int enableChat, final int userType) {//班级用户进入
+                KLog.d("fortest liveClassUserInNotify:"+id+" "+name+" enable "+enableChat);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // enableToast 1 fills the same flag that enableChat fills in userListRs.
-                        bigUserListView.addUser(new UserData(""+id,name,false,enableToast==1?true:false,userType));
+                        // enableChat 1 fills the same flag as in userListRs.
+                        bigUserListView.addUser(new UserData(""+id,name,false,enableChat==1?true:false,userType));
                     }
                 });
             }
