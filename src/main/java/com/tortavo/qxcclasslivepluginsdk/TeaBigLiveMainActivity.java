@@ -1280,7 +1280,7 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void roomInfo(String name, String roomOrGroupId, String ext) {
+            public void roomInfo(String title, String beginTime, String endTime) {
 
             }
 
@@ -1290,11 +1290,11 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void mgrTopPosMediaUserIndexRs(long requestId) {
+            public void mgrTopPosMediaUserIndexRs(long code) {
 
             }
             @Override
-            public void roomUserMediaMgrRs(long id, long mediaStatus, long requestId) {
+            public void roomUserMediaMgrRs(long userId, long audio, long video) {
 
             }
             @Override
@@ -1345,7 +1345,7 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
              * @param list
              */
             @Override
-            public void userListRs(long requestId, final List<Roomusermsg.UserListRs.UserItemInfo> list) {
+            public void userListRs(long ts, final List<Roomusermsg.UserListRs.UserItemInfo> list) {
                 KLog.d("fortest userListRs:"+"userProxyId="+userProxyId);
                 mainHandler.post(new Runnable() {
                     @Override
@@ -1563,7 +1563,7 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void userLogOut(int type, long opid) {
+            public void userLogOut(int type, long userId) {
             }
 
             @Override
@@ -1582,7 +1582,7 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void roomTimeOutNotify(String id, String msg) {
+            public void roomTimeOutNotify(String roomType, String msg) {
             }
 
             @Override
@@ -1621,7 +1621,7 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void mediaPlayStop(final String type,final long seconds) {
+            public void mediaPlayStop(final String url,final long seconds) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1641,7 +1641,7 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void userMediaOpBC(long targetId, int mediaType, int isOn) {
+            public void userMediaOpBC(long userId, int audio, int video) {
 
             }
 
@@ -1661,12 +1661,12 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void kickoutUserRs(long code, long id, long targetId) {
+            public void kickoutUserRs(long id, long targetId, long code) {
 
             }
 
             @Override
-            public void soureOpRs(long id) {
+            public void soureOpRs(long result) {
 
             }
 
@@ -1682,7 +1682,7 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void userAuthorizeRs(long authType, int code) {
+            public void userAuthorizeRs(long userId, int result) {
 
             }
 
@@ -1692,7 +1692,7 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void userMediaOpRq(long id, long targetId, int mediaType, int isOn) {
+            public void userMediaOpRq(long id, long targetId, int audio, int video) {
 
             }
 
@@ -1701,17 +1701,17 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
 
             }
             @Override
-            public void userChatMgr(long id, long targetId, long isDisable) {
+            public void userChatMgr(long id, long targetId, long chatStatus) {
 
             }
 
             @Override
-            public void WbNotifyUserClickRq(long id, long targetId, int code) {
+            public void WbNotifyUserClickRq(long id, long targetId, int enable) {
 
             }
 
             @Override
-            public void wbNotifyUserClickRs(long code, long id, long msg) {
+            public void wbNotifyUserClickRs(long id, long targetId, long code) {
 
             }
 
@@ -1721,12 +1721,12 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void wbNotifyUserInteractiveRs(long code, long id, long msg) {
+            public void wbNotifyUserInteractiveRs(long id, long targetId, long code) {
 
             }
 
             @Override
-            public void getUserLikeInfoRq(long id, long targetId) {
+            public void getUserLikeInfoRq(long id, long likes) {
 
             }
         });
