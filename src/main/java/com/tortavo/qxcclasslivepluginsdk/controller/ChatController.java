@@ -143,7 +143,7 @@ public class ChatController {
         });
         chatClient.setOnChatClientListener(new OnChatClientListener() {
             @Override
-            public void onLoginRs(String name,String userId,String password) {
+            public void onLoginRs(String code,String msg,String userId) {
                 isConnected=true;
             }
             @Override
@@ -185,7 +185,7 @@ public class ChatController {
                 }
             }
             @Override
-            public void onLoginRs(String loginId,String userId, String pushRoomName) {
+            public void onLoginRs(String code,String msg, String userId) {
             }
             @Override
             public void onError(int code, String msg) {
@@ -222,15 +222,15 @@ public class ChatController {
         // Broadcast and stop events are wired only for the main client.
         chatClient.setOnChatBrodcastListener(new OnChatBrodcastListener() {
             @Override
-            public void onChatBrodcast(String type, JSONArray msg) {
+            public void onChatBrodcast(String msgId, JSONArray chatMsgList) {
                 if (onChatBrodcastListener!=null)
-                    onChatBrodcastListener.onChatBrodcast(type,msg);
+                    onChatBrodcastListener.onChatBrodcast(msgId,chatMsgList);
             }
 
             @Override
-            public void onChatStop(String flag) {
+            public void onChatStop(String msgId) {
                 if (onChatBrodcastListener!=null)
-                    onChatBrodcastListener.onChatStop(flag);
+                    onChatBrodcastListener.onChatStop(msgId);
             }
         });
 
