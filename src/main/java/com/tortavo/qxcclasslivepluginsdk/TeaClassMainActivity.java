@@ -1200,16 +1200,16 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
         // answer.
         chatController.getChatClient().setOnTransMessageListener(new OnTransMessageListener() {
             @Override
-            public void onTransMessageRq(String targetId, String sourceId, int cmd, String body) {
+            public void onTransMessageRq(String srcUserId, String dstUserId, int cmd, String body) {
 
                 if (cmd == 1000) {
                     String resultstr = getUserDevInfo();
-                    chatController.getChatClient().sendTransMessageRs(sourceId, targetId, 1000, resultstr);
+                    chatController.getChatClient().sendTransMessageRs(dstUserId, srcUserId, 1000, resultstr);
                 }
             }
 
             @Override
-            public void onTransMessageRs(String targetId, String sourceId, int cmd, String body) {
+            public void onTransMessageRs(String srcUserId, String dstUserId, int cmd, String body) {
 
             }
         });
