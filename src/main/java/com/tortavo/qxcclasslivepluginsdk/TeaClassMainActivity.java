@@ -673,20 +673,20 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
         });
         docListSelectorView.setOnDocManagerViewListener(new DocManagerView.OnDocManagerViewListener() {
             @Override
-            public void onOkBtnClick(String docId, String payload, String docName) {
+            public void onOkBtnClick(String docId, String fileId, String cloudType) {
                 if (docId == null) {
                     return;
                 }
-                selectYunPanFile(docId, payload, docName);
+                selectYunPanFile(docId, fileId, cloudType);
             }
 
             @Override
-            public void onMediaSelect(final String name, String videoid, final int vtype, final boolean isVideo) {
+            public void onMediaSelect(final String name, String videoid, final int duration, final boolean isVideo) {
                 ApiUtils.reqMediaUrl(videoid, new ApiUtils.ApiUtilsListener() {
                     @Override
                     public void onSuccess(Object o) {
                         String url = (String) o;
-                        startPlayMedia(name, url, isVideo ? "video" : "audio", vtype);
+                        startPlayMedia(name, url, isVideo ? "video" : "audio", duration);
                     }
 
                     @Override
@@ -700,7 +700,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             // is fetched only to learn its pixel size; the board receives the same URL with that
             // width and height.
             @Override
-            public void onImageSelect(String imageId, final String url, String type) {
+            public void onImageSelect(String fileName, final String url, String fileId) {
                 final String imageUrl = url.replace("xxxx", "0001");
                 Glide.with(TeaClassMainActivity.this)
                         .asBitmap()
@@ -2497,11 +2497,11 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
      * A document already on the board is only brought to the front. Otherwise the server selection
      * is requested and the board marks a document as selected on success.
      */
-    private void selectYunPanFile(String docId, String payload, final String docName) {
+    private void selectYunPanFile(String docId, String fileId, final String cloudType) {
         if (classBoardSDKView.isHasSelectDoc(docId)) {
             classBoardSDKView.showDocView(docId, true);
         } else {
-            ApiUtils.selectYunPanFile(docId, params, groupId, docName, docListSelectorView.isPaas, new ApiUtils.ApiUtilsListener() {
+            ApiUtils.selectYunPanFile(docId, params, groupId, cloudType, docListSelectorView.isPaas, new ApiUtils.ApiUtilsListener() {
                 @Override
                 public void onSuccess(Object ret) {
                     classBoardSDKView.setIsSelectDoc(true);
