@@ -858,11 +858,11 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
 
         docListSelectorView.setOnDocManagerViewListener(new DocManagerView.OnDocManagerViewListener() {
             @Override
-            public void onOkBtnClick(String docId, String docName, String fileType) {
+            public void onOkBtnClick(String docId, String fileId, String cloudType) {
                 if(docId == null){
                     return;
                 }
-                selectYunPanFile(docId,docName,fileType);
+                selectYunPanFile(docId,fileId,cloudType);
             }
 
             @Override
@@ -929,11 +929,11 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
     }
 
 
-    private void selectYunPanFile(String docId, String docName, String fileType) {
+    private void selectYunPanFile(String docId, String fileId, String cloudType) {
         if(classBoardSDKView.isHasSelectDoc(docId)){
             classBoardSDKView.showDocView(docId,true);
         }else{
-            ApiUtils.selectYunPanFile(docId,params,groupId,fileType,isPaas, new ApiUtils.ApiUtilsListener() {
+            ApiUtils.selectYunPanFile(docId,params,groupId,cloudType,isPaas, new ApiUtils.ApiUtilsListener() {
                 @Override
                 public void onSuccess(Object data) {
                     classBoardSDKView.setIsSelectDoc(true);
