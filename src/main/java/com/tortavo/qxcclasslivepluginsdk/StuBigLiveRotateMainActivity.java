@@ -1490,14 +1490,14 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
         });
         classRoomController.getClassProtoConnect().setOnQuestionListener(new OnQuestionListener() {
             @Override
-            public void questionNotify(long questionid, int questionType, int itemCount, int extra, int userNumber) {
+            public void questionNotify(long questionid, int questionType, int itemCount, int multiple, int showUserNum) {
                 // Delayed by the whiteboard's video delay, so the question appears in step with
                 // the lagging video.
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         questionView.reSetData();
-                        questionView.questionNotify(questionid, questionType, itemCount, extra);
+                        questionView.questionNotify(questionid, questionType, itemCount, multiple);
                         // Uses the "q_id" flag set on submit, so an answered question is not asked
                         // again.
                         if (!XYPreference.getAppFlag("q_id" + questionid)) { //是否参与过
@@ -1509,7 +1509,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void questionResultSync(long questionId, int questionType, List<Roomusermsg.QuestionResultSync.ResultItem> dataList, String result, int userNum, int validnum) {
+            public void questionResultSync(long questionId, int questionType, List<Roomusermsg.QuestionResultSync.ResultItem> dataList, String rightPercent, int totalResult, int showUserNum) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1528,7 +1528,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
                         }
                         // Results are shown in ResultItemBean's natural order.
                         Collections.sort(list);
-                        questionView.questionResultSync(questionType, list, result, userNum, validnum);
+                        questionView.questionResultSync(questionType, list, rightPercent, totalResult, showUserNum);
                         if (XYPreference.getAppFlag("q_id" + questionId)) { //是否参与过
                             questionView.setVisibility(View.VISIBLE);
                             questionView.showResultView();
@@ -1558,14 +1558,14 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void onProductUpBC(String id, String productName, String descContent, String picUrl, String discount,
-                                      String name, String detailUrl) {
+            public void onProductUpBC(String id, String productName, String descContent, String picUrl, String price,
+                                      String count, String detailUrl) {
                 // Each new product replaces the card and is shown at once; the course button lets
                 // the user reopen it.
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ProductBean productBean = new ProductBean(id, productName, descContent, picUrl, discount, name, detailUrl);
+                        ProductBean productBean = new ProductBean(id, productName, descContent, picUrl, price, count, detailUrl);
                         productCard.setProduct(productBean);
                         productCard.show();
                         toolsBarView.addCourseBtn();
