@@ -1538,7 +1538,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void teacherQuestionStop(int userNumber) {
+            public void teacherQuestionStop(int status) {
                 // Also delayed by the video lag, so the question does not vanish before the video
                 // reaches the stop.
                 mainHandler.postDelayed(new Runnable() {
@@ -1611,7 +1611,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void lotteryMessageNotify(long lotteryId, int lotteryType, List<Roomusermsg.LotteryMessageNotify.LotteryUsers> dataList) {
+            public void lotteryMessageNotify(long lotteryId, int userCount, List<Roomusermsg.LotteryMessageNotify.LotteryUsers> dataList) {
             }
 
             @Override
@@ -1648,7 +1648,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
         });
         classRoomController.getClassProtoConnect().setOnTopTipMsgListener(new OnTopTipMsgListener() {
             @Override
-            public void TopTipMsgBC(final long id, final String data, String name) {
+            public void TopTipMsgBC(final long id, final String data, String msgTime) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1674,7 +1674,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
         });
         classRoomController.getClassProtoConnect().setOnGraffitiListener(new OnGraffitiListener() {
             @Override
-            public void graffitiBC(long userProxyId) {
+            public void graffitiBC(long exVal) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1693,7 +1693,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void graffitiStop(long userProxyId) {
+            public void graffitiStop(long exVal) {
                 isTeaOpenStuPen=false;
                 mainHandler.post(new Runnable() {
                     @Override
@@ -1764,7 +1764,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void userInviteLimitNotify(int operation) {
+            public void userInviteLimitNotify(int limitNum) {
 
             }
 
