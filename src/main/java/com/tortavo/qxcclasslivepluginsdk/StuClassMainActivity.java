@@ -1356,12 +1356,12 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void notifyUserOpenMedia(final int i) {
-                KLog.d("setOnUserUpMediaListener: notifyUserOpenMedia " + i);
+            public void notifyUserOpenMedia(final int open) {
+                KLog.d("setOnUserUpMediaListener: notifyUserOpenMedia " + open);
                 StuClassMainActivity.this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (i == 1) {
+                        if (open == 1) {
                             setupLocalVideo();
                             openLocalMedia(1, 1);
                             updateVideoView();
@@ -1419,12 +1419,12 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
         classProtoConnect.setOnQuestionListener(new OnQuestionListener() {
 
             @Override
-            public void questionNotify(final long id, final int choiceType, final int choiceNum, final int decideTime, final int i3) {
+            public void questionNotify(final long id, final int choiceType, final int choiceNum, final int multiple, final int showUserNum) {
                 StuClassMainActivity.this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         questionView.reSetData();
-                        questionView.questionNotify(id, choiceType, choiceNum, decideTime);
+                        questionView.questionNotify(id, choiceType, choiceNum, multiple);
                         questionView.setVisibility(View.VISIBLE);
                         // The answered flag is kept in preferences under "q_id" plus the question
                         // id, so a re-sent question is not offered again for answering, even after
@@ -1438,7 +1438,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void questionResultSync(final long id, final int choiceType, List<Roomusermsg.QuestionResultSync.ResultItem> resultItemList, String chooseUserNum, int choiceUserNum, int i5) {
+            public void questionResultSync(final long id, final int choiceType, List<Roomusermsg.QuestionResultSync.ResultItem> resultItemList, String rightPercent, int totalResult, int showUserNum) {
                 StuClassMainActivity.this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1454,7 +1454,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
                             resultItemBean.setSelectPercent("" + Float.parseFloat(resultItem.getSelectPercent().replace("%", "")));
                             resultItemBeanList.add(resultItemBean);
                         }
-                        questionView.questionResultSync(choiceType, resultItemBeanList, chooseUserNum, choiceUserNum, i5);
+                        questionView.questionResultSync(choiceType, resultItemBeanList, rightPercent, totalResult, showUserNum);
                         questionView.setVisibility(View.VISIBLE);
                         // The result panel is shown only to users who have answered this question.
                         if (XYPreference.getAppFlag("q_id" + id)) {
@@ -1580,14 +1580,14 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
         classProtoConnect.setOnCountDownListener(new OnCountDownListener() {
 
             @Override
-            public void countDown(final long countDownTime, final int countDownType) {
+            public void countDown(final long countDownTime, final int status) {
                 StuClassMainActivity.this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (countDownType == 1) {
+                        if (status == 1) {
 
-                            // Type 1 with a time of 0 is ignored and leaves the current view as it
-                            // is. Any type other than 1 hides the timer and reports that it
+                            // Status 1 with a time of 0 is ignored and leaves the current view as
+                            // it is. Any status other than 1 hides the timer and reports that it
                             // stopped.
                             if (countDownTime == 0) {
                                 return;
