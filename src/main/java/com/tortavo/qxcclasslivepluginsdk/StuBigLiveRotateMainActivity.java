@@ -1071,17 +1071,17 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void onStart(String id, String url, long pos, long startTime, String profileWidthTitle, String profileWidthMic) {
+            public void onStart(String url, String type, long pos, long duration, String name, String videoId) {
 
             }
 
             @Override
-            public void onPause(String id, String url, long pos, long startTime, String profileWidthTitle) {
+            public void onPause(String url, String type, long pos, long duration, String name) {
 
             }
 
             @Override
-            public void onStop(String id, long pos) {
+            public void onStop(String url, long pos) {
 
             }
 

@@ -467,17 +467,17 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
 
         playMediaView.setOnPlayMediaViewListener(new PlayMediaView.OnPlayMediaViewListener() {
             @Override
-            public void onStart(String videoid, String url, long durationMs, long playPos, String videoName, String classId) {
+            public void onStart(String url, String type, long position, long duration, String name, String videoId) {
 
             }
 
             @Override
-            public void onPause(String videoid, String url, long durationMs, long playPos, String videoName) {
+            public void onPause(String url, String type, long position, long duration, String name) {
 
             }
 
             @Override
-            public void onStop(String videoid, long playPos) {
+            public void onStop(String url, long position) {
 
             }
 

@@ -507,8 +507,8 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
         });
         playMediaView.setOnPlayMediaViewListener(new PlayMediaView.OnPlayMediaViewListener() {
             @Override
-            public void onStart(String type,String url,long playTimestamp,long timeLength,String mediaTitle,String id) {
-                classProtoConnect.mediaPlayStart(type,url,playTimestamp,timeLength,mediaTitle,id);
+            public void onStart(String url,String type,long playTimestamp,long timeLength,String mediaTitle,String id) {
+                classProtoConnect.mediaPlayStart(url,type,playTimestamp,timeLength,mediaTitle,id);
             }
 
             @Override
@@ -522,14 +522,14 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void onPause(String type,String url,long playTimestamp,long timeLength,String mediaTitle) {
-                classProtoConnect.mediaPlayPause(type,playTimestamp,url,timeLength,mediaTitle);
+            public void onPause(String url,String type,long playTimestamp,long timeLength,String mediaTitle) {
+                classProtoConnect.mediaPlayPause(url,playTimestamp,type,timeLength,mediaTitle);
             }
             @Override
-            public void onStop(String type,long playTimestamp) {
+            public void onStop(String url,long playTimestamp) {
                 // The room is told first. The local stop then happens on the main thread at the
                 // current position.
-                classProtoConnect.mediaPlayStop(type,playTimestamp);
+                classProtoConnect.mediaPlayStop(url,playTimestamp);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -633,20 +633,20 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
 
         playMediaView.setOnPlayMediaViewListener(new PlayMediaView.OnPlayMediaViewListener() {
             @Override
-            public void onStart(String type, String url, long pos, long duration, String extr, String videoid) {
-                classProtoConnect.mediaPlayStart(type, url, pos, duration, extr);
+            public void onStart(String url, String type, long pos, long duration, String extr, String videoid) {
+                classProtoConnect.mediaPlayStart(url, type, pos, duration, extr);
             }
 
             @Override
-            public void onPause(String type, String url, long pos, long duration, String extr) {
-                classProtoConnect.mediaPlayPause(type, pos, url, duration, extr);
+            public void onPause(String url, String type, long pos, long duration, String extr) {
+                classProtoConnect.mediaPlayPause(url, pos, type, duration, extr);
             }
 
             // The server is notified before the view is hidden and stopped. The local stop runs on
             // the main thread, at the view's current position.
             @Override
-            public void onStop(String type, long pos) {
-                classProtoConnect.mediaPlayStop(type, pos);
+            public void onStop(String url, long pos) {
+                classProtoConnect.mediaPlayStop(url, pos);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
