@@ -677,11 +677,11 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
         });
         chatController.getChatClient().setOnTransMessageListener(new OnTransMessageListener() {
             @Override
-            public void onTransMessageRq(String sessionId, String srcUserId, int dotype, String bcontent) {
+            public void onTransMessageRq(String srcUserId, String dstUserId, int dotype, String bcontent) {
                 // Only transfer type 1000 is answered, and the reply echoes the same type.
                 if (dotype == 1000) {
                     String sendInfo = getUserDevInfo();
-                    chatController.getChatClient().sendTransMessageRs(srcUserId, sessionId, 1000, sendInfo);
+                    chatController.getChatClient().sendTransMessageRs(dstUserId, srcUserId, 1000, sendInfo);
                 }
             }
 
