@@ -323,9 +323,9 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void onSendMessage(int userProfile,String chatMsg){
+            public void onSendMessage(int type,String chatMsg){
                 inputEditDialog.dismiss();
-                bigChatView.sendMsg(userProfile,chatMsg);
+                bigChatView.sendMsg(type,chatMsg);
             }
         });
     }
@@ -1756,11 +1756,11 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
         classProtoConnect.setOnTopTipMsgListener(new OnTopTipMsgListener() {
 
             @Override
-            public void TopTipMsgBC(final long id,final String url,final String msg) {
+            public void TopTipMsgBC(final long id,final String content,final String msgTime) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        topTipView.setJsonData(id, url);
+                        topTipView.setJsonData(id, content);
                         topTipView.setVisibility(View.VISIBLE);
                         topBarView.isShowTopTip(true); //顶部bar弹出小点点
                     }
