@@ -1187,11 +1187,11 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void onDelChat(String list) {
+            public void onDelChat(String id) {
             }
 
             @Override
-            public void onError(int paramsId, String errMsg) {
+            public void onError(int code, String errMsg) {
 
             }
         });
@@ -1937,14 +1937,14 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void notifyUserOpenMedia(int type) {
+            public void notifyUserOpenMedia(int open) {
 
             }
         });
 
         classProtoConnect.setOnTopTipMsgListener(new OnTopTipMsgListener() {
             @Override
-            public void TopTipMsgBC(final long topTipId, final String content, String jsonFile) {
+            public void TopTipMsgBC(final long topTipId, final String content, String msgTime) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -2717,8 +2717,8 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void onFailure(String errorCode) {
-                KLog.e(errorCode);
+            public void onFailure(String msg) {
+                KLog.e(msg);
                 FileUtil.deleteDir(saveCameraEvent.getPath());
             }
         });
