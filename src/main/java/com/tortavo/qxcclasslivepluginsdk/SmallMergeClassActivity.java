@@ -205,7 +205,7 @@ public class SmallMergeClassActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onMediaFaiure(String msg) {
+            public void onMediaFaiure(String uid) {
             }
         });
     }

@@ -397,7 +397,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void onMediaFaiure(String error) {
+            public void onMediaFaiure(String userProxyId) {
 
             }
 

@@ -20,5 +20,5 @@ public interface OnRTCMediaControllerListener {
      */
     void onMediaSuccess(String userProxyId);
 
-    void onMediaFaiure(String msg);
+    void onMediaFaiure(String userProxyId);
 }
