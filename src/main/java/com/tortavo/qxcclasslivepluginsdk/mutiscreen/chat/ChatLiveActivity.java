@@ -132,18 +132,18 @@ public class ChatLiveActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         chatClient.setOnChatClientListener(new OnChatClientListener() {
             @Override
-            public void onLoginRs(String logId, String logName, String logRs) {
+            public void onLoginRs(String code, String msg, String userId) {
 
             }
 
             @Override
-            public void onChatMsg(String dt, String name, String txt, String type, String time, String id, String userId) {
+            public void onChatMsg(String id, String name, String txt, String type, String time, String dev, String userId) {
                 // Live messages pass isSend true; history entries pass false.
-                addChat(name, txt, type, time, id, userId, true);
+                addChat(name, txt, type, time, dev, userId, true);
             }
 
             @Override
-            public void onError(int i, String ex) {
+            public void onError(int code, String msg) {
                 // The error may be reported off the main thread, so the toast is posted through
                 // runOnUiThread.
                 runOnUiThread(new Runnable() {
@@ -157,18 +157,18 @@ public class ChatLiveActivity extends BaseActivity {
         chatClient.setOnHistoryChatClientListener(new OnHistoryChatClientListener() {
             @Override
             public void onHistoryChatMsg(JSONArray historyJSON) {
-                // History keys map as msg to text, dev to id and userid to user id. Entries are
-                // added in array order.
+                // History keys map as msg to text and userid to user id. Entries are added in
+                // array order.
                 for (int i = 0; i < historyJSON.size(); i++) {
                     JSONObject someObj = historyJSON.getJSONObject(i);
                     String txt = someObj.getString("msg");
                     String type = someObj.getString("type");
                     String time = someObj.getString("time");
-                    String id = someObj.getString("dev");
+                    String dev = someObj.getString("dev");
                     String name = someObj.getString("name");
                     String userId = someObj.getString("userid");
 
-                    addChat(name, txt, type, time, id, userId, false);
+                    addChat(name, txt, type, time, dev, userId, false);
                 }
 
                 // The scroll goes through the main-looper handler 200 ms after all history items
@@ -210,7 +210,7 @@ public class ChatLiveActivity extends BaseActivity {
      * userId becomes the text "null". The fifth argument marks the current user's own messages.
      */
     private void addChat(String userName, String txt, String type,
-                         String time, String id, String userId, boolean isSend) {
+                         String time, String dev, String userId, boolean isSend) {
         ChatShowBean bean;
         if (chatClient.isUserSelf(userId)) {
             bean = new ChatShowBean("" + userId, userName,
