@@ -314,7 +314,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
     }
 
     private void initFloatWidget() {
-        View floatingDestView = (View) findViewById(R.id.live_root_view);
+        View floatingDestView = findViewById(R.id.live_root_view);
         String userName = this.userName;
         String userId = this.userId;
     }
