@@ -1406,8 +1406,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             @Override
             public IPPort onGetNewAddress() {
                 Line line = linesManager.getNextLine();
-                IPPort ipPort = new IPPort(line.getIp(), line.getPort());
-                return ipPort;
+                return new IPPort(line.getIp(), line.getPort());
             }
 
             @Override
