@@ -95,7 +95,8 @@ public class ChatController {
     }
 
     public void connectMasterChat(String userId,String userName,String token,boolean isTest){
-        // The name comes from the earlier connect call, not from userName. The URL depends only on isTest.
+        // The name comes from the earlier connect call, not from userName. The URL depends only on
+        // isTest.
         masterChatClient.connect(userId, name, token, Api.getChatUrl(isTest));
     }
 
