@@ -397,7 +397,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void onMediaFaiure(String error) {
+            public void onMediaFaiure(String userProxyId) {
 
             }
 
@@ -1071,17 +1071,17 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void onStart(String id, String url, long pos, long startTime, String profileWidthTitle, String profileWidthMic) {
+            public void onStart(String url, String type, long pos, long duration, String name, String videoId) {
 
             }
 
             @Override
-            public void onPause(String id, String url, long pos, long startTime, String profileWidthTitle) {
+            public void onPause(String url, String type, long pos, long duration, String name) {
 
             }
 
             @Override
-            public void onStop(String id, long pos) {
+            public void onStop(String url, long pos) {
 
             }
 
@@ -1223,7 +1223,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void userChatMgr(long roomId, long userId, long enableChat) {
+            public void userChatMgr(long operateUserId, long userId, long enableChat) {
                 // Per-user chat ban. An enableChat value of 0 closes any open input box.
                 if (enableChat == 0) {
                     isOpenChat = false;
@@ -1254,7 +1254,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void KickoutUserRq(long roomId, long userId) {
+            public void KickoutUserRq(long mgrUserId, long userId) {
                 showToast(getString(R.string.kick_limit));
                 exit();
             }
@@ -1301,7 +1301,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void masterTeacherInOut(int status, String teacherKey, long srcuserid) {
+            public void masterTeacherInOut(int status, String masterTeacherName, long masterTeacherUid) {
                 // Status 0 clears teacher media if the master board was showing, then shows the
                 // slave board. Status 1 shows the master board and joins the master chat once a
                 // master token exists.
@@ -1338,9 +1338,9 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void masterTokenRs(int code, String errorMsg, String token) {
-                // errorMsg holds the master room id (MasterTokenRs.roomId): empty when the room has no master.
-                if (errorMsg == null || errorMsg.equals("")) {
+            public void masterTokenRs(int code, String roomId, String token) {
+                // roomId is the master room id (MasterTokenRs.roomId): empty when the room has no master.
+                if (roomId == null || roomId.equals("")) {
                     return;
                 }
                 masterToken = token;
@@ -1371,20 +1371,20 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void mediaPlayStart(String id, String playUrl, long pos, long startTime, String title) {
-                playMediaView.setPlayUrl(playUrl, id, startTime);
+            public void mediaPlayStart(String type, String playUrl, long pos, long duration, String title) {
+                playMediaView.setPlayUrl(playUrl, type, duration);
                 playMediaView.start(pos);
             }
 
             @Override
-            public void mediaPlayPause(String id, String playUrl, long pos, long startTime, String title) {
-                playMediaView.setPlayUrl(playUrl, id, startTime);
+            public void mediaPlayPause(String type, String playUrl, long pos, long duration, String title) {
+                playMediaView.setPlayUrl(playUrl, type, duration);
                 playMediaView.pause(pos);
 
             }
 
             @Override
-            public void mediaPlayStop(String id, long pos) {
+            public void mediaPlayStop(String url, long pos) {
                 playMediaView.stop(pos);
             }
 
@@ -1412,8 +1412,8 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void userNumberBC(long status, long num) {
-                int userNum = (int) status;
+            public void userNumberBC(long totalNum, long stuNum) {
+                int userNum = (int) totalNum;
                 topBarView.setBigClassUserNum(userNum);
             }
         };
@@ -1490,14 +1490,14 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
         });
         classRoomController.getClassProtoConnect().setOnQuestionListener(new OnQuestionListener() {
             @Override
-            public void questionNotify(long questionid, int questionType, int itemCount, int extra, int userNumber) {
+            public void questionNotify(long questionid, int questionType, int itemCount, int multiple, int showUserNum) {
                 // Delayed by the whiteboard's video delay, so the question appears in step with
                 // the lagging video.
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         questionView.reSetData();
-                        questionView.questionNotify(questionid, questionType, itemCount, extra);
+                        questionView.questionNotify(questionid, questionType, itemCount, multiple);
                         // Uses the "q_id" flag set on submit, so an answered question is not asked
                         // again.
                         if (!XYPreference.getAppFlag("q_id" + questionid)) { //是否参与过
@@ -1509,7 +1509,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void questionResultSync(long questionId, int questionType, List<Roomusermsg.QuestionResultSync.ResultItem> dataList, String result, int userNum, int validnum) {
+            public void questionResultSync(long questionId, int questionType, List<Roomusermsg.QuestionResultSync.ResultItem> dataList, String rightPercent, int totalResult, int showUserNum) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1528,7 +1528,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
                         }
                         // Results are shown in ResultItemBean's natural order.
                         Collections.sort(list);
-                        questionView.questionResultSync(questionType, list, result, userNum, validnum);
+                        questionView.questionResultSync(questionType, list, rightPercent, totalResult, showUserNum);
                         if (XYPreference.getAppFlag("q_id" + questionId)) { //是否参与过
                             questionView.setVisibility(View.VISIBLE);
                             questionView.showResultView();
@@ -1538,7 +1538,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void teacherQuestionStop(int userNumber) {
+            public void teacherQuestionStop(int status) {
                 // Also delayed by the video lag, so the question does not vanish before the video
                 // reaches the stop.
                 mainHandler.postDelayed(new Runnable() {
@@ -1558,14 +1558,14 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void onProductUpBC(String id, String productName, String descContent, String picUrl, String discount,
-                                      String name, String detailUrl) {
+            public void onProductUpBC(String id, String productName, String descContent, String picUrl, String price,
+                                      String count, String detailUrl) {
                 // Each new product replaces the card and is shown at once; the course button lets
                 // the user reopen it.
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ProductBean productBean = new ProductBean(id, productName, descContent, picUrl, discount, name, detailUrl);
+                        ProductBean productBean = new ProductBean(id, productName, descContent, picUrl, price, count, detailUrl);
                         productCard.setProduct(productBean);
                         productCard.show();
                         toolsBarView.addCourseBtn();
@@ -1611,7 +1611,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void lotteryMessageNotify(long lotteryId, int lotteryType, List<Roomusermsg.LotteryMessageNotify.LotteryUsers> dataList) {
+            public void lotteryMessageNotify(long lotteryId, int userCount, List<Roomusermsg.LotteryMessageNotify.LotteryUsers> dataList) {
             }
 
             @Override
@@ -1648,7 +1648,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
         });
         classRoomController.getClassProtoConnect().setOnTopTipMsgListener(new OnTopTipMsgListener() {
             @Override
-            public void TopTipMsgBC(final long id, final String data, String name) {
+            public void TopTipMsgBC(final long id, final String data, String msgTime) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1674,7 +1674,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
         });
         classRoomController.getClassProtoConnect().setOnGraffitiListener(new OnGraffitiListener() {
             @Override
-            public void graffitiBC(long userProxyId) {
+            public void graffitiBC(long exVal) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1693,7 +1693,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void graffitiStop(long userProxyId) {
+            public void graffitiStop(long exVal) {
                 isTeaOpenStuPen=false;
                 mainHandler.post(new Runnable() {
                     @Override
@@ -1764,7 +1764,7 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
             }
 
             @Override
-            public void userInviteLimitNotify(int operation) {
+            public void userInviteLimitNotify(int limitNum) {
 
             }
 

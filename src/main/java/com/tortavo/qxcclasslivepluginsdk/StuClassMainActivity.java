@@ -314,7 +314,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
     }
 
     private void initFloatWidget() {
-        View floatingDestView = (View) findViewById(R.id.live_root_view);
+        View floatingDestView = findViewById(R.id.live_root_view);
         String userName = this.userName;
         String userId = this.userId;
     }
@@ -467,17 +467,17 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
 
         playMediaView.setOnPlayMediaViewListener(new PlayMediaView.OnPlayMediaViewListener() {
             @Override
-            public void onStart(String videoid, String url, long durationMs, long playPos, String videoName, String classId) {
+            public void onStart(String url, String type, long position, long duration, String name, String videoId) {
 
             }
 
             @Override
-            public void onPause(String videoid, String url, long durationMs, long playPos, String videoName) {
+            public void onPause(String url, String type, long position, long duration, String name) {
 
             }
 
             @Override
-            public void onStop(String videoid, long playPos) {
+            public void onStop(String url, long position) {
 
             }
 
@@ -677,11 +677,11 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
         });
         chatController.getChatClient().setOnTransMessageListener(new OnTransMessageListener() {
             @Override
-            public void onTransMessageRq(String sessionId, String srcUserId, int dotype, String bcontent) {
+            public void onTransMessageRq(String srcUserId, String dstUserId, int dotype, String bcontent) {
                 // Only transfer type 1000 is answered, and the reply echoes the same type.
                 if (dotype == 1000) {
                     String sendInfo = getUserDevInfo();
-                    chatController.getChatClient().sendTransMessageRs(srcUserId, sessionId, 1000, sendInfo);
+                    chatController.getChatClient().sendTransMessageRs(dstUserId, srcUserId, 1000, sendInfo);
                 }
             }
 
@@ -709,8 +709,8 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
                 .build();
         classProtoConnect.setOnClassProtoMsgListener(new OnClassProtoMsgListener() {
             @Override
-            public void connectResult(long result, long proxyId, String diff) {
-                KLog.d("protoconnect->room connectResult= " + result + " proxyId=" + proxyId + " describe=" + diff);
+            public void connectResult(long result, long proxyId, String describe) {
+                KLog.d("protoconnect->room connectResult= " + result + " proxyId=" + proxyId + " describe=" + describe);
                 // Set on the connection's callback thread before the UI work is posted. Until then
                 // userProxyId is "" and no "is this me" comparison matches.
                 userProxyId = String.valueOf(proxyId);
@@ -750,17 +750,17 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void soureOpRs(long max) {
+            public void soureOpRs(long result) {
                 KLog.d("classProtoConnect soureOpRs");
             }
 
             @Override
-            public void userInNotify(final long userId, final int leve, final String username) {
+            public void userInNotify(final long userId, final int userType, final String username) {
                 KLog.d("classProtoConnect " + userId + " " + username);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        userManager.addUser(String.valueOf(userId), leve, username, "android");
+                        userManager.addUser(String.valueOf(userId), userType, username, "android");
 
                         addRemoteVideo(String.valueOf(userId), username);
 
@@ -789,7 +789,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void userLogOut(final int reqid, final long userId) {
+            public void userLogOut(final int type, final long userId) {
                 KLog.d("classProtoConnect userLogOut " + userId);
                 userManager.delUser(String.valueOf(userId));
 
@@ -804,7 +804,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void slaveCountRs(long proxyId) {
+            public void slaveCountRs(long count) {
                 KLog.d("classProtoConnect slaveCountRs");
             }
 
@@ -867,7 +867,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void userListRs(long count, List<Roomusermsg.UserListRs.UserItemInfo> list) {
+            public void userListRs(long ts, List<Roomusermsg.UserListRs.UserItemInfo> list) {
             }
 
             @Override
@@ -981,15 +981,15 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void mgrTopPosMediaUserIndexRs(long count) {
+            public void mgrTopPosMediaUserIndexRs(long code) {
             }
 
             @Override
-            public void userAuthorizeRs(long count, int status) {
+            public void userAuthorizeRs(long userId, int result) {
             }
 
             @Override
-            public void userNumberBC(long count, long numberNum) {
+            public void userNumberBC(long totalNum, long stuNum) {
             }
 
             @Override
@@ -1028,7 +1028,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void userMediaOpRq(long count, long userId, final int audio, final int video) {
+            public void userMediaOpRq(long opUserId, long userId, final int audio, final int video) {
                 KLog.d("classProtoConnect userMediaOpRq ");
                 if (userProxyId.equals(userId + "")) {
                     // Stored before the engine call: a stream that first carries media here is
@@ -1045,7 +1045,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void WbNotifyUserClickRq(long count, long userId, final int enable) {
+            public void WbNotifyUserClickRq(long teacherUserId, long userId, final int enable) {
                 StuClassMainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1064,7 +1064,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void WbNotifyUserInteractiveRq(long count, long userId, final int enable) {
+            public void WbNotifyUserInteractiveRq(long teacherUserId, long userId, final int enable) {
                 StuClassMainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1082,7 +1082,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void userChatMgr(long count, long userId, final long chat) {
+            public void userChatMgr(long teacherUserId, long userId, final long chat) {
                 StuClassMainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1122,11 +1122,11 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void roomTimeOutNotify(String roomId, String timeOut) {
+            public void roomTimeOutNotify(String roomType, String desc) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showToast(timeOut);
+                        showToast(desc);
                         exit();
                     }
                 });
@@ -1165,18 +1165,18 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void getUserLikeInfoRq(long l, long l1) {
+            public void getUserLikeInfoRq(long userId, long likes) {
 
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showToast("当前棒棒糖个数!" + l1);
+                        showToast("当前棒棒糖个数!" + likes);
                     }
                 });
             }
 
             @Override
-            public void masterTokenRs(int i, String s, String s1) {
+            public void masterTokenRs(int result, String roomId, String masterChairToken) {
 
             }
 
@@ -1226,11 +1226,11 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void roomTransMessageRq(long count, long userId, int type, String data) {
+            public void roomTransMessageRq(long srcUserId, long dstUserId, int type, String data) {
                 String sendInfo = getUserDevInfo();
                 // Replies to every request with the device info and type 1000, whatever type was
                 // asked for.
-                classProtoConnect.roomTransMessageRs(userId, count, 1000, sendInfo);
+                classProtoConnect.roomTransMessageRs(dstUserId, srcUserId, 1000, sendInfo);
             }
 
             @Override
@@ -1262,7 +1262,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void mediaPlayStop(String mediaId, long playTs) {
+            public void mediaPlayStop(String url, long playTs) {
                 StuClassMainActivity.this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1356,12 +1356,12 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void notifyUserOpenMedia(final int i) {
-                KLog.d("setOnUserUpMediaListener: notifyUserOpenMedia " + i);
+            public void notifyUserOpenMedia(final int open) {
+                KLog.d("setOnUserUpMediaListener: notifyUserOpenMedia " + open);
                 StuClassMainActivity.this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (i == 1) {
+                        if (open == 1) {
                             setupLocalVideo();
                             openLocalMedia(1, 1);
                             updateVideoView();
@@ -1419,12 +1419,12 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
         classProtoConnect.setOnQuestionListener(new OnQuestionListener() {
 
             @Override
-            public void questionNotify(final long id, final int choiceType, final int choiceNum, final int decideTime, final int i3) {
+            public void questionNotify(final long id, final int choiceType, final int choiceNum, final int multiple, final int showUserNum) {
                 StuClassMainActivity.this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         questionView.reSetData();
-                        questionView.questionNotify(id, choiceType, choiceNum, decideTime);
+                        questionView.questionNotify(id, choiceType, choiceNum, multiple);
                         questionView.setVisibility(View.VISIBLE);
                         // The answered flag is kept in preferences under "q_id" plus the question
                         // id, so a re-sent question is not offered again for answering, even after
@@ -1438,7 +1438,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void questionResultSync(final long id, final int choiceType, List<Roomusermsg.QuestionResultSync.ResultItem> resultItemList, String chooseUserNum, int choiceUserNum, int i5) {
+            public void questionResultSync(final long id, final int choiceType, List<Roomusermsg.QuestionResultSync.ResultItem> resultItemList, String rightPercent, int totalResult, int showUserNum) {
                 StuClassMainActivity.this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1454,7 +1454,7 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
                             resultItemBean.setSelectPercent("" + Float.parseFloat(resultItem.getSelectPercent().replace("%", "")));
                             resultItemBeanList.add(resultItemBean);
                         }
-                        questionView.questionResultSync(choiceType, resultItemBeanList, chooseUserNum, choiceUserNum, i5);
+                        questionView.questionResultSync(choiceType, resultItemBeanList, rightPercent, totalResult, showUserNum);
                         questionView.setVisibility(View.VISIBLE);
                         // The result panel is shown only to users who have answered this question.
                         if (XYPreference.getAppFlag("q_id" + id)) {
@@ -1580,14 +1580,14 @@ public class StuClassMainActivity extends AppCompatActivity implements EasyPermi
         classProtoConnect.setOnCountDownListener(new OnCountDownListener() {
 
             @Override
-            public void countDown(final long countDownTime, final int countDownType) {
+            public void countDown(final long countDownTime, final int status) {
                 StuClassMainActivity.this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (countDownType == 1) {
+                        if (status == 1) {
 
-                            // Type 1 with a time of 0 is ignored and leaves the current view as it
-                            // is. Any type other than 1 hides the timer and reports that it
+                            // Status 1 with a time of 0 is ignored and leaves the current view as
+                            // it is. Any status other than 1 hides the timer and reports that it
                             // stopped.
                             if (countDownTime == 0) {
                                 return;

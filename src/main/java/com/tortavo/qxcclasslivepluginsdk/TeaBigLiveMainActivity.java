@@ -323,9 +323,9 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void onSendMessage(int userProfile,String chatMsg){
+            public void onSendMessage(int type,String chatMsg){
                 inputEditDialog.dismiss();
-                bigChatView.sendMsg(userProfile,chatMsg);
+                bigChatView.sendMsg(type,chatMsg);
             }
         });
     }
@@ -507,8 +507,8 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
         });
         playMediaView.setOnPlayMediaViewListener(new PlayMediaView.OnPlayMediaViewListener() {
             @Override
-            public void onStart(String type,String url,long playTimestamp,long timeLength,String mediaTitle,String id) {
-                classProtoConnect.mediaPlayStart(type,url,playTimestamp,timeLength,mediaTitle,id);
+            public void onStart(String url,String type,long playTimestamp,long timeLength,String mediaTitle,String id) {
+                classProtoConnect.mediaPlayStart(url,type,playTimestamp,timeLength,mediaTitle,id);
             }
 
             @Override
@@ -522,14 +522,14 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void onPause(String type,String url,long playTimestamp,long timeLength,String mediaTitle) {
-                classProtoConnect.mediaPlayPause(type,playTimestamp,url,timeLength,mediaTitle);
+            public void onPause(String url,String type,long playTimestamp,long timeLength,String mediaTitle) {
+                classProtoConnect.mediaPlayPause(url,playTimestamp,type,timeLength,mediaTitle);
             }
             @Override
-            public void onStop(String type,long playTimestamp) {
+            public void onStop(String url,long playTimestamp) {
                 // The room is told first. The local stop then happens on the main thread at the
                 // current position.
-                classProtoConnect.mediaPlayStop(type,playTimestamp);
+                classProtoConnect.mediaPlayStop(url,playTimestamp);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -858,11 +858,11 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
 
         docListSelectorView.setOnDocManagerViewListener(new DocManagerView.OnDocManagerViewListener() {
             @Override
-            public void onOkBtnClick(String docId, String docName, String fileType) {
+            public void onOkBtnClick(String docId, String fileId, String cloudType) {
                 if(docId == null){
                     return;
                 }
-                selectYunPanFile(docId,docName,fileType);
+                selectYunPanFile(docId,fileId,cloudType);
             }
 
             @Override
@@ -929,11 +929,11 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
     }
 
 
-    private void selectYunPanFile(String docId, String docName, String fileType) {
+    private void selectYunPanFile(String docId, String fileId, String cloudType) {
         if(classBoardSDKView.isHasSelectDoc(docId)){
             classBoardSDKView.showDocView(docId,true);
         }else{
-            ApiUtils.selectYunPanFile(docId,params,groupId,fileType,isPaas, new ApiUtils.ApiUtilsListener() {
+            ApiUtils.selectYunPanFile(docId,params,groupId,cloudType,isPaas, new ApiUtils.ApiUtilsListener() {
                 @Override
                 public void onSuccess(Object data) {
                     classBoardSDKView.setIsSelectDoc(true);
@@ -1270,17 +1270,17 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void userAudioVideoNotify(int userStatus, int audioVideoStatus) {
-                KLog.d("fortest roomUserMediaMgrRs "+userStatus +" "+audioVideoStatus);
-                // Status 1 turns both camera and mic on, and any other value turns both off.
-                // Nothing is republished here, so the flags apply on the next
-                // updateMediaPushStream.
-                isOpenCamera = audioVideoStatus==1;
-                isOpenMic = audioVideoStatus==1;
+            public void userAudioVideoNotify(int audio, int video) {
+                KLog.d("fortest roomUserMediaMgrRs "+audio +" "+video);
+                // video 1 turns both camera and mic on, and any other value turns both off;
+                // audio is only logged. Nothing is republished here, so the flags apply on the
+                // next updateMediaPushStream.
+                isOpenCamera = video==1;
+                isOpenMic = video==1;
             }
 
             @Override
-            public void roomInfo(String name, String roomOrGroupId, String ext) {
+            public void roomInfo(String title, String beginTime, String endTime) {
 
             }
 
@@ -1290,11 +1290,11 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void mgrTopPosMediaUserIndexRs(long requestId) {
+            public void mgrTopPosMediaUserIndexRs(long code) {
 
             }
             @Override
-            public void roomUserMediaMgrRs(long id, long mediaStatus, long requestId) {
+            public void roomUserMediaMgrRs(long userId, long audio, long video) {
 
             }
             @Override
@@ -1345,7 +1345,7 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
              * @param list
              */
             @Override
-            public void userListRs(long requestId, final List<Roomusermsg.UserListRs.UserItemInfo> list) {
+            public void userListRs(long ts, final List<Roomusermsg.UserListRs.UserItemInfo> list) {
                 KLog.d("fortest userListRs:"+"userProxyId="+userProxyId);
                 mainHandler.post(new Runnable() {
                     @Override
@@ -1371,18 +1371,18 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
             /**
              * 用户登录用户总数
-             * @param userNumber
-             * @param onlineNumber
+             * @param totalNum
+             * @param stuNum
              */
             @Override
-            public void userNumberBC(final long userNumber,final long onlineNumber) {
+            public void userNumberBC(final long totalNum,final long stuNum) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The top bar shows the total user count and the user list the online
+                        // The top bar shows the total user count and the user list the student
                         // count. Both longs are narrowed to int.
-                        topBarView.setUserNum((int) userNumber);
-                        bigUserListView.setUserNum((int)onlineNumber);
+                        topBarView.setUserNum((int) totalNum);
+                        bigUserListView.setUserNum((int)stuNum);
                     }
                 });
             }
@@ -1430,13 +1430,13 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
                 });
             }
             @Override
-            public void liveClassUserInNotify(final long id, final String name, final int enableToast, final int userType) {//班级用户进入
-                KLog.d("fortest liveClassUserInNotify:"+id+" "+name+" enable "+enableToast);
+            public void liveClassUserInNotify(final long id, final String name, final int enableChat, final int userType) {//班级用户进入
+                KLog.d("fortest liveClassUserInNotify:"+id+" "+name+" enable "+enableChat);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // enableToast 1 fills the same flag that enableChat fills in userListRs.
-                        bigUserListView.addUser(new UserData(""+id,name,false,enableToast==1?true:false,userType));
+                        // enableChat 1 fills the same flag as in userListRs.
+                        bigUserListView.addUser(new UserData(""+id,name,false,enableChat==1?true:false,userType));
                     }
                 });
             }
@@ -1563,7 +1563,7 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void userLogOut(int type, long opid) {
+            public void userLogOut(int type, long userId) {
             }
 
             @Override
@@ -1582,7 +1582,7 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void roomTimeOutNotify(String id, String msg) {
+            public void roomTimeOutNotify(String roomType, String msg) {
             }
 
             @Override
@@ -1621,7 +1621,7 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void mediaPlayStop(final String type,final long seconds) {
+            public void mediaPlayStop(final String url,final long seconds) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1641,7 +1641,7 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void userMediaOpBC(long targetId, int mediaType, int isOn) {
+            public void userMediaOpBC(long userId, int audio, int video) {
 
             }
 
@@ -1661,12 +1661,12 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void kickoutUserRs(long code, long id, long targetId) {
+            public void kickoutUserRs(long id, long targetId, long code) {
 
             }
 
             @Override
-            public void soureOpRs(long id) {
+            public void soureOpRs(long result) {
 
             }
 
@@ -1682,7 +1682,7 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void userAuthorizeRs(long authType, int code) {
+            public void userAuthorizeRs(long userId, int result) {
 
             }
 
@@ -1692,7 +1692,7 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void userMediaOpRq(long id, long targetId, int mediaType, int isOn) {
+            public void userMediaOpRq(long id, long targetId, int audio, int video) {
 
             }
 
@@ -1701,17 +1701,17 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
 
             }
             @Override
-            public void userChatMgr(long id, long targetId, long isDisable) {
+            public void userChatMgr(long id, long targetId, long chatStatus) {
 
             }
 
             @Override
-            public void WbNotifyUserClickRq(long id, long targetId, int code) {
+            public void WbNotifyUserClickRq(long id, long targetId, int enable) {
 
             }
 
             @Override
-            public void wbNotifyUserClickRs(long code, long id, long msg) {
+            public void wbNotifyUserClickRs(long id, long targetId, long code) {
 
             }
 
@@ -1721,12 +1721,12 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
             }
 
             @Override
-            public void wbNotifyUserInteractiveRs(long code, long id, long msg) {
+            public void wbNotifyUserInteractiveRs(long id, long targetId, long code) {
 
             }
 
             @Override
-            public void getUserLikeInfoRq(long id, long targetId) {
+            public void getUserLikeInfoRq(long id, long likes) {
 
             }
         });
@@ -1756,11 +1756,11 @@ public class TeaBigLiveMainActivity extends AppCompatActivity implements EasyPer
         classProtoConnect.setOnTopTipMsgListener(new OnTopTipMsgListener() {
 
             @Override
-            public void TopTipMsgBC(final long id,final String url,final String msg) {
+            public void TopTipMsgBC(final long id,final String content,final String msgTime) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        topTipView.setJsonData(id, url);
+                        topTipView.setJsonData(id, content);
                         topTipView.setVisibility(View.VISIBLE);
                         topBarView.isShowTopTip(true); //顶部bar弹出小点点
                     }

@@ -633,20 +633,20 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
 
         playMediaView.setOnPlayMediaViewListener(new PlayMediaView.OnPlayMediaViewListener() {
             @Override
-            public void onStart(String type, String url, long pos, long duration, String extr, String videoid) {
-                classProtoConnect.mediaPlayStart(type, url, pos, duration, extr);
+            public void onStart(String url, String type, long pos, long duration, String extr, String videoid) {
+                classProtoConnect.mediaPlayStart(url, type, pos, duration, extr);
             }
 
             @Override
-            public void onPause(String type, String url, long pos, long duration, String extr) {
-                classProtoConnect.mediaPlayPause(type, pos, url, duration, extr);
+            public void onPause(String url, String type, long pos, long duration, String extr) {
+                classProtoConnect.mediaPlayPause(url, pos, type, duration, extr);
             }
 
             // The server is notified before the view is hidden and stopped. The local stop runs on
             // the main thread, at the view's current position.
             @Override
-            public void onStop(String type, long pos) {
-                classProtoConnect.mediaPlayStop(type, pos);
+            public void onStop(String url, long pos) {
+                classProtoConnect.mediaPlayStop(url, pos);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -673,20 +673,20 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
         });
         docListSelectorView.setOnDocManagerViewListener(new DocManagerView.OnDocManagerViewListener() {
             @Override
-            public void onOkBtnClick(String docId, String payload, String docName) {
+            public void onOkBtnClick(String docId, String fileId, String cloudType) {
                 if (docId == null) {
                     return;
                 }
-                selectYunPanFile(docId, payload, docName);
+                selectYunPanFile(docId, fileId, cloudType);
             }
 
             @Override
-            public void onMediaSelect(final String name, String videoid, final int vtype, final boolean isVideo) {
+            public void onMediaSelect(final String name, String videoid, final int duration, final boolean isVideo) {
                 ApiUtils.reqMediaUrl(videoid, new ApiUtils.ApiUtilsListener() {
                     @Override
                     public void onSuccess(Object o) {
                         String url = (String) o;
-                        startPlayMedia(name, url, isVideo ? "video" : "audio", vtype);
+                        startPlayMedia(name, url, isVideo ? "video" : "audio", duration);
                     }
 
                     @Override
@@ -700,7 +700,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             // is fetched only to learn its pixel size; the board receives the same URL with that
             // width and height.
             @Override
-            public void onImageSelect(String imageId, final String url, String type) {
+            public void onImageSelect(String fileName, final String url, String fileId) {
                 final String imageUrl = url.replace("xxxx", "0001");
                 Glide.with(TeaClassMainActivity.this)
                         .asBitmap()
@@ -1187,11 +1187,11 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void onDelChat(String list) {
+            public void onDelChat(String id) {
             }
 
             @Override
-            public void onError(int paramsId, String errMsg) {
+            public void onError(int code, String errMsg) {
 
             }
         });
@@ -1200,16 +1200,16 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
         // answer.
         chatController.getChatClient().setOnTransMessageListener(new OnTransMessageListener() {
             @Override
-            public void onTransMessageRq(String targetId, String sourceId, int cmd, String body) {
+            public void onTransMessageRq(String srcUserId, String dstUserId, int cmd, String body) {
 
                 if (cmd == 1000) {
                     String resultstr = getUserDevInfo();
-                    chatController.getChatClient().sendTransMessageRs(sourceId, targetId, 1000, resultstr);
+                    chatController.getChatClient().sendTransMessageRs(dstUserId, srcUserId, 1000, resultstr);
                 }
             }
 
             @Override
-            public void onTransMessageRs(String targetId, String sourceId, int cmd, String body) {
+            public void onTransMessageRs(String srcUserId, String dstUserId, int cmd, String body) {
 
             }
         });
@@ -1326,7 +1326,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void classTypeAndUpMediaNotify(int classType, int iswhitelist) {
+            public void classTypeAndUpMediaNotify(int classType, int upMedia) {
 
             }
 
@@ -1406,8 +1406,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             @Override
             public IPPort onGetNewAddress() {
                 Line line = linesManager.getNextLine();
-                IPPort ipPort = new IPPort(line.getIp(), line.getPort());
-                return ipPort;
+                return new IPPort(line.getIp(), line.getPort());
             }
 
             @Override
@@ -1425,7 +1424,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             // ignored. The engine is switched first, then the server gets the reply, and the
             // manager toggles are updated last on the UI thread.
             @Override
-            public void userMediaOpRq(long proxyRoomMediaId, final long userId, final int audio, final int video) {
+            public void userMediaOpRq(long opUserId, final long userId, final int audio, final int video) {
                 String tmpUserId = "" + userId;
                 if (userProxyId.equals(tmpUserId)) {
                     // Argument order differs between calls. openLocalMedia takes (video, audio),
@@ -1447,7 +1446,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void roomUserMediaMgrRs(long sourceId, long userId, long result) {
+            public void roomUserMediaMgrRs(long userId, long audio, long video) {
 
             }
 
@@ -1607,7 +1606,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void roomTimeOutNotify(final String roomId, final String msg) {
+            public void roomTimeOutNotify(final String roomType, final String msg) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1646,12 +1645,12 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void roomInfo(final String name, String stunum, String intro) {
+            public void roomInfo(final String title, String beginTime, String endTime) {
                 KLog.d("roomInfo");
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        topBarView.setTitle(name);
+                        topBarView.setTitle(title);
                     }
                 });
 
@@ -1730,7 +1729,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void liveClassUserInNotify(final long userId, final String name, int pic, final int userType) {
+            public void liveClassUserInNotify(final long userId, final String name, int enableChat, final int userType) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1742,9 +1741,9 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             // Every room relay request is answered with cmd 1000 and the diagnostics, whatever cmd
             // it carried.
             @Override
-            public void roomTransMessageRq(long targetId, long sourceId, int cmd, String body) {
+            public void roomTransMessageRq(long srcUserId, long dstUserId, int cmd, String body) {
                 String resultstr = getUserDevInfo();
-                classProtoConnect.roomTransMessageRs(sourceId, targetId, 1000, resultstr);
+                classProtoConnect.roomTransMessageRs(dstUserId, srcUserId, 1000, resultstr);
             }
 
             // Server playback commands show the player and seek to the given position. Stop hides
@@ -1776,7 +1775,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void mediaPlayStop(final String mtype, final long pos) {
+            public void mediaPlayStop(final String url, final long pos) {
 
                 mainHandler.post(new Runnable() {
                     @Override
@@ -1801,7 +1800,7 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void masterTokenRs(int i, String s, String s1) {
+            public void masterTokenRs(int result, String roomId, String masterChairToken) {
 
             }
 
@@ -1846,12 +1845,12 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void teacherUpMediaBC(long proxyUserId, String mediaServerAddr, int audio, int video, String extrData) {
+            public void teacherUpMediaBC(long mediaType, String teacherStreamName, int viewWidth, int viewHeight, String teacherName) {
 
             }
 
             @Override
-            public void teacherDownMediaBC(String userId) {
+            public void teacherDownMediaBC(String teacherStreamName) {
 
             }
 
@@ -1937,14 +1936,14 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void notifyUserOpenMedia(int type) {
+            public void notifyUserOpenMedia(int open) {
 
             }
         });
 
         classProtoConnect.setOnTopTipMsgListener(new OnTopTipMsgListener() {
             @Override
-            public void TopTipMsgBC(final long topTipId, final String content, String jsonFile) {
+            public void TopTipMsgBC(final long topTipId, final String content, String msgTime) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -2497,11 +2496,11 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
      * A document already on the board is only brought to the front. Otherwise the server selection
      * is requested and the board marks a document as selected on success.
      */
-    private void selectYunPanFile(String docId, String payload, final String docName) {
+    private void selectYunPanFile(String docId, String fileId, final String cloudType) {
         if (classBoardSDKView.isHasSelectDoc(docId)) {
             classBoardSDKView.showDocView(docId, true);
         } else {
-            ApiUtils.selectYunPanFile(docId, params, groupId, docName, docListSelectorView.isPaas, new ApiUtils.ApiUtilsListener() {
+            ApiUtils.selectYunPanFile(docId, params, groupId, cloudType, docListSelectorView.isPaas, new ApiUtils.ApiUtilsListener() {
                 @Override
                 public void onSuccess(Object ret) {
                     classBoardSDKView.setIsSelectDoc(true);
@@ -2717,8 +2716,8 @@ public class TeaClassMainActivity extends AppCompatActivity implements EasyPermi
             }
 
             @Override
-            public void onFailure(String errorCode) {
-                KLog.e(errorCode);
+            public void onFailure(String msg) {
+                KLog.e(msg);
                 FileUtil.deleteDir(saveCameraEvent.getPath());
             }
         });

@@ -94,8 +94,9 @@ public class ChatController {
         chatClient.connect(userId, name, token, Api.getChatUrl(isTest));
     }
 
-    public void connectMasterChat(String userId,String chatUrl,String token,boolean isTest){
-        // The name comes from the earlier connect call. The URL depends only on isTest.
+    public void connectMasterChat(String userId,String userName,String token,boolean isTest){
+        // The name comes from the earlier connect call, not from userName. The URL depends only on
+        // isTest.
         masterChatClient.connect(userId, name, token, Api.getChatUrl(isTest));
     }
 
@@ -143,7 +144,7 @@ public class ChatController {
         });
         chatClient.setOnChatClientListener(new OnChatClientListener() {
             @Override
-            public void onLoginRs(String name,String userId,String password) {
+            public void onLoginRs(String code,String msg,String userId) {
                 isConnected=true;
             }
             @Override
@@ -185,7 +186,7 @@ public class ChatController {
                 }
             }
             @Override
-            public void onLoginRs(String loginId,String userId, String pushRoomName) {
+            public void onLoginRs(String code,String msg, String userId) {
             }
             @Override
             public void onError(int code, String msg) {
@@ -222,15 +223,15 @@ public class ChatController {
         // Broadcast and stop events are wired only for the main client.
         chatClient.setOnChatBrodcastListener(new OnChatBrodcastListener() {
             @Override
-            public void onChatBrodcast(String type, JSONArray msg) {
+            public void onChatBrodcast(String msgId, JSONArray chatMsgList) {
                 if (onChatBrodcastListener!=null)
-                    onChatBrodcastListener.onChatBrodcast(type,msg);
+                    onChatBrodcastListener.onChatBrodcast(msgId,chatMsgList);
             }
 
             @Override
-            public void onChatStop(String flag) {
+            public void onChatStop(String msgId) {
                 if (onChatBrodcastListener!=null)
-                    onChatBrodcastListener.onChatStop(flag);
+                    onChatBrodcastListener.onChatStop(msgId);
             }
         });
 

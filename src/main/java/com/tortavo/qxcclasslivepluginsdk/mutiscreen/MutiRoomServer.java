@@ -128,12 +128,11 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void connectResult(long errorTye, long slaveCount, String userProxyId) {
-                // The stored proxy id is the decimal text of slaveCount, while the posted event
-                // carries the server-supplied userProxyId. userMediaOpRq compares against the
+            public void connectResult(long result, long proxyId, String describe) {
+                // The proxy id is stored as its decimal text. userMediaOpRq compares against the
                 // stored value.
-                MutiRoomServer.this.userProxyId=String.valueOf(slaveCount);
-                EventBus.getDefault().post(new ConnectResultEvent(errorTye, slaveCount, userProxyId));
+                MutiRoomServer.this.userProxyId=String.valueOf(proxyId);
+                EventBus.getDefault().post(new ConnectResultEvent(result, proxyId, describe));
             }
 
             @Override
@@ -142,7 +141,7 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void getUserLikeInfoRq(long userId, long destUserId) {
+            public void getUserLikeInfoRq(long userId, long likes) {
 
             }
 
@@ -152,7 +151,7 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void liveClassUserInNotify(long userId, String userProxyId, int udpAddr, int udpPort) {
+            public void liveClassUserInNotify(long userId, String userName, int enableChat, int userType) {
 
             }
 
@@ -162,7 +161,7 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void masterTeacherEnterSyncRq(String userProxyId) {
+            public void masterTeacherEnterSyncRq(String masterTeacherName) {
 
             }
 
@@ -172,12 +171,12 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void masterTeacherInOut(int userOnNumber, String userOnName, long sessionLen) {
+            public void masterTeacherInOut(int masterTeacherStatus, String masterTeacherName, long masterTeacherUid) {
 
             }
 
             @Override
-            public void masterTeacherLeaveSyncRq(String userProxyId) {
+            public void masterTeacherLeaveSyncRq(String masterTeacherName) {
 
             }
 
@@ -187,45 +186,45 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void masterTokenRs(int code, String token, String message) {
+            public void masterTokenRs(int code, String roomId, String masterChairToken) {
 
             }
 
             @Override
-            public void mediaPlayPause(String shareRoomId, String playUrl, long userId, long currentTimeMs, String token) {
+            public void mediaPlayPause(String type, String url, long position, long duration, String title) {
                 if(onMediaPlayListener!=null){
-                    onMediaPlayListener.mediaPlayPause(shareRoomId, playUrl, userId, currentTimeMs, token);
+                    onMediaPlayListener.mediaPlayPause(type, url, position, duration, title);
                 }
             }
 
             @Override
-            public void mediaPlayStart(String shareRoomId, String playUrl, long userId, long currentTimeMs, String token, String title) {
+            public void mediaPlayStart(String type, String url, long position, long duration, String title, String videoId) {
                 if(onMediaPlayListener!=null){
-                    // The title argument is not forwarded, because the listener interface has no
+                    // The videoId argument is not forwarded, because the listener interface has no
                     // parameter for it.
-                    onMediaPlayListener.mediaPlayStart(shareRoomId, playUrl, userId, currentTimeMs, token);
+                    onMediaPlayListener.mediaPlayStart(type, url, position, duration, title);
                 }
             }
 
             @Override
-            public void mediaPlayStop(String shareRoomId, long userId) {
+            public void mediaPlayStop(String url, long position) {
                 if(onMediaPlayListener!=null){
-                    onMediaPlayListener.mediaPlayStop(shareRoomId, userId);
+                    onMediaPlayListener.mediaPlayStop(url, position);
                 }
             }
 
             @Override
-            public void mgrTopPosMediaUserIndexRs(long userId) {
+            public void mgrTopPosMediaUserIndexRs(long code) {
 
             }
 
             @Override
-            public void roomInfo(String info, String passwd, String userInfo) {
-                EventBus.getDefault().post(new RoomInfoEvent(info, passwd, userInfo));
+            public void roomInfo(String title, String beginTime, String endTime) {
+                EventBus.getDefault().post(new RoomInfoEvent(title, beginTime, endTime));
             }
 
             @Override
-            public void roomTimeOutNotify(String tips, String deadline) {
+            public void roomTimeOutNotify(String roomType, String desc) {
 
             }
 
@@ -235,12 +234,12 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void roomUserMediaMgrRs(long userId, long enableVideo, long enableAudio) {
+            public void roomUserMediaMgrRs(long userId, long enableAudio, long enableVideo) {
 
             }
 
             @Override
-            public void sendLikesBC(long count) {
+            public void sendLikesBC(long userId) {
 
             }
 
@@ -255,12 +254,12 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void teacherDownMediaBC(String userProxyId) {
+            public void teacherDownMediaBC(String teacherStreamName) {
 
             }
 
             @Override
-            public void teacherUpMediaBC(long channel, String name, int uid, int audio, String notOpenReason) {
+            public void teacherUpMediaBC(long mediaType, String teacherStreamName, int viewWidth, int viewHeight, String teacherName) {
 
             }
 
@@ -275,7 +274,7 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void userAuthorizeRs(long errorCode, int authorizeStatus) {
+            public void userAuthorizeRs(long userId, int result) {
 
             }
 
@@ -285,12 +284,12 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void userChatMgr(long userId, long destUserId, long endTime) {
+            public void userChatMgr(long userId, long destUserId, long chatStatus) {
 
             }
 
             @Override
-            public void userInNotify(long onlineCount, int auth, String raiseHandMaxId) {
+            public void userInNotify(long userId, int userType, String userName) {
 
             }
 
@@ -300,18 +299,18 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void userListRs(long total, List<Roomusermsg.UserListRs.UserItemInfo> userItemInfos) {
+            public void userListRs(long ts, List<Roomusermsg.UserListRs.UserItemInfo> userItemInfos) {
 
             }
 
             @Override
-            public void userLogOut(int operatorId, long userId) {
+            public void userLogOut(int type, long userId) {
                 KLog.d("classProtoConnect userOutNotify");
             }
 
             @Override
-            public void userMediaOpBC(long operatorId, int enableAudio, int enableVideo) {
-                KLog.d("userMediaOpBC userId"+operatorId+" audio="+enableAudio+" video="+enableVideo);
+            public void userMediaOpBC(long userId, int enableAudio, int enableVideo) {
+                KLog.d("userMediaOpBC userId"+userId+" audio="+enableAudio+" video="+enableVideo);
 
             }
 
@@ -327,7 +326,7 @@ public class MutiRoomServer {
             }
 
             @Override
-            public void userNumberBC(long onlineCount, long slaveCount) {
+            public void userNumberBC(long totalNum, long stuNum) {
 
             }
 
@@ -411,8 +410,8 @@ public class MutiRoomServer {
      * they are dropped.
      */
     public interface OnMutiRoomServerMediaPlayListener{
-        void mediaPlayStart(String shareRoomId, String playUrl, long userId, long currentTimeMs, String token);
-        void mediaPlayPause(String shareRoomId, String playUrl, long userId, long currentTimeMs, String token);
-        void mediaPlayStop(String shareRoomId,long userId);
+        void mediaPlayStart(String type, String url, long position, long duration, String title);
+        void mediaPlayPause(String type, String url, long position, long duration, String title);
+        void mediaPlayStop(String url,long position);
     }
 }
