@@ -64,19 +64,24 @@ public class ChatDataTest {
         assertEquals(Arrays.asList("TeacherHello, class;", "", "StudentHello;"), shown);
     }
 
+    /** ChatData online, with no chat service host (its list fails): it asks the API host's /openapi/chat_info. */
+    private ChatData onlineChatData(ApiServer api) throws Exception {
+        api.route("/rqs/chatsvr", r -> r.send(503, "no chat service"));
+        System.setProperty("qxc.server", api.baseUrl());
+        Api.updateUrlEnv(1);
+        ChatData chatData = chatData();
+        chatData.setToken("k|0|1|u7|g1|c42|1");
+        Field chatUrl = ChatData.class.getDeclaredField("chatUrl");
+        chatUrl.setAccessible(true);
+        await("the chat service's address", () -> chatUrl.get(chatData) != null);
+        return chatData;
+    }
+
     @Test
     public void onlineEachMinuteIsAskedOfTheChatService() throws Exception {
         ApiServer api = new ApiServer(0, ApiServer.CLASS_DATA);
         try {
-            // no chat service host (its list fails): ChatData asks the API host's /openapi/chat_info
-            api.route("/rqs/chatsvr", r -> r.send(503, "no chat service"));
-            System.setProperty("qxc.server", api.baseUrl());
-            Api.updateUrlEnv(1);
-            ChatData chatData = chatData();
-            chatData.setToken("k|0|1|u7|g1|c42|1");
-            Field chatUrl = ChatData.class.getDeclaredField("chatUrl");
-            chatUrl.setAccessible(true);
-            await("the chat service's address", () -> chatUrl.get(chatData) != null);
+            ChatData chatData = onlineChatData(api);
 
             chatData.queryChatList(0, false);
             chatData.queryChatList(2000, true);
@@ -94,14 +99,7 @@ public class ChatDataTest {
     public void nearAMinutesEndTheNextMinuteIsFetchedButNotShownEarly() throws Exception {
         ApiServer api = new ApiServer(0, ApiServer.CLASS_DATA);
         try {
-            api.route("/rqs/chatsvr", r -> r.send(503, "no chat service"));
-            System.setProperty("qxc.server", api.baseUrl());
-            Api.updateUrlEnv(1);
-            ChatData chatData = chatData();
-            chatData.setToken("k|0|1|u7|g1|c42|1");
-            Field chatUrl = ChatData.class.getDeclaredField("chatUrl");
-            chatUrl.setAccessible(true);
-            await("the chat service's address", () -> chatUrl.get(chatData) != null);
+            ChatData chatData = onlineChatData(api);
 
             chatData.queryChatList(0, false);
             chatData.queryChatList(55000, true);
