@@ -83,7 +83,8 @@ public class SpeedManagerTest {
 
     @Test
     public void anUnansweredSpeedRequestCountsAsTenSecondsAtTheWorstLevel() throws Exception {
-        server.stop();
+        // the connection closes with no answer (a stopped server's port could be bound again)
+        server.route("/mirror/xspeed", r -> { });
         measureOneRound();
 
         assertEquals("[10000.0]", delays.toString());
