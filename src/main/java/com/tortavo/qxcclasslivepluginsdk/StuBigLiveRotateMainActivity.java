@@ -2440,6 +2440,9 @@ public class StuBigLiveRotateMainActivity extends AppCompatActivity implements C
         if (chatFragmant != null) {
             chatFragmant.destory();
         }
+        if (chatController != null) {
+            chatController.onDestroy();
+        }
         EventBus.getDefault().unregister(this);
         if (videoPlayer != null) {
             videoPlayer.stop();

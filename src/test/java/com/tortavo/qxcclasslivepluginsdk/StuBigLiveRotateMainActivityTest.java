@@ -3,6 +3,7 @@ package com.tortavo.qxcclasslivepluginsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,7 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +104,19 @@ public class StuBigLiveRotateMainActivityTest {
         input.findViewById(com.tortavo.classcommonlib.R.id.input_send_btn).performClick();
         ChatShowView chat = screen.findViewById(R.id.chatshow_view);
         LiveRoom.until("the chat line", () -> chat.getChatCount() == 1);
+    }
+
+    @Test
+    public void leavingTheRoomClosesItsChatConnection() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        Activity host = TeaStandIns.host();
+        QXCClassEntryHelper.startStuBigLiveClass(host, LiveRoom.params(LiveRoom.STUDENT));
+        ActivityController<StuBigLiveRotateMainActivity> screen = Robolectric.buildActivity(StuBigLiveRotateMainActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        LiveRoom.until("the chat login", () -> ReflectionHelpers.getField(screen.get(), "chatController") != null
+                && (Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(screen.get(), "chatController"), "isConnected"));
+        screen.pause().stop().destroy();
+        LiveRoom.until("the chat connection's end", () -> standIns.chat.getConnections().isEmpty());
     }
 
     /** The @-mention banner starts gone; a chat line that mentions this user shows it. */
