@@ -148,7 +148,8 @@ public class MutiScreenSelectActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The picker's ids "1" and "2" map to front and rear. Choosing either selects the
-                // camera row, clears whiteboard and enables entering.
+                // camera row, clears whiteboard and chat and enables entering. Cancelling selects
+                // whiteboard instead.
                 BottomPopSelectHandler.create()
                         .addItem("1", "前置摄像头")
                         .addItem("2", "后置摄像头")
@@ -165,13 +166,16 @@ public class MutiScreenSelectActivity extends BaseActivity {
                                 }
                                 itemLayoutCamera.setSelected(true);
                                 itemLayoutWB.setSelected(false);
+                                itemLayoutChat.setSelected(false);
                                 enterBtn.setSelected(true);
                             }
 
                             @Override
                             public void cancel() {
                                 itemLayoutCamera.setSelected(false);
+                                itemLayoutChat.setSelected(false);
                                 itemLayoutWB.setSelected(true);
+                                enterBtn.setSelected(true);
                             }
                         })
                         .show(MutiScreenSelectActivity.this);

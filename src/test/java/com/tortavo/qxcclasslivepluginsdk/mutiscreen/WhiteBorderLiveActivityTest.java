@@ -1,9 +1,14 @@
 package com.tortavo.qxcclasslivepluginsdk.mutiscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.tortavo.qxcclasslivepluginsdk.QXCClassEntryHelper;
+import com.tortavo.qxcclasslivepluginsdk.QXCClassParams;
 import com.tortavo.qxcclasslivepluginsdk.R;
 import com.tortavo.qxcclasslivepluginsdk.TeaStandIns;
 import com.tortavo.xyandroidplayskd.view.playmedia.PlayMediaView;
@@ -12,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.api.ApiServer;
@@ -27,6 +33,24 @@ public class WhiteBorderLiveActivityTest {
     @After
     public void tearDown() throws Exception {
         standIns.stop();
+    }
+
+    /** Cancelling the camera picker after choosing chat leaves whiteboard alone chosen, and enters it. */
+    @Test
+    public void cancellingTheCameraPickerEntersTheWhiteboard() throws Exception {
+        standIns = new TeaStandIns(ApiServer.CLASS_DATA);
+        Activity host = TeaStandIns.host();
+        QXCClassEntryHelper.startMutiScreen(host, new QXCClassParams("key|0|1700000000|1001|g1|c9|2", "Pad"));
+        MutiScreenConfirmActivity confirm = standIns.open(MutiScreenConfirmActivity.class, host);
+        TeaStandIns.until("the authorisation", confirm::isFinishing);
+        MutiScreenSelectActivity select = standIns.open(MutiScreenSelectActivity.class, confirm);
+        select.findViewById(R.id.item_3).performClick();
+        select.findViewById(R.id.item_1).performClick();
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.root_ll);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        assertFalse(select.findViewById(R.id.item_3).isSelected());
+        select.findViewById(R.id.enter_btn).performClick();
+        standIns.open(WhiteBorderLiveActivity.class, select);
     }
 
     @Test
