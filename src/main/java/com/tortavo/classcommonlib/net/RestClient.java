@@ -10,7 +10,7 @@ import com.tortavo.classcommonlib.net.calback.ISuccess;
 import com.tortavo.classcommonlib.net.calback.RequestCallBacks;
 import com.tortavo.classcommonlib.net.rx.RxRestService;
 
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -49,12 +49,12 @@ public class RestClient {
     };
 
     private final String URL;
-    private final WeakHashMap<String, Object> PARAMS;
+    private final HashMap<String, Object> PARAMS;
     private final ISuccess SUCCESS;
     private final IError ERROR;
     private final IFailure FAILURE;
 
-    RestClient(String url, WeakHashMap<String, Object> params, ISuccess success, IError error, IFailure failure) {
+    RestClient(String url, HashMap<String, Object> params, ISuccess success, IError error, IFailure failure) {
         this.URL = url;
         this.PARAMS = params;
         this.SUCCESS = success;

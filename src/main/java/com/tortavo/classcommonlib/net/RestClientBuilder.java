@@ -4,11 +4,11 @@ import com.tortavo.classcommonlib.net.calback.IError;
 import com.tortavo.classcommonlib.net.calback.IFailure;
 import com.tortavo.classcommonlib.net.calback.ISuccess;
 
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 public final class RestClientBuilder {
     private String mUrl;
-    private final WeakHashMap<String, Object> PARAMS = new WeakHashMap<>();
+    private final HashMap<String, Object> PARAMS = new HashMap<>();
     private ISuccess mSuccess;
     private IError mError;
     private IFailure mFailure;

@@ -2,7 +2,7 @@ package com.tortavo.classcommonlib.net.rx;
 
 import io.reactivex.Observable;
 
-import java.util.WeakHashMap;
+import java.util.Map;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -31,7 +31,7 @@ public interface RxRestService {
      * The full URL given here replaces the base URL, and each map entry becomes a query parameter.
      */
     @GET
-    Observable<String> get(@Url String url, @QueryMap WeakHashMap<String, Object> params);
+    Observable<String> get(@Url String url, @QueryMap Map<String, Object> params);
 
     /**
      * Retrofit accepts FieldMap only on a form-encoded request, so both annotations must stay
@@ -39,7 +39,7 @@ public interface RxRestService {
      */
     @FormUrlEncoded
     @POST
-    Observable<String> post(@Url String url, @FieldMap WeakHashMap<String, Object> params);
+    Observable<String> post(@Url String url, @FieldMap Map<String, Object> params);
 
     /**
      * The body is sent as built by the caller, with its own content type and no form encoding.
@@ -49,7 +49,7 @@ public interface RxRestService {
 
     @FormUrlEncoded
     @PUT
-    Observable<String> put(@Url String url, @FieldMap WeakHashMap<String, Object> params);
+    Observable<String> put(@Url String url, @FieldMap Map<String, Object> params);
 
     @PUT
     Observable<String> putRaw(@Url String url, @Body RequestBody body);
@@ -58,12 +58,12 @@ public interface RxRestService {
      * Parameters go in the query string because this request carries no body.
      */
     @DELETE
-    Observable<String> delete(@Url String url, @QueryMap WeakHashMap<String, Object> params);
+    Observable<String> delete(@Url String url, @QueryMap Map<String, Object> params);
 
     //下载，以流的方式返回ResponseBody
     @Streaming
     @GET
-    Observable<ResponseBody> download(@Url String url, @QueryMap WeakHashMap<String, Object> params);
+    Observable<ResponseBody> download(@Url String url, @QueryMap Map<String, Object> params);
 
     //上传，MultipartBody.Part中描述了请求和文件
     @Multipart
