@@ -78,6 +78,9 @@ public class RequestCallBacks implements Callback<String> {
                 }
             }
         }
+        if (REQUEST != null) {
+            REQUEST.onRequestEnd();
+        }
             stopLoading();
     }
 
@@ -87,7 +90,6 @@ public class RequestCallBacks implements Callback<String> {
         if (FAILURE != null) {
             FAILURE.onFailure();
         }
-        // onRequestEnd fires only on failure, never after a response.
         if (REQUEST != null) {
             REQUEST.onRequestEnd();
         }
