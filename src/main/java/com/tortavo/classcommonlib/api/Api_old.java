@@ -281,7 +281,7 @@ public class Api_old {
         STU_ROOM_SER_LIST_URL = RQS_HOST + "/rqs/srproxy";
         TEA_CHAT_SER_LIST_URL = RQS_HOST + "/rqs/tchatsvr";
         STU_CHAT_SER_LIST_URL = RQS_HOST + "/rqs/schatsvr";
-        TEA_WB_SER_LIST_URL = RQS_HOST + "/rqs/twbproxy ";
+        TEA_WB_SER_LIST_URL = RQS_HOST + "/rqs/twbproxy";
         STU_WB_SER_LIST_URL = RQS_HOST + "/rqs/swbproxy";
         VERSION_CONFIG_URL = CONFIG_HOST + "/android/";
         STU_MEDIALINES_CONFIG_URL = CONFIG_HOST + "/android/StuMediaLine.json";
@@ -371,8 +371,8 @@ public class Api_old {
             REPLAY_URL= "https://replaypro.coursetest.example";
             UPLOAD_OMO_SHADOW = "https://testshadowup.coursetest.example/shadow";
             PRODUCTLIST_URL="https://productlist.coursetest.example";
-            reportQuestionUrl="https://report.courseprod.example/mirror/question";
-            speedUrl="https://mirror.courseprod.example/mirror/xspeed";
+            reportQuestionUrl="https://testreport.coursetest.example/mirror/question";
+            speedUrl="https://testmirror.coursetest.example/mirror/xspeed";
         } else {
             BASE_URL = "https://cms.courseprod.example";
             RQS_HOST = "https://rqs.courseprod.example";
@@ -382,8 +382,8 @@ public class Api_old {
             REPLAY_URL = "https://replaypro.courseprod.example";
             UPLOAD_OMO_SHADOW="https://testshadowup.coursetest.example/shadow";
             PRODUCTLIST_URL="https://productlist.coursetest.example";
-            reportQuestionUrl="https://testreport.coursetest.example/mirror/question";
-            speedUrl="https://testmirror.coursetest.example/mirror/xspeed";
+            reportQuestionUrl="https://report.courseprod.example/mirror/question";
+            speedUrl="https://mirror.courseprod.example/mirror/xspeed";
         }
         // Rebuilt outside the branches because both environments share the same file name, and
         // only CONFIG_HOST differs.
@@ -499,7 +499,7 @@ public class Api_old {
 
         STU_CHAT_SER_LIST_URL = RQS_HOST + "/rqs/schatsvr";
 
-        TEA_WB_SER_LIST_URL = RQS_HOST + "/rqs/twbproxy ";
+        TEA_WB_SER_LIST_URL = RQS_HOST + "/rqs/twbproxy";
 
         STU_WB_SER_LIST_URL = RQS_HOST + "/rqs/swbproxy";
 
