@@ -24,8 +24,9 @@ public class ChatProtoConnect implements JWebSocket.OnJWebSocketListener {
 
 
     /**
-     * Only ip goes into the URL; the other strings are sent in the "UserInfo" frame on open. Build
-     * failures are logged, which leaves jWebSocket null.
+     * ip and a port above 0 go into the URL (port 0: ip holds the whole address); the other
+     * strings are sent in the "UserInfo" frame on open. Build failures are logged, which leaves
+     * jWebSocket null.
      */
     public ChatProtoConnect(String ip, int port, String name, String param, String dev, OnChatProtoMsgListener onChatProtoMsgListener) {
         this.ip = ip;
@@ -38,7 +39,7 @@ public class ChatProtoConnect implements JWebSocket.OnJWebSocketListener {
             // 5000 is the connect timeout in milliseconds passed to the WebSocketClient. The
             // frames on this socket are encoded by MsgBase64Utils, because isEncry defaults to
             // true.
-            jWebSocket = JWebSocketBuilder.newBuilder().withUrl("wss://" + ip + "/chat").withTimeOut(5000).withListener(this).build();
+            jWebSocket = JWebSocketBuilder.newBuilder().withUrl("wss://" + ip + (port > 0 ? ":" + port : "") + "/chat").withTimeOut(5000).withListener(this).build();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,7 @@
 package com.tortavo.classchatproto;
 
 /**
- * Collects the settings of a ChatProtoConnect (port 0: its URL holds the ip only); a setter left
+ * Collects the settings of a ChatProtoConnect (port 0: ip holds the whole address); a setter left
  * uncalled leaves null.
  */
 public class ChatProtoConnectBuilder {

@@ -28,7 +28,7 @@ public class RecordChatProtoConnect implements JWebSocket.OnJWebSocketListener {
         this.dev = dev;
         this.onRecordChatListener = onRecordChatListener;
         try {
-            jWebSocket = JWebSocketBuilder.newBuilder().withUrl("wss://" + ip).withIsEncry(false).withTimeOut(5000).withListener(this).build();
+            jWebSocket = JWebSocketBuilder.newBuilder().withUrl("wss://" + ip + (port > 0 ? ":" + port : "")).withIsEncry(false).withTimeOut(5000).withListener(this).build();
         } catch (Exception e) {
 
         }
