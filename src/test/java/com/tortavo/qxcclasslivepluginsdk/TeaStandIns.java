@@ -113,17 +113,21 @@ public class TeaStandIns {
         return screen.get();
     }
 
-    /**
-     * The auxiliary device's way in: startMutiScreen; the confirm screen connects; the select
-     * screen chooses row (R.id.item_1 camera, answering "front", item_2 whiteboard, item_3 chat)
-     * and enters.
-     */
-    public <T extends Activity> T enterMultiScreen(String token, int row, Class<T> type) throws InterruptedException {
+    /** The auxiliary device's way in: startMutiScreen; the confirm screen connects; the select screen. */
+    public MutiScreenSelectActivity selectScreen(String token) throws InterruptedException {
         Activity host = host();
         QXCClassEntryHelper.startMutiScreen(host, new QXCClassParams(token, "Pad"));
         final MutiScreenConfirmActivity confirm = open(MutiScreenConfirmActivity.class, host);
         until("the authorisation", confirm::isFinishing);
-        MutiScreenSelectActivity select = open(MutiScreenSelectActivity.class, confirm);
+        return open(MutiScreenSelectActivity.class, confirm);
+    }
+
+    /**
+     * The select screen chooses row (R.id.item_1 camera, answering "front", item_2 whiteboard,
+     * item_3 chat) and enters.
+     */
+    public <T extends Activity> T enterMultiScreen(String token, int row, Class<T> type) throws InterruptedException {
+        MutiScreenSelectActivity select = selectScreen(token);
         select.findViewById(row).performClick();
         if (row == R.id.item_1) {
             ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.root_ll)).getChildAt(0).performClick();

@@ -3,12 +3,9 @@ package com.tortavo.qxcclasslivepluginsdk.mutiscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tortavo.qxcclasslivepluginsdk.QXCClassEntryHelper;
-import com.tortavo.qxcclasslivepluginsdk.QXCClassParams;
 import com.tortavo.qxcclasslivepluginsdk.R;
 import com.tortavo.qxcclasslivepluginsdk.TeaStandIns;
 import com.tortavo.xyandroidplayskd.view.playmedia.PlayMediaView;
@@ -39,11 +36,7 @@ public class WhiteBorderLiveActivityTest {
     @Test
     public void cancellingTheCameraPickerEntersTheWhiteboard() throws Exception {
         standIns = new TeaStandIns(ApiServer.CLASS_DATA);
-        Activity host = TeaStandIns.host();
-        QXCClassEntryHelper.startMutiScreen(host, new QXCClassParams("key|0|1700000000|1001|g1|c9|2", "Pad"));
-        MutiScreenConfirmActivity confirm = standIns.open(MutiScreenConfirmActivity.class, host);
-        TeaStandIns.until("the authorisation", confirm::isFinishing);
-        MutiScreenSelectActivity select = standIns.open(MutiScreenSelectActivity.class, confirm);
+        MutiScreenSelectActivity select = standIns.selectScreen("key|0|1700000000|1001|g1|c9|2");
         select.findViewById(R.id.item_3).performClick();
         select.findViewById(R.id.item_1).performClick();
         ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.root_ll);
