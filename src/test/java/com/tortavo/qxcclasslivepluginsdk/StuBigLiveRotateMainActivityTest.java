@@ -17,6 +17,7 @@ import com.tortavo.classcommonlib.chatmodule.InputEditDialog;
 import com.tortavo.classcommonlib.chatmodule.chatshow.ChatShowView;
 import com.tortavo.qxcclasslivepluginsdk.view.QXCWhiteBoardView;
 
+import org.java_websocket.WebSocket;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -116,7 +117,8 @@ public class StuBigLiveRotateMainActivityTest {
         LiveRoom.until("the chat login", () -> ReflectionHelpers.getField(screen.get(), "chatController") != null
                 && (Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(screen.get(), "chatController"), "isConnected"));
         screen.pause().stop().destroy();
-        LiveRoom.until("the chat connection's end", () -> standIns.chat.getConnections().isEmpty());
+        // the client's close frame ends it; the server may keep the closing socket a while after
+        LiveRoom.until("the chat connection's end", () -> standIns.chat.getConnections().stream().noneMatch(WebSocket::isOpen));
     }
 
     /** The @-mention banner starts gone; a chat line that mentions this user shows it. */
